@@ -1,0 +1,87 @@
+package com.dorlalia.kewaiwang.network;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Message;
+
+import com.dorlalia.kewaiwang.utils.BaseFragmentActivity;
+
+/**
+ * Reports connectivity changes to BaseFragmentActivity.AppHandler: what 0 when connected, what 1
+ * when not. That handler must be non-null before a broadcast arrives.
+ */
+public class Network_Receiver extends BroadcastReceiver {
+
+
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+        // Below API 21 the legacy WiFi and mobile types are queried. Either one being connected
+        // counts as online, and a null NetworkInfo counts as not connected.
+        if (Build.VERSION.SDK_INT < 21) {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo wifiNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            boolean isConnected = false;
+            boolean isWifiConnected = wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
+            boolean isMobileConnected = mobileNetworkInfo != null && mobileNetworkInfo.isConnected();
+            // Both operands are already evaluated booleans, so the non-short-circuit | gives the
+            // same result as ||.
+            isConnected = isWifiConnected | isMobileConnected;
+            if (isConnected) {
+                System.out.println("==有网了");
+                System.out.println("==回调立即注册推送服务");
+                //这里是通知
+                Message msg = BaseFragmentActivity.AppHandler.obtainMessage();
+                msg.what = 0;
+                BaseFragmentActivity.AppHandler.sendMessage(msg);
+
+
+            } else {
+                System.out.println("==没网了");
+                Message msg_notify = BaseFragmentActivity.AppHandler.obtainMessage();
+                msg_notify.what = 1;
+                BaseFragmentActivity.AppHandler.sendMessage(msg_notify);
+
+            }
+        }else{
+            // This branch runs for API 21 and above.
+            System.out.println("==API level 大于23");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            // Only networks[0] is checked. A connected network later in the array does not count.
+            Network[] networks = connectivityManager.getAllNetworks();
+            StringBuilder sb = new StringBuilder();
+
+            //取第一个网络判断连接状态
+            if (networks.length > 0) {
+                NetworkInfo info = connectivityManager.getNetworkInfo(networks[0]);
+                if (info!=null&&info.isConnected()) {
+                    System.out.println("==回调立即注册推送服务");
+                    //这里是通知
+                    Message msg = BaseFragmentActivity.AppHandler.obtainMessage();
+                    msg.what = 0;
+                    BaseFragmentActivity.AppHandler.sendMessage(msg);
+
+
+                } else {
+                    System.out.println("==没网了");
+                    Message msg_notify = BaseFragmentActivity.AppHandler.obtainMessage();
+                    msg_notify.what = 1;
+                    BaseFragmentActivity.AppHandler.sendMessage(msg_notify);
+
+                }
+            }
+            // No networks at all is treated as disconnected and also sends what 1.
+            if (networks.length == 0){
+                Message msg_notify = BaseFragmentActivity.AppHandler.obtainMessage();
+                msg_notify.what = 1;
+                BaseFragmentActivity.AppHandler.sendMessage(msg_notify);
+            }
+        }
+    }
+
+}
