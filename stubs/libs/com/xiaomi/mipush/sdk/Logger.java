@@ -1,0 +1,18 @@
+// Stand-in for the unavailable Xiaomi MiPush SDK (push service not rebuilt): keeps the app's logger for the SDK's log lines.
+package com.xiaomi.mipush.sdk;
+
+import android.content.Context;
+
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
+
+public class Logger {
+    static LoggerInterface logger;
+
+    public static void setLogger(Context context, LoggerInterface loggerInterface) {
+        logger = loggerInterface;
+    }
+
+    static void log(String content) {
+        if (logger != null) logger.log(content);
+    }
+}
