@@ -127,6 +127,7 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
         clearImage.setOnClickListener(this);
         //选课状态
         statusList = new ArrayList<>();
+        statusList.add("全部");
         String[] status = getResources().getStringArray(R.array.status);
         for (int i = 0; i < status.length; i++) {
             statusList.add(status[i]);
