@@ -1,0 +1,87 @@
+package com.dorlalia.kewaiwang;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.dorlalia.kewaiwang.login.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the tests: waiting for the stand-in server's answers, and logging in through LoginActivity. */
+public final class TestSupport {
+    public static final String TEACHER = "13800000001";
+    public static final String PASSWORD = "123456";
+
+    private TestSupport() {
+    }
+
+    /**
+     * Runs the main looper until the condition holds: network answers come from other threads. The
+     * looper's clock moves on with the time waited, so delayed messages run too.
+     */
+    public static void waitUntil(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(25);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The next activity that the given one started, or null. */
+    public static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).peekNextStartedActivity();
+    }
+
+    /** Logs in by hand on the launcher screen and returns the MainActivity intent it starts. */
+    public static Intent login(String user, String password) {
+        final ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        final LoginActivity login = controller.get();
+        ((EditText) login.findViewById(R.id.user_name_login)).setText(user);
+        ((EditText) login.findViewById(R.id.user_pass_login)).setText(password);
+        login.findViewById(R.id.login_bt).performClick();
+        waitUntil("MainActivity after login", new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = nextStarted(login);
+                return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** The last SMS code the stand-in gateway issued to the phone, from the server's log. */
+    public static String smsCode(String phone) throws Exception {
+        List<String> lines = Files.readAllLines(Paths.get("target/stub-server.log"), StandardCharsets.UTF_8);
+        String code = null;
+        Pattern p = Pattern.compile("SMS to " + phone + " msg_type \\S+ code (\\d{6})");
+        for (String line : lines) {
+            Matcher m = p.matcher(line);
+            if (m.find()) {
+                code = m.group(1);
+            }
+        }
+        return code;
+    }
+}
