@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.dorlalia.kewaiwang.utils.ForegroundCallbacks;
 import com.dorlalia.kewaiwang.utils.MyLog;
@@ -38,6 +39,7 @@ public class MyApplication  extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Fresco.initialize(this);
         if(MzSystemUtils.isBrandMeizu(this))
         {
             deviceType="MeiZu";

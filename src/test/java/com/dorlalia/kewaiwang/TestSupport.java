@@ -84,4 +84,10 @@ public final class TestSupport {
         }
         return code;
     }
+
+    /** How many lines of the stand-in server's log the regular expression finds something in. */
+    public static long serverLogCount(String regex) throws Exception {
+        Pattern p = Pattern.compile(regex);
+        return Files.readAllLines(Paths.get("target/stub-server.log"), StandardCharsets.UTF_8).stream().filter(l -> p.matcher(l).find()).count();
+    }
 }

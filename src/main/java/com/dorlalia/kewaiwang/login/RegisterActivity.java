@@ -97,7 +97,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         sp_adapter = new ArrayAdapter<>(this, R.layout.myspinner, list);//自定转换器,
         spinner.setAdapter(sp_adapter);
-        spinner.setSelection(list.size() - 1, true);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -110,6 +109,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             }
         });
+        spinner.setSelection(list.size() - 1, true);
         //初始化课程选择器
         kc_adapter = new ArrayAdapter<>(this, R.layout.myspinner, kc_list);
         kc_spinner.setAdapter(kc_adapter);

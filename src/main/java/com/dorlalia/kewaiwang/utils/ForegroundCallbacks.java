@@ -23,11 +23,10 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private int started;
 
+    /** 每个Application启动时调用一次 */
     public static ForegroundCallbacks init(Application app) {
-        if (instance == null) {
-            instance = new ForegroundCallbacks();
-            app.registerActivityLifecycleCallbacks(instance);
-        }
+        instance = new ForegroundCallbacks();
+        app.registerActivityLifecycleCallbacks(instance);
         return instance;
     }
 

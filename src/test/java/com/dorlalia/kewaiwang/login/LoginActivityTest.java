@@ -1,21 +1,90 @@
 package com.dorlalia.kewaiwang.login;
 
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dorlalia.kewaiwang.MainActivity;
+import com.dorlalia.kewaiwang.R;
 import com.dorlalia.kewaiwang.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
+import static com.dorlalia.kewaiwang.TestSupport.PASSWORD;
+import static com.dorlalia.kewaiwang.TestSupport.TEACHER;
+import static com.dorlalia.kewaiwang.TestSupport.nextStarted;
+import static com.dorlalia.kewaiwang.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     @Test
     public void loginOpensMainActivity() {
-        Intent main = TestSupport.login(TestSupport.TEACHER, TestSupport.PASSWORD);
+        Intent main = TestSupport.login(TEACHER, PASSWORD);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("13800000001", RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("userAccount", ""));
+    }
+
+    /** Empty name, wrong password and a student account each get their message, and no main screen. */
+    @Test
+    public void refusesEmptyNameWrongPasswordAndStudent() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String[][] cases = {{"", PASSWORD, "用户名不能为空"}, {TEACHER, "654321", "用户名或密码错误"},
+                {"13900000001", PASSWORD, "该账号为学生帐号，请输入正确的老师账号进行登录"}};
+        for (final String[] c : cases) {
+            ShadowToast.reset();
+            ((EditText) login.findViewById(R.id.user_name_login)).setText(c[0]);
+            ((EditText) login.findViewById(R.id.user_pass_login)).setText(c[1]);
+            login.findViewById(R.id.login_bt).performClick();
+            waitUntil(c[2], () -> c[2].equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertNull(nextStarted(login));
+    }
+
+    /** A stored session logs in again by itself once the version check finds nothing newer. */
+    @Test
+    public void storedSessionLogsInAtStart() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+                .putString("JSESSIONID", "OLD").putString("userName", TEACHER).putString("password", PASSWORD).commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitUntil("MainActivity", () -> nextStarted(login) != null);
+        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    /**
+     * The server offers version 1 (its seed); here the installed build is made version 0, so the
+     * offer is newer: the dialog shows, and confirming downloads the APK and hands it to the installer.
+     */
+    @Test
+    public void newerVersionIsDownloadedAndInstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // As in a new process: the static path is set once, by whichever test loaded the class.
+        LoginActivity.FILE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/kewaiwang/";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitUntil("update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("    有新版本可以更新", ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
+        dialog.findViewById(R.id.dialog_submit).performClick();
+        waitUntil("installer", () -> nextStarted(login) != null);
+        Intent install = nextStarted(login);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(22, new File(LoginActivity.FILE_PATH + "kwwtea.apk").length());
     }
 }

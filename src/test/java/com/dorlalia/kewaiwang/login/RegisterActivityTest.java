@@ -1,0 +1,45 @@
+package com.dorlalia.kewaiwang.login;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.dorlalia.kewaiwang.R;
+import com.dorlalia.kewaiwang.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.dorlalia.kewaiwang.TestSupport.nextStarted;
+import static com.dorlalia.kewaiwang.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+    /** A new number gets an SMS code, registers as a teacher, and then logs in with its password. */
+    @Test
+    public void registersTeacherWithSmsCodeWhoThenLogsIn() throws Exception {
+        final String phone = "13700000001";
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Spinner courses = register.findViewById(R.id.spinner2);
+        waitUntil("courses", () -> courses.getAdapter().getCount() > 0);
+        ((EditText) register.findViewById(R.id.phone_register)).setText(phone);
+        Button send = register.findViewById(R.id.bt_send_timer);
+        send.performClick();
+        waitUntil("code sent", () -> !send.isEnabled());
+        ((EditText) register.findViewById(R.id.code_register)).setText(TestSupport.smsCode(phone));
+        ((EditText) register.findViewById(R.id.password_register)).setText("abc123");
+        ((EditText) register.findViewById(R.id.re_password_register)).setText("abc123");
+        ((EditText) register.findViewById(R.id.realName_editText)).setText("钱老师");
+        register.findViewById(R.id.register_bt).performClick();
+        waitUntil("LoginActivity", () -> nextStarted(register) != null);
+        assertEquals("注册成功,跳转登录页面", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), nextStarted(register).getComponent().getClassName());
+        Intent main = TestSupport.login(phone, "abc123");
+        assertEquals("com.dorlalia.kewaiwang.MainActivity", main.getComponent().getClassName());
+    }
+}
