@@ -3,13 +3,23 @@ package com.dorlalia.kewaiwang;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dorlalia.kewaiwang.login.LoginActivity;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.nio.file.Files;
@@ -83,5 +93,50 @@ public final class TestSupport {
             }
         }
         return code;
+    }
+
+    /**
+     * What the stand-in server answers now to a POST of the logged-in app (its JSESSIONID), e.g.
+     * "/system/getUserInfo.action", to compare a screen with data that other tests change.
+     */
+    public static JSONObject post(String path, String... params) throws Exception {
+        String sid = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).getString("JSESSIONID", "");
+        StringBuilder body = new StringBuilder("source=mobile&JSESSIONID=" + sid);
+        for (int i = 0; i < params.length; i += 2) {
+            body.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.service.example" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                text.write(buf, 0, n);
+            }
+        }
+        return new JSONObject(text.toString("UTF-8"));
+    }
+
+    /** Clicks the button that asks for an SMS code to the phone, and returns the new code from the server's log. */
+    public static String clickForSmsCode(View button, final String phone) throws Exception {
+        final String before = smsCode(phone);
+        button.performClick();
+        waitUntil("SMS code to " + phone, () -> smsCode(phone) != null && !smsCode(phone).equals(before));
+        return smsCode(phone);
+    }
+
+    /** Logs in, opens MainActivity and taps one of its tabs; returns that tab's fragment. */
+    public static <T extends Fragment> T mainTab(String user, int tabId, Class<T> type) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, login(user, PASSWORD)).setup().get();
+        main.findViewById(tabId).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }
