@@ -49,9 +49,8 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
             MyLog.i(tag,"标题=="+message.getTitle());
             MyLog.i(tag,"内容=="+message.getDescription());
 
-            // A local notification is built only when MyApplication.deviceType equals "Ohter",
-            // spelled as in the code. Otherwise the message is only logged.
-            if(MyApplication.deviceType.equals("Ohter")) {
+            // A local notification is built only on "Other" phones. Otherwise the message is only logged.
+            if(MyApplication.deviceType.equals("Other")) {
                 NotificationUtils.setNotification(context, message.getTitle(), message.getDescription());
             }
         }

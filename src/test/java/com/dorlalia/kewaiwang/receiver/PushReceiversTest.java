@@ -1,6 +1,7 @@
 package com.dorlalia.kewaiwang.receiver;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,7 +32,10 @@ public class PushReceiversTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Xiaomi: the register result gives the reg id that the login screen sends as its push token; a message is logged. */
+    /**
+     * Xiaomi: the register result gives the reg id that the login screen sends as its push token; an
+     * arriving message is logged and, on an "Other" phone, shown as a notification.
+     */
     @Test
     public void xiaomiRegisterResultAndMessage() {
         deliver(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("command", "register").putExtra("resultCode", 0L)
@@ -40,6 +44,8 @@ public class PushReceiversTest {
         assertEquals("mi-reg-1", LoginActivity.deviceToken);
         deliver(new Intent("com.xiaomi.mipush.MESSAGE_ARRIVED").putExtra("title", "新问题").putExtra("description", "有学生提问"));
         assertTrue(ShadowLog.getLogsForTag("deviceToken").toString().contains("标题==新问题"));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("有学生提问", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
     }
 
     /** Huawei: a token is kept (an empty one is not), and a login on a Huawei phone uses it. */
