@@ -485,13 +485,13 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
                 // The answer text is required, even when audio or pictures are attached.
                 questionAnswer = answerEdit.getText().toString();
                 ArrayList<String> pathList = new ArrayList<>();
-                // The audio file goes first in the upload, followed by the pictures. mSelectPath
-                // holds the latest picker result.
+                // The audio file goes first in the upload, followed by every picture still in the
+                // grid (mSelectPathtemp; mSelectPath holds only the latest pick).
                 if (!TextUtils.isEmpty(outputAudio)) {
                     pathList.add(outputAudio);
                 }
-                if (mSelectPath != null && mSelectPath.size() > 0) {
-                    pathList.addAll(mSelectPath);
+                if (mSelectPathtemp.size() > 0) {
+                    pathList.addAll(mSelectPathtemp);
                 }
                 if (TextUtils.isEmpty(questionAnswer)) {
                     Toast.makeText(this, "请填写答案", Toast.LENGTH_SHORT).show();

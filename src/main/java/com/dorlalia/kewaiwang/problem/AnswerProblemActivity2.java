@@ -494,13 +494,13 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
                 url = "https://www.qa-service.example/teacher/qa/respond/mobileAnswerQuestion.action";
                 questionAnswer = answerEdit.getText().toString();
                 ArrayList<String> files = new ArrayList<>();
-                // Attachments are the recorded clip, if any, followed by the paths in mSelectPath.
+                // Attachments are the recorded clip, if any, followed by the pictures in mSelectPathtemp.
                 // An empty answer text blocks submission even with attachments.
                 if (!TextUtils.isEmpty(outputAudio)) {
                     files.add(outputAudio);
                 }
-                if (mSelectPath != null && mSelectPath.size() > 0) {
-                    files.addAll(mSelectPath);
+                if (mSelectPathtemp.size() > 0) {
+                    files.addAll(mSelectPathtemp);
                 }
                 if (TextUtils.isEmpty(questionAnswer)) {
                     Toast.makeText(this, "请填写答案", Toast.LENGTH_SHORT).show();

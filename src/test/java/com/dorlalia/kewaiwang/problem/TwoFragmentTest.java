@@ -1,0 +1,52 @@
+package com.dorlalia.kewaiwang.problem;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorlalia.kewaiwang.MainActivity;
+import com.dorlalia.kewaiwang.R;
+import com.dorlalia.kewaiwang.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.dorlalia.kewaiwang.problem.QuestionSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J8: the questions waiting for my answer, with the grab countdown, giving up and refusing. */
+@RunWith(RobolectricTestRunner.class)
+public class TwoFragmentTest {
+    @Test
+    public void giveUpGrabbedAndRefuseAssigned() {
+        MainActivity main = main(LI);
+        TwoFragment two = page(main, 1, TwoFragment.class);
+        View assigned = row(two, indexOf(two.waitSolveList, "Q2003"));
+        assertEquals("指定", text(assigned, R.id.tv_designated));
+        assertEquals("拒绝", text(assigned, R.id.bt_cancel));
+        assertEquals(View.GONE, assigned.findViewById(R.id.count_down).getVisibility());
+
+        String id = grab(main, two);
+        View grabbed = row(two, indexOf(two.waitSolveList, id));
+        assertEquals("抢答", text(grabbed, R.id.tv_designated));
+        TextView countdown = (TextView) grabbed.findViewById(R.id.count_down);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        TestSupport.waitUntil("countdown ticks", () -> countdown.getText().toString().matches("04:5\\d"));
+
+        // 放弃 asks first; 确定 gives the question up.
+        grabbed.findViewById(R.id.bt_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        TestSupport.waitUntil("given up", () -> indexOf(two.waitSolveList, id) < 0);
+        // 拒绝 refuses at once.
+        row(two, indexOf(two.waitSolveList, "Q2003")).findViewById(R.id.bt_cancel).performClick();
+        TestSupport.waitUntil("refused", () -> indexOf(two.waitSolveList, "Q2003") < 0);
+
+        refresh(two);
+        assertTrue(indexOf(two.waitSolveList, id) < 0 && indexOf(two.waitSolveList, "Q2003") < 0);
+        OneFragment one = page(main, 0, OneFragment.class);
+        refresh(one);
+        assertTrue(open(one.problemList, id) && open(one.problemList, "Q2003"));
+    }
+}
