@@ -987,7 +987,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                             MediaPlayer mediaPlayer = new MediaPlayer();
                             double duration = 0;
                             try {
-                                mediaPlayer.setDataSource(LoadUserHeadImage.readPath(path_local, list.get(index).getAti()));
+                                mediaPlayer.setDataSource(LoadUserHeadImage.readPath(path_local, list.get(index).getAte()));
                                 mediaPlayer.prepare();
                                 duration = mediaPlayer.getDuration();
                                 mediaPlayer.release();
