@@ -3,13 +3,21 @@ package com.dorlalia.kewaiwang;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.dorlalia.kewaiwang.login.LoginActivity;
+import com.dorlalia.kewaiwang.tzxx_new.MessageFragment;
+import com.dorlalia.kewaiwang.utils_new.InterfaceTools;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.nio.file.Files;
@@ -83,5 +91,40 @@ public final class TestSupport {
             }
         }
         return code;
+    }
+
+    /** Logs the teacher in, opens MainActivity's 消息 tab and returns its MessageFragment. */
+    public static MessageFragment messageTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, login(TEACHER, PASSWORD)).setup().get();
+        main.findViewById(R.id.tab_message).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageFragment) {
+                return (MessageFragment) f;
+            }
+        }
+        throw new AssertionError("no MessageFragment");
+    }
+
+    /** Sends a text message as another IM account through the server's REST API; returns the reply. */
+    public static String imSend(String fromAccount, String tid, String txt) throws Exception {
+        String im = InterfaceTools.msg;
+        String tok = new JSONObject(get(im + "getJWT?appKey=kwwteacher&userAccount=" + fromAccount)).getString("result");
+        return get(im + "auth/sendMsg?mtp=3&typ=0&tid=" + tid + "&txt=" + URLEncoder.encode(txt, "UTF-8")
+                + "&authorization=" + URLEncoder.encode("bearer " + tok, "UTF-8"));
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(readAllBytes(in), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static byte[] readAllBytes(InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            out.write(b, 0, n);
+        }
+        return out.toByteArray();
     }
 }
