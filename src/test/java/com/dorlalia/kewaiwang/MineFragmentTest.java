@@ -98,6 +98,7 @@ public class MineFragmentTest {
 
     @Test
     public void avatarFromAlbumAndCamera() throws Exception {
+        TestSupport.clearFileProviderRoots();
         openMineTab("13800000002");
         sheetButton(R.id.btn_album);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;

@@ -4,15 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 
 import com.dorlalia.kewaiwang.login.LoginActivity;
+import com.dorlalia.kewaiwang.tzxx_new.MessageFragment;
+import com.dorlalia.kewaiwang.utils_new.InterfaceTools;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -25,6 +29,7 @@ import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -144,5 +149,38 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Logs the teacher in, opens MainActivity's 消息 tab and returns its MessageFragment. */
+    public static MessageFragment messageTab() {
+        return mainTab(TEACHER, R.id.tab_message, MessageFragment.class);
+    }
+
+    /** Sends a text message as another IM account through the server's REST API; returns the reply. */
+    public static String imSend(String fromAccount, String tid, String txt) throws Exception {
+        String im = InterfaceTools.msg;
+        String tok = new JSONObject(get(im + "getJWT?appKey=kwwteacher&userAccount=" + fromAccount)).getString("result");
+        return get(im + "auth/sendMsg?mtp=3&typ=0&tid=" + tid + "&txt=" + URLEncoder.encode(txt, "UTF-8")
+                + "&authorization=" + URLEncoder.encode("bearer " + tok, "UTF-8"));
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(readAllBytes(in), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static byte[] readAllBytes(InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            out.write(b, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** FileProvider keeps the storage roots of the first test in a static cache; each test has new folders. */
+    public static void clearFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 }

@@ -77,6 +77,7 @@ public class LoginActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // As in a new process: the static path is set once, by whichever test loaded the class.
         LoginActivity.FILE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/kewaiwang/";
+        TestSupport.clearFileProviderRoots();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitUntil("update dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();

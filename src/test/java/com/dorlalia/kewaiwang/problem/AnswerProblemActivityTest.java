@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +15,7 @@ import android.widget.ListView;
 
 import com.dorlalia.kewaiwang.MainActivity;
 import com.dorlalia.kewaiwang.R;
+import com.dorlalia.kewaiwang.TestSupport;
 import com.dorlalia.kewaiwang.bean.SolvedBean;
 
 import org.junit.Before;
@@ -31,7 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Map;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -49,8 +48,7 @@ public class AnswerProblemActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The shadow player knows every clip as 3 s long; a picture lies on the storage for the picker.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        // FileProvider keeps the storage roots of the first test in a static cache; each test has new folders.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        TestSupport.clearFileProviderRoots();
         File pictures = new File(Environment.getExternalStorageDirectory(), "DCIM");
         pictures.mkdirs();
         Files.write(new File(pictures, "board.png").toPath(), Files.readAllBytes(Paths.get("src/main/res/mipmap-xhdpi/image.png")));

@@ -27,8 +27,6 @@ import com.dorlalia.kewaiwang.utils_new.DownLoadImage;
 import com.dorlalia.kewaiwang.utils_new.InterfaceTools;
 import com.dorlalia.kewaiwang.utils_new.LoadUserHeadImage;
 import com.dorlalia.kewaiwang.utils_new.ToBigImageOrViedeoOrFileUtil;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketFactory;
@@ -79,10 +77,7 @@ public class MessageDetailActivityTest {
         // a phone is used by touch (a list then keeps no selection of its own)
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        // The chat rows hold Fresco views. Until MyApplication initialises Fresco (the account branch), here;
-        // SoLoader has no native library directory under Robolectric.
-        SoLoader.setInTestMode();
-        Fresco.initialize(app);
+        TestSupport.clearFileProviderRoots();
         // The download directory is fixed when its classes load (in the first test), but each test has its own
         // external storage, which FileProvider maps.
         String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/kewaiwang/";
