@@ -913,7 +913,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                             double duration = 0;
                             try {
                                 mediaPlayer.reset();
-                                mediaPlayer.setDataSource(LoadUserHeadImage.readPath(path_local, list.get(index).getAti()));
+                                mediaPlayer.setDataSource(LoadUserHeadImage.readPath(path_local, list.get(index).getAte()));
                                 mediaPlayer.prepare();
                                 duration = mediaPlayer.getDuration();
                                 mediaPlayer.release();
@@ -1777,7 +1777,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 double duration = 0;
                                 try {
                                     mediaPlayer.reset();
-                                    mediaPlayer.setDataSource(LoadUserHeadImage.readPath(path_local, list.get(index).getMid()));
+                                    mediaPlayer.setDataSource(LoadUserHeadImage.readPath(path_local, list.get(index).getAte()));
                                     mediaPlayer.prepare();
                                     duration = mediaPlayer.getDuration();
                                     mediaPlayer.release();
@@ -1850,7 +1850,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 double duration = 0;
                                 try {
                                     mediaPlayer.reset();
-                                    mediaPlayer.setDataSource(LoadUserHeadImage.readPath(path_local, list.get(index).getAti()));
+                                    mediaPlayer.setDataSource(LoadUserHeadImage.readPath(path_local, list.get(index).getAte()));
                                     mediaPlayer.prepare();
                                     duration = mediaPlayer.getDuration();
                                     mediaPlayer.release();
@@ -1966,7 +1966,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                             double duration = 0;
                             try {
                                 mediaPlayer.reset();
-                                mediaPlayer.setDataSource(LoadUserHeadImage.readPath(path_local, list.get(index).getMid()));
+                                mediaPlayer.setDataSource(LoadUserHeadImage.readPath(path_local, list.get(index).getAte()));
                                 mediaPlayer.prepare();
                                 duration = mediaPlayer.getDuration();
                                 mediaPlayer.release();
