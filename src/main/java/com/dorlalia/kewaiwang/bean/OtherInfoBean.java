@@ -18,32 +18,15 @@ public class OtherInfoBean {
 
     public static class DATABean {
         private String isFriend;
-        private UserInfoBean userInfo;
+        private MySelfBean.DATABean userInfo;//与 auth/getUserInfo 的 DATA 同形
 
         public String getIsFriend() {
             return isFriend;
         }
 
-        public UserInfoBean getUserInfo() {
+        public MySelfBean.DATABean getUserInfo() {
             return userInfo;
         }
 
-        public static class UserInfoBean {
-            private String name;
-            private String pho;//Base64 头像
-            private String userAccount;
-
-            public String getName() {
-                return name;
-            }
-
-            public String getPho() {
-                return pho;
-            }
-
-            public String getUserAccount() {
-                return userAccount;
-            }
-        }
     }
 }
