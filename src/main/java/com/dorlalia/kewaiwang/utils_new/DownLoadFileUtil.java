@@ -1,6 +1,5 @@
 package com.dorlalia.kewaiwang.utils_new;
 
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
@@ -13,12 +12,10 @@ import okio.BufferedSink;
 import okio.Okio;
 
 /**
- * Downloads chat attachments into savePath as key + "." + extension, where
+ * Downloads chat attachments into ToBigImageOrViedeoOrFileUtil.savePath as key + "." + extension, where
  * ToBigImageOrViedeoOrFileUtil.toOpenFileServer and LoadUserHeadImage.readPath look for them.
  */
 public class DownLoadFileUtil {
-    /** The download directory, the same as ToBigImageOrViedeoOrFileUtil.savePath; ends with "/". */
-    static String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/kewaiwang/";
     /** Handler message: a download failed (all DownLoad* classes). */
     static final int FAILED = 0;
 
@@ -44,7 +41,7 @@ public class DownLoadFileUtil {
      * file appears under that name only when it is complete.
      */
     static String save(String url, String key, String extension) throws IOException {
-        File file = new File(savePath, key + "." + extension);
+        File file = new File(ToBigImageOrViedeoOrFileUtil.savePath, key + "." + extension);
         File part = new File(file.getPath() + ".part");
         file.getParentFile().mkdirs();
         Request request = new Request.Builder().url(url).build();

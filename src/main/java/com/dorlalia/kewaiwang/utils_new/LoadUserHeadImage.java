@@ -21,12 +21,12 @@ import okhttp3.Call;
 
 /**
  * Local store of head images (head/<uid>.png) and of downloaded chat files, both under
- * DownLoadFileUtil.savePath.
+ * ToBigImageOrViedeoOrFileUtil.savePath.
  */
 public class LoadUserHeadImage {
 
     static File headFile(String uid) {
-        return new File(DownLoadFileUtil.savePath + "head/", uid + ".png");
+        return new File(ToBigImageOrViedeoOrFileUtil.savePath + "head/", uid + ".png");
     }
 
     /** 本地头像，没有时为 null。 */
@@ -48,7 +48,7 @@ public class LoadUserHeadImage {
 
     /** 已下载文件 key.extension 的路径，没有时为 ""。 */
     public static String readPath(String key, String extension) {
-        File file = new File(DownLoadFileUtil.savePath, key + "." + extension);
+        File file = new File(ToBigImageOrViedeoOrFileUtil.savePath, key + "." + extension);
         return file.isFile() ? file.getPath() : "";
     }
 

@@ -22,7 +22,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.dorlalia.kewaiwang.R;
 import com.dorlalia.kewaiwang.TestSupport;
 import com.dorlalia.kewaiwang.bean_new.HistoryBean;
-import com.dorlalia.kewaiwang.utils_new.DownLoadFileUtil;
 import com.dorlalia.kewaiwang.utils_new.DownLoadImage;
 import com.dorlalia.kewaiwang.utils_new.InterfaceTools;
 import com.dorlalia.kewaiwang.utils_new.LoadUserHeadImage;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -78,13 +76,9 @@ public class MessageDetailActivityTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         TestSupport.clearFileProviderRoots();
-        // The download directory is fixed when its classes load (in the first test), but each test has its own
+        // The download directory is fixed when its class loads (in the first test), but each test has its own
         // external storage, which FileProvider maps.
-        String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/kewaiwang/";
-        ToBigImageOrViedeoOrFileUtil.savePath = dir;
-        Field savePath = DownLoadFileUtil.class.getDeclaredField("savePath");
-        savePath.setAccessible(true);
-        savePath.set(null, dir);
+        ToBigImageOrViedeoOrFileUtil.savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/kewaiwang/";
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3400, 0));
         // as on a device, an empty path cannot be opened
         ShadowMediaPlayer.addException(DataSource.toDataSource(""), new FileNotFoundException());
@@ -381,9 +375,7 @@ public class MessageDetailActivityTest {
 
     /** Another IM user's socket, with a token from getJWT; what the server pushes goes to got. */
     WebSocket otherSide(String account, final List<String> got) throws Exception {
-        String jwt = new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(InterfaceTools.msg + "getJWT?userAccount="
-                + account + "&appKey=" + InterfaceTools.appKey).build()).execute().body().string()).getString("result");
-        WebSocket ws = new WebSocketFactory().createSocket(wsUrl(account, jwt));
+        WebSocket ws = new WebSocketFactory().createSocket(wsUrl(account, TestSupport.jwt(account)));
         ws.addListener(new WebSocketAdapter() {
             @Override
             public void onTextMessage(WebSocket websocket, String text) {
