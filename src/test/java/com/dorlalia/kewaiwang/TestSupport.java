@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -121,14 +122,9 @@ public final class TestSupport {
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
-        ByteArrayOutputStream text = new ByteArrayOutputStream();
         try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                text.write(buf, 0, n);
-            }
+            return new JSONObject(new String(readAllBytes(in), StandardCharsets.UTF_8));
         }
-        return new JSONObject(text.toString("UTF-8"));
     }
 
     /** Clicks the button that asks for an SMS code to the phone, and returns the new code from the server's log. */
@@ -158,10 +154,13 @@ public final class TestSupport {
 
     /** Sends a text message as another IM account through the server's REST API; returns the reply. */
     public static String imSend(String fromAccount, String tid, String txt) throws Exception {
-        String im = InterfaceTools.msg;
-        String tok = new JSONObject(get(im + "getJWT?appKey=kwwteacher&userAccount=" + fromAccount)).getString("result");
-        return get(im + "auth/sendMsg?mtp=3&typ=0&tid=" + tid + "&txt=" + URLEncoder.encode(txt, "UTF-8")
-                + "&authorization=" + URLEncoder.encode("bearer " + tok, "UTF-8"));
+        return get(InterfaceTools.msg + "auth/sendMsg?mtp=3&typ=0&tid=" + tid + "&txt=" + URLEncoder.encode(txt, "UTF-8")
+                + "&authorization=" + URLEncoder.encode("bearer " + jwt(fromAccount), "UTF-8"));
+    }
+
+    /** The IM token (getJWT) of an account, as the app gets it at login. */
+    public static String jwt(String account) throws Exception {
+        return new JSONObject(get(InterfaceTools.msg + "getJWT?appKey=" + InterfaceTools.appKey + "&userAccount=" + account)).getString("result");
     }
 
     private static String get(String url) throws Exception {
@@ -170,8 +169,8 @@ public final class TestSupport {
         }
     }
 
-    private static byte[] readAllBytes(InputStream in) throws java.io.IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    private static byte[] readAllBytes(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
         for (int n; (n = in.read(b)) > 0; ) {
             out.write(b, 0, n);
