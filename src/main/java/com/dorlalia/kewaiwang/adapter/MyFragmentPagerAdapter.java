@@ -3,6 +3,7 @@ package com.dorlalia.kewaiwang.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
@@ -31,6 +32,14 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
+    }
+
+    /**
+     * Keeps the page's fragment attached when it leaves the screen: BaseFragment loads a page only
+     * once, so a page whose view was dropped would come back empty.
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
     }
 
     @Override

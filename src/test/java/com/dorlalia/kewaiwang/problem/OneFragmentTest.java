@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.dorlalia.kewaiwang.problem.QuestionSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** J7: the open questions of the 问题 tab, and grabbing one. */
@@ -67,5 +68,18 @@ public class OneFragmentTest {
         toast("该题已被其他老师抢答");
         assertEquals(1, ((ViewPager) chen.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(open - 1, one.problemList.size());
+    }
+
+    /** A page two tabs away keeps its rows when the user comes back to it. */
+    @Test
+    public void pagesKeepTheirRowsAfterARound() {
+        MainActivity main = main(WANG);
+        OneFragment one = page(main, 0, OneFragment.class);
+        page(main, 1, TwoFragment.class);
+        ThreeFragment three = page(main, 2, ThreeFragment.class);
+        assertSame(one, page(main, 0, OneFragment.class));
+        TestSupport.waitUntil("抢答 rows", () -> list(one).getChildCount() > 0);
+        assertSame(three, page(main, 2, ThreeFragment.class));
+        TestSupport.waitUntil("已解答 rows", () -> list(three).getChildCount() > 0);
     }
 }
