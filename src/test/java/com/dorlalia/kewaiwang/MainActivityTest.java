@@ -1,20 +1,28 @@
 package com.dorlalia.kewaiwang;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dorlalia.kewaiwang.login.ChangePasswordActivity;
 import com.dorlalia.kewaiwang.login.LoginActivity;
 import com.dorlalia.kewaiwang.utils.BaseFragmentActivity;
+import com.dorlalia.kewaiwang.utils_new.StrUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.dorlalia.kewaiwang.TestSupport.PASSWORD;
 import static com.dorlalia.kewaiwang.TestSupport.TEACHER;
@@ -61,5 +69,49 @@ public class MainActivityTest {
         SharedPreferences prefs = main.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         assertFalse(prefs.contains("JSESSIONID") || prefs.contains("password"));
         assertTrue(main.isFinishing());
+    }
+
+    /** J44: after 修改密码 and back, the background and the foreground, the app keeps one IM socket, so a message is handled once. */
+    @Test
+    public void messageHandledOnceAfterReconnects() throws Exception {
+        BaseFragmentActivity.first_login = 0;
+        Intent intent = TestSupport.login(TEACHER, PASSWORD);
+        long before = serverLogCount(SOCKET);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        TestSupport.loginScreen.pause().stop().destroy();
+        waitUntil("the socket", () -> serverLogCount(SOCKET) == before + 1);
+        main.get().findViewById(R.id.tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.get().findViewById(R.id.ll_change_password).performClick();
+        ActivityController<ChangePasswordActivity> change = Robolectric.buildActivity(ChangePasswordActivity.class, nextStarted(main.get()));
+        main.pause();
+        change.setup();
+        main.stop();
+        change.get().findViewById(R.id.img_return_title).performClick();
+        change.pause();
+        main.restart().resume();
+        change.stop().destroy();
+        long closes = serverLogCount("WS close " + TEACHER + " ");
+        main.pause().stop();
+        main.restart().resume();
+        waitUntil("the socket again, and the old one closed", () -> serverLogCount(SOCKET) == before + 2 && serverLogCount("WS close " + TEACHER + " ") > closes);
+
+        List<String> got = new CopyOnWriteArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent i) {
+                got.add(i.getAction());
+            }
+        };
+        IntentFilter filter = new IntentFilter(StrUtil.MessageFragment);
+        filter.addAction(StrUtil.MessageDetailActivityKeWaiWang);
+        main.get().registerReceiver(receiver, filter);
+        String txt = "一条消息" + System.nanoTime();
+        assertTrue(TestSupport.imSend("13900000003", "100001", txt).contains("success"));
+        waitUntil("the message", () -> got.size() >= 2);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, got.size());
+        assertEquals(1, serverLogCount("push to " + TEACHER + ": .*" + txt));
     }
 }

@@ -43,6 +43,9 @@ public final class TestSupport {
     public static final String TEACHER = "13800000001";
     public static final String PASSWORD = "123456";
 
+    /** The launcher screen of the last login(): it has finished, and a test may end its life as Android would. */
+    public static ActivityController<LoginActivity> loginScreen;
+
     private TestSupport() {
     }
 
@@ -73,8 +76,8 @@ public final class TestSupport {
 
     /** Logs in by hand on the launcher screen and returns the MainActivity intent it starts. */
     public static Intent login(String user, String password) {
-        final ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        final LoginActivity login = controller.get();
+        loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        final LoginActivity login = loginScreen.get();
         ((EditText) login.findViewById(R.id.user_name_login)).setText(user);
         ((EditText) login.findViewById(R.id.user_pass_login)).setText(password);
         login.findViewById(R.id.login_bt).performClick();

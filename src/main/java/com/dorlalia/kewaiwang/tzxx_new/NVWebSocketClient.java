@@ -22,6 +22,8 @@ public class NVWebSocketClient {
     private static final String TAG = "NVWebSocketClient";
     private final Context context;
     private final WebSocket webSocket;
+    /** The client that connected last: the app keeps at most one live IM connection. */
+    private static NVWebSocketClient live;
 
     public NVWebSocketClient(String url, Context context) throws IOException {
         this.context = context.getApplicationContext();
@@ -57,6 +59,12 @@ public class NVWebSocketClient {
     }
 
     public void connect() {
+        synchronized (NVWebSocketClient.class) {
+            if (live != null && live != this) {
+                live.disconnect();
+            }
+            live = this;
+        }
         webSocket.connectAsynchronously();
     }
 
