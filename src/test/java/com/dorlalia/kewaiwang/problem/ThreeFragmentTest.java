@@ -54,6 +54,7 @@ public class ThreeFragmentTest {
         MainActivity main = main(LI);
         ThreeFragment three = page(main, 2, ThreeFragment.class);
         // Evaluated more than 24 hours ago: too late.
+        assertEquals("不满意", text(solvedRow(three, "Q3007"), R.id.text_an));
         solvedRow(three, "Q3007").findViewById(R.id.bt_appeal).performClick();
         toast("您已超过申诉时间");
         assertNull(TestSupport.nextStarted(main));

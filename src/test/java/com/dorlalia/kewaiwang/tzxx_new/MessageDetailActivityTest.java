@@ -10,6 +10,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -153,8 +154,9 @@ public class MessageDetailActivityTest {
         byte[] picture = png(), voice = "voice".getBytes(), video = "video".getBytes(), pdf = "%PDF-1.4".getBytes();
         sendPicture(chat, picture);
         sendVoice(chat, voice);
-        sendPick(chat, R.id.send_video, file("clip.mp4", video));
-        sendPick(chat, R.id.send_file, file("notes.pdf", pdf));
+        sendPick(chat, R.id.send_video, Uri.fromFile(file("clip.mp4", video)));
+        // a file as a phone's picker hands it over, from a provider
+        sendPick(chat, R.id.send_file, FileProvider.getUriForFile(app, "com.dorlalia.kewaiwang.fileprovider", file("notes.pdf", pdf)));
         waitUntil("four pushes to the member", () -> student.size() == 4);
         byte[][] sent = {picture, voice, video, pdf};
         Set<Integer> types = new HashSet<>();
@@ -232,7 +234,7 @@ public class MessageDetailActivityTest {
         assertEquals("4”", ((TextView) lastRow(again).findViewById(R.id.left_yu_ying_tv)).getText().toString());
 
         n = chat.list.size();
-        sendPick(pair[1], R.id.send_video, file("clip.mp4", "video".getBytes()));
+        sendPick(pair[1], R.id.send_video, Uri.fromFile(file("clip.mp4", "video".getBytes())));
         arrives(chat, n, "3");
         lastRow(chat).findViewById(R.id.left_video_background).performClick();
         Intent play = TestSupport.nextStarted(chat);
@@ -249,7 +251,7 @@ public class MessageDetailActivityTest {
         final MessageDetailActivity chat = pair[0];
         byte[] pdf = "%PDF-1.4".getBytes();
         int n = chat.list.size();
-        sendPick(pair[1], R.id.send_file, file("plan.pdf", pdf));
+        sendPick(pair[1], R.id.send_file, Uri.fromFile(file("plan.pdf", pdf)));
         arrives(chat, n, "4");
         View row = lastRow(chat);
         assertEquals("plan.pdf", ((TextView) row.findViewById(R.id.left_file_name)).getText().toString());
@@ -328,12 +330,12 @@ public class MessageDetailActivityTest {
         chat.findViewById(R.id.send_voice).performClick();
     }
 
-    static void sendPick(MessageDetailActivity chat, int button, File f) {
+    static void sendPick(MessageDetailActivity chat, int button, Uri picked) {
         chat.findViewById(button).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
         shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     File file(String name, byte[] data) throws Exception {
