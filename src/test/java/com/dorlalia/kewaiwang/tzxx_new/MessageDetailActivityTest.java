@@ -45,7 +45,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -54,6 +53,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -357,16 +357,12 @@ public class MessageDetailActivityTest {
 
     /** The app's long connection, as BaseFragmentActivity opens it for the logged-in account, once the server has it. */
     void appSocket(String account) throws Exception {
-        final String line = "WS connect /KwwIMCenter/websocket/connection.do?userAccount=" + account + "&";
-        final long before = count(line);
+        final String line = Pattern.quote("WS connect /KwwIMCenter/websocket/connection.do?userAccount=" + account + "&");
+        final long before = TestSupport.serverLogCount(line);
         NVWebSocketClient socket = new NVWebSocketClient(wsUrl(account, app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("token", "")), app);
         socket.connect();
         sockets.add(socket);
-        waitUntil("app socket", () -> count(line) > before);
-    }
-
-    static long count(String text) throws Exception {
-        return Files.readAllLines(Paths.get("target/stub-server.log"), StandardCharsets.UTF_8).stream().filter(l -> l.contains(text)).count();
+        waitUntil("app socket", () -> TestSupport.serverLogCount(line) > before);
     }
 
     /** The address BaseFragmentActivity connects to. */

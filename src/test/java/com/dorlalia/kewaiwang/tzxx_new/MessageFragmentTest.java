@@ -24,12 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
 
 import static com.dorlalia.kewaiwang.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -74,29 +72,21 @@ public class MessageFragmentTest {
         return next;
     }
 
-    private static int wsConnects() throws Exception {
-        int n = 0;
-        for (String l : Files.readAllLines(Paths.get("target/stub-server.log"), StandardCharsets.UTF_8)) {
-            n += l.contains("websocket/connection.do?userAccount=" + TestSupport.TEACHER) ? 1 : 0;
-        }
-        return n;
+    private static long wsConnects() throws Exception {
+        return TestSupport.serverLogCount(Pattern.quote("websocket/connection.do?userAccount=" + TestSupport.TEACHER));
     }
 
     /** J33: a message sent to the teacher arrives over the WebSocket and shows in the list with its unread count. */
     @Test
     public void conversationListShowsNewMessageWithUnreadCount() throws Exception {
-        final int connects = wsConnects();
+        final long connects = wsConnects();
         BaseFragmentActivity.first_login = 0; // MainActivity connects the WebSocket on its first start
         MessageFragment fragment = TestSupport.messageTab();
         final ListView list = (ListView) fragment.getView().findViewById(R.id.msg_listview);
         waitUntil("the group conversation", shows(list, R.id.name, "高一数学答疑群"));
         View old = row(list, R.id.name, "赵敏");
         final int before = old == null || text(old, R.id.circle) == null ? 0 : Integer.parseInt(text(old, R.id.circle));
-        waitUntil("the WebSocket", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return wsConnects() > connects;
-            }
-        });
+        waitUntil("the WebSocket", () -> wsConnects() > connects);
         Thread.sleep(300);
         final String txt = "王老师，作业什么时候交？" + System.nanoTime();
         assertTrue(TestSupport.imSend("13900000003", "100001", txt).contains("success"));
