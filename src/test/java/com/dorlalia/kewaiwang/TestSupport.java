@@ -110,6 +110,11 @@ public final class TestSupport {
         return Files.readAllLines(Paths.get("target/stub-server.log"), StandardCharsets.UTF_8).stream().filter(l -> p.matcher(l).find()).count();
     }
 
+    /** How many of Volley's dispatcher threads are alive: each request queue that was started holds five. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
+    }
+
     /**
      * What the stand-in server answers now to a POST of the logged-in app (its JSESSIONID), e.g.
      * "/system/getUserInfo.action", to compare a screen with data that other tests change.

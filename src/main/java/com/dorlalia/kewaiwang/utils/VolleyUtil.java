@@ -25,6 +25,10 @@ public class VolleyUtil {
         return instance;
     }
 
+    public RequestQueue getRequestQueue() {
+        return queue;
+    }
+
     public <T> void addToRequestQueue(Request<T> request) {
         queue.add(request);
     }
