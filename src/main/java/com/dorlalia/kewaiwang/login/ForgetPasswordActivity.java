@@ -21,11 +21,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorlalia.kewaiwang.R;
 import com.dorlalia.kewaiwang.utils.BaseActivity;
 import com.dorlalia.kewaiwang.utils.MyLog;
 import com.dorlalia.kewaiwang.utils.TelNumberMatch;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -144,7 +144,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     //调用用户是否存在接口
     private void getJSONByVolley(final String phoneNumber) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyUtil.getInstance(this).getRequestQueue();
         String limitUrl = "https://www.app-server.example/visitor/checkExist.action";
         MyLog.i("接口limitUrl====", limitUrl);
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, limitUrl,
@@ -206,7 +206,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     //确认修改的接口
     private void postMsgCode(final Context context, final String phoneNumber,
                              final String msg_Code, final String password) {
-        RequestQueue requestQu = Volley.newRequestQueue(context);
+        RequestQueue requestQu = VolleyUtil.getInstance(context).getRequestQueue();
 
         final StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
@@ -248,7 +248,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     //获取验证码的接口
     private void postPhone(final Context context, final String phoneNumber) {
-        RequestQueue requestQu = Volley.newRequestQueue(context);
+        RequestQueue requestQu = VolleyUtil.getInstance(context).getRequestQueue();
         final StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://www.app-server.example/visitor/sendSmsCode.action",
                 new Response.Listener<String>() {
@@ -308,11 +308,11 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         try {
             JSONObject jsonObject = new JSONObject(s);
             String result = jsonObject.getString("SUCCESS");//1为成功，其余情况失败
-            //   成功（1）  失败（0）------跳到登陆界面---保存用户名和密码
+            //   成功（1）  失败（0）------跳到登陆界面---保存用户名
             if ("1".equals(result)) {
                 Toast.makeText(ForgetPasswordActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-                //保存用户名和密码
-                saveUserInfo(phoneNumber, password);
+                //保存用户名，新密码不以明文保存
+                saveUserInfo(phoneNumber);
                 Intent intent = new Intent(ForgetPasswordActivity.this, LoginActivity.class);
                 startActivity(intent);
                 finish();
@@ -324,12 +324,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void saveUserInfo(String loginName, final String password) {
+    private void saveUserInfo(String loginName) {
         SharedPreferences sharedPreferences = getSharedPreferences("user_info",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("userName", loginName);
-        editor.putString("password", password);
+        editor.remove("password");//旧密码已失效
         editor.commit();
     }
 

@@ -31,7 +31,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.huawei.android.hms.agent.push.handler.GetTokenHandler;
 import com.dorlalia.kewaiwang.MainActivity;
@@ -46,6 +45,7 @@ import com.dorlalia.kewaiwang.utils.JsonObjectPostRequest;
 import com.dorlalia.kewaiwang.utils.MyLog;
 import com.dorlalia.kewaiwang.utils.PhoneIpUtil;
 import com.dorlalia.kewaiwang.utils.ToastUtil;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 import com.dorlalia.kewaiwang.utils_new.DownLoadApk;
 import com.dorlalia.kewaiwang.utils_new.InterfaceTools;
 import com.dorlalia.kewaiwang.utils_new.MyCallBack;
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
 	private void DoLogin(Context ctx) { //登录选中的代码
-		RequestQueue queue = Volley.newRequestQueue(ctx);
+		RequestQueue queue = VolleyUtil.getInstance(ctx).getRequestQueue();
 		Map<String, String> map = new HashMap<>();
 		map.put("loginId", userName);
 		map.put("Ip", localMacAddress);
@@ -233,6 +233,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				dialog.dismiss();
 				ToastUtil.showToast(LoginActivity.this, StrUtil.one);
 				MyLog.i("jiekou", url1);
 			}
@@ -251,7 +252,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	 * 检查版本更新
 	 */
 	private void update_jsp(Context ctx) {
-		RequestQueue queue = Volley.newRequestQueue(ctx);
+		RequestQueue queue = VolleyUtil.getInstance(ctx).getRequestQueue();
 		Map<String, String> map = new HashMap<>();
 		String url = "https://www.tutoring-portal.example/versionAndroid.jsp";
 		JsonObjectPostRequest request = new JsonObjectPostRequest(this, url, new Response.Listener<JSONObject>() {
@@ -568,6 +569,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					MyLog.i(TAG, TAG + "注册接口返回的数据" + post);
 				} catch (IOException e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 			}
 		}, 3000);
@@ -658,7 +660,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					int curProgress = (int) (((float) readLength / length) * 100);
 					Log.e(TAG, "当前下载进度：" + curProgress);
 					publishProgress(curProgress);
-					if (readLength >= length) { //当前下载长度达到文件长度时结束
+					if (length > 0 && readLength >= length) { //当前下载长度达到文件长度时结束（服务器未给出长度时读到结尾）
 						Log.e(TAG, "执行至--readLength >= fileLength");
 						break;
 					}
@@ -702,7 +704,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		protected void onPostExecute(Integer integer) {
 			/**执行完成任务-下载完成，关闭进度条对话框**/
 			progressDialog.dismiss();
-			DownLoadApk.InstallApk(context, FILE_PATH + "kwwtea.apk");
+			if (integer != null) {
+				DownLoadApk.InstallApk(context, FILE_PATH + "kwwtea.apk");
+			} else {
+				Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 

@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.dorlalia.kewaiwang.R;
 import com.dorlalia.kewaiwang.bean.PasswordChangeBean;
 import com.dorlalia.kewaiwang.utils.GsonImpl;
@@ -24,6 +23,7 @@ import com.dorlalia.kewaiwang.utils.MyLog;
 import com.dorlalia.kewaiwang.utils.StringRequestWithAuth;
 import com.dorlalia.kewaiwang.utils.TelNumberMatch;
 import com.dorlalia.kewaiwang.utils.ToastUtil;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -142,7 +142,7 @@ public class MoneyChangeFragment extends Fragment implements View.OnClickListene
     //发送接口设置提现密码
     private void changeMoneyPassword() {
         String url = "https://www.app-server.example/system/modifyCashPwd.action";
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = VolleyUtil.getInstance(getActivity()).getRequestQueue();
         StringRequestWithAuth stringRequest = new StringRequestWithAuth(
                 getActivity(),
                 Request.Method.POST, url,
@@ -194,7 +194,7 @@ public class MoneyChangeFragment extends Fragment implements View.OnClickListene
     //发送接口获取验证码
     private void getCaptchaNumber() {
         String url="https://www.app-server.example/teacher/logined/sendSmsCodeLogined.action";
-        RequestQueue requestQueue=Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue=VolleyUtil.getInstance(getActivity()).getRequestQueue();
         StringRequestWithAuth stringRequest=new StringRequestWithAuth(
                 getActivity(),
                 Request.Method.POST, url,
@@ -228,5 +228,12 @@ public class MoneyChangeFragment extends Fragment implements View.OnClickListene
         ));
         stringRequest.setTag(MoneyChangeFragment.this);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        //离开页面时取消未完成的请求，其回调不会再用到已离开的getActivity()
+        VolleyUtil.getInstance(getActivity()).getRequestQueue().cancelAll(MoneyChangeFragment.this);
     }
 }

@@ -27,12 +27,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dorlalia.kewaiwang.R;
 import com.dorlalia.kewaiwang.utils.BaseActivity;
 import com.dorlalia.kewaiwang.utils.GetGradeAndCourse;
 import com.dorlalia.kewaiwang.utils.MyLog;
 import com.dorlalia.kewaiwang.utils.TelNumberMatch;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void initView() {
         serviceText = (TextView) findViewById(R.id.service_text);
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = VolleyUtil.getInstance(this).getRequestQueue();
         list = new ArrayList<>();
         spinner = (Spinner) findViewById(R.id.spinner);
         kc_spinner = (Spinner) findViewById(R.id.spinner2);
@@ -177,8 +177,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 String rePassword = rePasswordEt.getText().toString();
 
                 String realName = realNameEt.getText().toString();
-                String kc = kc_spinner.getSelectedItem().toString();
-                String courseCode = GetGradeAndCourse.getCourseCode(this, kc);
+                //课程列表未加载或为空时没有选中项
+                String kc = kc_spinner.getSelectedItem() == null ? "" : kc_spinner.getSelectedItem().toString();
+                String courseCode = TextUtils.isEmpty(kc) ? "" : GetGradeAndCourse.getCourseCode(this, kc);
                 Log.d("====code", courseCode);//获取课程的code
 
                 if (TextUtils.isEmpty(code)) {
@@ -280,6 +281,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "注册失败,服务器返回数据有误", Toast.LENGTH_SHORT).show();
         }
     }
 

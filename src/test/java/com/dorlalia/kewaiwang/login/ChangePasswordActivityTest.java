@@ -1,25 +1,32 @@
 package com.dorlalia.kewaiwang.login;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.dorlalia.kewaiwang.MineFragment;
 import com.dorlalia.kewaiwang.R;
 import com.dorlalia.kewaiwang.TestSupport;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
+import java.net.ProxySelector;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,5 +86,29 @@ public class ChangePasswordActivityTest {
             if (line.contains("/system/modifyCashPwd.action")) sent = line;
         }
         assertTrue(sent, sent.contains("cashPwd=" + md5) && sent.contains("mobileNo=" + phone));
+    }
+
+    /** Leaving the screen while a code request is out: its failure (no network) comes later and is dropped. */
+    @Test
+    public void leavingBeforeAFailedRequestEnds() {
+        ActivityController<ChangePasswordActivity> controller = Robolectric.buildActivity(ChangePasswordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class).putExtra("flag", "1")).setup();
+        screen = controller.get();
+        type(R.id.phone_ed, TestSupport.TEACHER);
+        AtomicBoolean ended = new AtomicBoolean();
+        RequestQueue.RequestFinishedListener<Object> listener = r -> {
+            if (r.getUrl().contains("sendSmsCodeLogined")) ended.set(true);
+        };
+        RequestQueue queue = VolleyUtil.getInstance(screen).getRequestQueue();
+        queue.addRequestFinishedListener(listener);
+        ProxySelector direct = LoginActivityTest.offline();
+        try {
+            screen.findViewById(R.id.captcha_bt).performClick();
+            controller.pause().stop().destroy();
+            TestSupport.waitUntil("code request ended", ended::get);
+        } finally {
+            ProxySelector.setDefault(direct);
+            queue.removeRequestFinishedListener(listener);
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.dorlalia.kewaiwang.login;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -19,11 +21,16 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivityTest {
-    /** A wrong SMS code changes nothing; the right one sets the new password, which then logs in. */
+    /**
+     * A wrong SMS code changes nothing; the right one sets the new password, which then logs in. The
+     * password is not kept in plain text, and the old one stored by an earlier login is dropped.
+     */
     @Test
     public void resetsPasswordWithSmsCode() throws Exception {
         final String phone = "13800000009"; // used by no other test
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        SharedPreferences prefs = forget.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+        prefs.edit().putString("userName", phone).putString("password", "old456").commit();
         ((EditText) forget.findViewById(R.id.phone_editText)).setText(phone);
         Button send = forget.findViewById(R.id.btn_send_timer);
         send.performClick();
@@ -38,6 +45,7 @@ public class ForgetPasswordActivityTest {
         }
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), nextStarted(forget).getComponent().getClassName());
+        assertEquals("", prefs.getString("password", ""));
         Intent main = TestSupport.login(phone, "new789");
         assertEquals("com.dorlalia.kewaiwang.MainActivity", main.getComponent().getClassName());
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dorlalia.kewaiwang.MainActivity;
 import com.dorlalia.kewaiwang.R;
 import com.dorlalia.kewaiwang.TestSupport;
+import com.dorlalia.kewaiwang.utils_new.StrUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,18 +22,67 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
 
 import static com.dorlalia.kewaiwang.TestSupport.PASSWORD;
 import static com.dorlalia.kewaiwang.TestSupport.TEACHER;
 import static com.dorlalia.kewaiwang.TestSupport.nextStarted;
 import static com.dorlalia.kewaiwang.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+    /** As when the network is down: every new connection goes to a closed port. Returns the selector to put back. */
+    static ProxySelector offline() {
+        ProxySelector before = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return before;
+    }
+
+    /** A download server that sends no length: the file comes in two pieces, the second a moment later. */
+    private static int serveWithoutLength(byte[] file) throws IOException {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket ss = server; Socket s = ss.accept(); OutputStream out = s.getOutputStream()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII));
+                while (!request.readLine().isEmpty()) ;
+                out.write("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                out.write(file, 0, file.length / 2);
+                out.flush();
+                Thread.sleep(300);
+                out.write(file, file.length / 2, file.length - file.length / 2);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        return server.getLocalPort();
+    }
+
     @Test
     public void loginOpensMainActivity() {
         Intent main = TestSupport.login(TEACHER, PASSWORD);
@@ -53,6 +103,24 @@ public class LoginActivityTest {
             login.findViewById(R.id.login_bt).performClick();
             waitUntil(c[2], () -> c[2].equals(ShadowToast.getTextOfLatestToast()));
         }
+        assertNull(nextStarted(login));
+    }
+
+    /** A login request that fails (no network) closes its progress dialog, so the screen can be used again. */
+    @Test
+    public void failedLoginClosesItsDialog() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_name_login)).setText(TEACHER);
+        ((EditText) login.findViewById(R.id.user_pass_login)).setText(PASSWORD);
+        ProxySelector direct = offline();
+        try {
+            login.findViewById(R.id.login_bt).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitUntil("login dialog closed", () -> !progress.isShowing());
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertEquals(StrUtil.one, ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(login));
     }
 
@@ -87,5 +155,11 @@ public class LoginActivityTest {
         Intent install = nextStarted(login);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(22, new File(LoginActivity.FILE_PATH + "kwwtea.apk").length());
+        // a server that sends no length gets the whole file saved too
+        shadowOf(login).getNextStartedActivity();
+        login.apk_path = "http://127.0.0.1:" + serveWithoutLength(new byte[30]) + "/kwwtea.apk";
+        login.showDownloadDialog();
+        waitUntil("installer", () -> nextStarted(login) != null);
+        assertEquals(30, new File(LoginActivity.FILE_PATH + "kwwtea.apk").length());
     }
 }

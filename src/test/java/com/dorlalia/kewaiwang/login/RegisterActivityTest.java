@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ProxySelector;
+
 import static com.dorlalia.kewaiwang.TestSupport.nextStarted;
 import static com.dorlalia.kewaiwang.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -41,5 +43,28 @@ public class RegisterActivityTest {
         assertEquals(LoginActivity.class.getName(), nextStarted(register).getComponent().getClassName());
         Intent main = TestSupport.login(phone, "abc123");
         assertEquals("com.dorlalia.kewaiwang.MainActivity", main.getComponent().getClassName());
+    }
+
+    /** With no course list (it failed to load), 注册 asks for a course instead of crashing. */
+    @Test
+    public void registerWithoutCoursesAsksForOne() throws Exception {
+        final String phone = "13700000002";
+        RegisterActivity register;
+        ProxySelector direct = LoginActivityTest.offline();
+        try {
+            register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+            waitUntil("course failure", () -> "获取课程失败,服务器好像出了点故障".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        ((EditText) register.findViewById(R.id.phone_register)).setText(phone);
+        Button send = register.findViewById(R.id.bt_send_timer);
+        send.performClick();
+        waitUntil("code sent", () -> !send.isEnabled());
+        ((EditText) register.findViewById(R.id.code_register)).setText(TestSupport.smsCode(phone));
+        ((EditText) register.findViewById(R.id.password_register)).setText("abc123");
+        ((EditText) register.findViewById(R.id.re_password_register)).setText("abc123");
+        register.findViewById(R.id.register_bt).performClick();
+        assertEquals("请选择年级和课程信息", ShadowToast.getTextOfLatestToast());
     }
 }
