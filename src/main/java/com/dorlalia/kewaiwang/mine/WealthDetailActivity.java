@@ -14,7 +14,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.dorlalia.kewaiwang.R;
 import com.dorlalia.kewaiwang.adapter.WealthDetailAdapter;
 import com.dorlalia.kewaiwang.bean.WealthDetailBean;
@@ -22,6 +21,7 @@ import com.dorlalia.kewaiwang.utils.BaseActivity;
 import com.dorlalia.kewaiwang.utils.GsonImpl;
 import com.dorlalia.kewaiwang.utils.MyLog;
 import com.dorlalia.kewaiwang.utils.StringRequestWithAuth;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
@@ -114,8 +114,8 @@ public class WealthDetailActivity extends BaseActivity implements View.OnClickLi
                 refreshlayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Adds one to the page before the response arrives, whether or not the
-                        // request succeeds.
+                        // Adds one to the page before the response arrives; a failed request
+                        // takes it back, so the next load-more asks for the same page.
                         currentPage = ++currentPage;
                         loadData(WealthDetailActivity.this);
                         refreshlayout.finishLoadmore();
@@ -133,8 +133,8 @@ public class WealthDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void loadData(final Context mContext) {
         MyLog.i("--", userCode + "--");
-        //  创建一个RequestQueue对象
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        //  取全局共用的RequestQueue对象
+        RequestQueue queue = VolleyUtil.getInstance(mContext).getRequestQueue();
 
         StringRequestWithAuth request = new StringRequestWithAuth(WealthDetailActivity.this,Request.Method.POST,
                 "https://www.service.example/teacher/system/getQgbDetails.action", new Response.Listener<String>() {
@@ -147,6 +147,9 @@ public class WealthDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 MyLog.i("财富明细记录接口回调失败", "失败");
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 Toast.makeText(mContext, "网络出了点问题", Toast.LENGTH_LONG).show();
             }
         }) {

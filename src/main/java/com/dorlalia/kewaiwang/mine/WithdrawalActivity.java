@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.dorlalia.kewaiwang.R;
 import com.dorlalia.kewaiwang.bean.CashroadBean;
 import com.dorlalia.kewaiwang.bean.WithdrawalBean;
@@ -31,6 +30,7 @@ import com.dorlalia.kewaiwang.utils.MD5;
 import com.dorlalia.kewaiwang.utils.MyLog;
 import com.dorlalia.kewaiwang.utils.StringRequestWithAuth;
 import com.dorlalia.kewaiwang.utils.TelNumberMatch;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -184,8 +184,8 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     private void getSharedPre() {
         preferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         JSESSIONID = preferences.getString("JSESSIONID", "");
-        // With no stored balance, coin is -1, and -1/12 is 0 in integer division. Every positive
-        // amount then fails the balance check until the server balance replaces it.
+        // With no stored balance, coin is -1, so every positive amount fails the balance check
+        // until the server balance replaces it.
         coin = preferences.getInt("kingo_coin", -1);
     }
 
@@ -232,7 +232,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadMobilecashroad() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyUtil.getInstance(this).getRequestQueue();
         StringRequestWithAuth stringRequestWithAuth = new StringRequestWithAuth(this, Request.Method.POST, "https://www.tutoring.example/teacher/system/mobilecashroad.action",
                 new Response.Listener<String>() {
                     @Override
@@ -412,13 +412,18 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                     /**
                      * 判断金额是否为大于0的100的倍数
                      */
-                    paymoney = Integer.parseInt(moneyString);
+                    try {
+                        paymoney = Integer.parseInt(moneyString);
+                    } catch (NumberFormatException e) {
+                        // 小数或超出int范围的金额按不正确的金额处理
+                        paymoney = 0;
+                    }
                     // The amount must be a positive multiple of 100. 0 and 150 are rejected, and
                     // 200 passes this test.
                     if (paymoney % 100 == 0&&paymoney>0) {
-                        // Integer division: with coin 2500, coin/12 is 208, so 200 passes and 300
-                        // is refused as insufficient.
-                        if (paymoney <= coin/12) {
+                        // The server's rate, as in the deduction after a successful request: with
+                        // coin 2500 at rate 12, 200 (2400 coins) passes and 300 is refused.
+                        if (paymoney * Float.valueOf(txParamRate) <= coin) {
                             payMoneyRight = true;
                             /**
                              * 存储支付宝账号，供下次输入时提示
@@ -462,7 +467,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getCaptchaNumber() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyUtil.getInstance(this).getRequestQueue();
         StringRequestWithAuth stringRequestWithAuth = new StringRequestWithAuth(this, Request.Method.POST, "https://www.tutoring.example/teacher/logined/sendSmsCodeLogined.action",
                 new Response.Listener<String>() {
                     @Override
@@ -491,7 +496,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     }
 
     private void postDataByVolley() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyUtil.getInstance(this).getRequestQueue();
         StringRequestWithAuth stringRequestWithAuth = new StringRequestWithAuth(this, Request.Method.POST, "https://www.tutoring.example/teacher/system/saverechargeinfo.action",
                 new Response.Listener<String>() {
                     @Override

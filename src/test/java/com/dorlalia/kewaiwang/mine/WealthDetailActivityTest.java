@@ -51,6 +51,7 @@ public class WealthDetailActivityTest {
         list = history.findViewById(R.id.lv_record);
         JSONArray all = TestSupport.post("/teacher/system/getQgbDetails.action", "currentPage", "1", "pageSize", "1000").getJSONArray("DATA");
         rows(10);
+        long threads = TestSupport.volleyThreads();
         JSONObject first = all.getJSONObject(0);
         assertEquals(first.getInt("trans_type") == 1 ? "-" : "+", WithdrawalRecordActivityTest.cell(list, 0, R.id.tx_type));
         assertEquals(first.getString("qgb"), WithdrawalRecordActivityTest.cell(list, 0, R.id.tx_coin));
@@ -70,5 +71,7 @@ public class WealthDetailActivityTest {
         rows(10);
         pull(layout, 9, -200);
         rows(Math.min(20, all.length()));
+        // each page went through the one shared request queue: no new dispatcher threads
+        assertEquals(threads, TestSupport.volleyThreads());
     }
 }

@@ -89,6 +89,7 @@ public class WithdrawalActivityTest {
     public void refusesWrongAmountsAccountAndPassword() throws Exception {
         assertEquals("请输入正确的提现金额（必须是100的倍数）", withdraw("13800000001", "150", "123456", "123456"));
         assertEquals("请输入正确的提现金额（必须是100的倍数）", withdraw("13800000001", "0", "123456", "123456"));
+        assertEquals("请输入正确的提现金额（必须是100的倍数）", withdraw("13800000001", "10000000000", "123456", "123456"));
         assertEquals("您的余额不足", withdraw("t@example.com", ((coins / 12) / 100 + 1) * 100 + "", "123456", "123456"));
         assertEquals("请输入正确的支付宝账号", withdraw("alipay", "100", "123456", "123456"));
         assertEquals("请输入提现密码", withdraw("t@example.com", "100", "123456", ""));
