@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.dorlalia.kewaiwang.R;
 import com.dorlalia.kewaiwang.adapter.CoachStudentAdapter;
 import com.dorlalia.kewaiwang.bean.CoachStudentBean;
@@ -25,6 +24,7 @@ import com.dorlalia.kewaiwang.utils.BaseActivity;
 import com.dorlalia.kewaiwang.utils.GsonImpl;
 import com.dorlalia.kewaiwang.utils.MyLog;
 import com.dorlalia.kewaiwang.utils.StringRequestWithAuth;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class CoachStudentActivity extends BaseActivity {
     }
 
     private void getHttp() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleyUtil.getInstance(this).getRequestQueue();
         StringRequestWithAuth request = new StringRequestWithAuth(this,Request.Method.POST,
                 "https://www.service.example/teacher/qa/respond/mobileRemedialStu.action", new Response.Listener<String>() {
             @Override
