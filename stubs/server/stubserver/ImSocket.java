@@ -1,6 +1,6 @@
 /*
  * Stand-in for the IM WebSocket, /KwwIMCenter/websocket/connection.do?userAccount=..&appKey=..&tok=..
- * (plain ws). The handshake is refused unless tok is a token that getJWT issued to userAccount.
+ * (wss). The handshake is refused unless tok is a token that getJWT issued to userAccount.
  * A text frame holding a message (JSON with the bean_new.HistoryBean keys) is stored as the
  * socket's user's and pushed to every open socket of its receivers, as JSON with the same keys.
  */

@@ -3,7 +3,7 @@
  * stubs/server/data.json, what the app calls: the tutoring/QA server under all its host names
  * (MainApi), the SMS gateway (a plain stand-in that writes each code it issues to the log), the IM
  * REST and file services (ImApi) over https on 127.0.0.1:443, and the IM WebSocket (ImSocket) as
- * plain ws on 127.0.0.1:8082. stubs/hosts maps the host names to 127.0.0.1 and stubs/keystore.p12
+ * wss on 127.0.0.1:8082. stubs/hosts maps the host names to 127.0.0.1 and stubs/keystore.p12
  * holds the certificate. Every request is logged, one line each, to target/stub-server.log.
  * The tests start it once a run (StubServerListener); main() starts it by hand.
  */
@@ -18,6 +18,8 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+
+import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -77,7 +79,7 @@ public class StubServer {
     public static void main(String[] args) throws Exception {
         echo = true;
         start();
-        System.out.println("stub server: https://127.0.0.1:" + HTTPS_PORT + ", ws://127.0.0.1:" + WS_PORT
+        System.out.println("stub server: https://127.0.0.1:" + HTTPS_PORT + ", wss://127.0.0.1:" + WS_PORT
                 + ", log target/stub-server.log");
     }
 
@@ -112,8 +114,9 @@ public class StubServer {
         https.setExecutor(pool);
         https.start();
         ws = new ImSocket(WS_PORT);
+        ws.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(ssl));
         ws.start();
-        log("START", "https 127.0.0.1:" + HTTPS_PORT + ", ws 127.0.0.1:" + WS_PORT);
+        log("START", "https 127.0.0.1:" + HTTPS_PORT + ", wss 127.0.0.1:" + WS_PORT);
     }
 
     public static synchronized void stop() {

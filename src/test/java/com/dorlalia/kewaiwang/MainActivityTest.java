@@ -71,6 +71,33 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
+    /** After 修改密码 and back, that screen's looper thread has ended, and in the background the IM socket is closed. */
+    @Test
+    public void anotherScreenEndsItsThreadAndLeavesTheSocketToClose() throws Exception {
+        BaseFragmentActivity.first_login = 0;
+        Intent intent = TestSupport.login(TEACHER, PASSWORD);
+        long before = serverLogCount(SOCKET);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        TestSupport.loginScreen.pause().stop().destroy();
+        waitUntil("the socket", () -> serverLogCount(SOCKET) == before + 1);
+        long threads = handlerThreads();
+        main.pause();
+        ActivityController<ChangePasswordActivity> change = Robolectric.buildActivity(ChangePasswordActivity.class).setup();
+        main.stop();
+        change.pause();
+        main.restart().resume();
+        change.stop().destroy();
+        waitUntil("its thread ended", () -> handlerThreads() == threads);
+        assertTrue(BaseFragmentActivity.AppHandler.getLooper().getThread().isAlive());
+        long closes = serverLogCount("WS close " + TEACHER + " ");
+        main.pause().stop();
+        waitUntil("the socket closed in the background", () -> serverLogCount("WS close " + TEACHER + " ") > closes);
+    }
+
+    private static long handlerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("handlerThread")).count();
+    }
+
     /** J44: after 修改密码 and back, the background and the foreground, the app keeps one IM socket, so a message is handled once. */
     @Test
     public void messageHandledOnceAfterReconnects() throws Exception {

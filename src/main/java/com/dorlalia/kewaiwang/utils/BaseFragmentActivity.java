@@ -26,6 +26,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     public static Handler AppHandler;
     public static int activity = 0;
     HandlerThread mHandlerThread;
+    Handler mHandler;
     public static String env = "prod";
     public static int NUM = 0;
 
@@ -76,6 +77,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onResume() {
         MyLog.i(TAG + "888888", "onResume()");
         super.onResume();
+        AppHandler = mHandler;//网络切换交给当前界面的线程处理
     }
 
     public void getShared() {
@@ -98,10 +100,10 @@ public class BaseFragmentActivity extends FragmentActivity {
             uid = sharedPreferences.getString("uid", "");
             name = sharedPreferences.getString("USENAME", "");
 
-            webSocket = new NVWebSocketClient(("ws://" + InterfaceTools.msg_websoket + "/websocket/connection.do?userAccount=" + userAccount + "&appKey=" + InterfaceTools.appKey + "&tok=" + token + "&dev=phone&env=" + env), BaseFragmentActivity.this);
+            webSocket = new NVWebSocketClient(("wss://" + InterfaceTools.msg_websoket + "/websocket/connection.do?userAccount=" + userAccount + "&appKey=" + InterfaceTools.appKey + "&tok=" + token + "&dev=phone&env=" + env), BaseFragmentActivity.this);
             context = (BaseFragmentActivity.this);
             webSocket.connect();
-            MyLog.i(TAG, "ws://" + InterfaceTools.msg_websoket + "/websocket/connection.do?userAccount=" + userAccount + "&appKey=" + InterfaceTools.appKey + "&tok=***&dev=phone&env=" + env);
+            MyLog.i(TAG, "wss://" + InterfaceTools.msg_websoket + "/websocket/connection.do?userAccount=" + userAccount + "&appKey=" + InterfaceTools.appKey + "&tok=***&dev=phone&env=" + env);
         } catch (Exception e) {
             MyLog.i(TAG, "长链接连接出现问题或者服务器还只能在重启");
         }
@@ -117,9 +119,11 @@ public class BaseFragmentActivity extends FragmentActivity {
             uid = sharedPreferences.getString("uid", "");
             name = sharedPreferences.getString("USENAME", "");
 
-            webSocket = new NVWebSocketClient(("ws://" + InterfaceTools.msg_websoket + "/websocket/connection.do?userAccount=" + userAccount + "&appKey=" + InterfaceTools.appKey + "&tok=" + token + "&dev=phone&env=" + env), BaseFragmentActivity.this);
+            if (first_login == 0) {//已连接的长链接继续使用,不再换成未连接的
+                webSocket = new NVWebSocketClient(("wss://" + InterfaceTools.msg_websoket + "/websocket/connection.do?userAccount=" + userAccount + "&appKey=" + InterfaceTools.appKey + "&tok=" + token + "&dev=phone&env=" + env), BaseFragmentActivity.this);
+            }
             context = (BaseFragmentActivity.this);
-            MyLog.i(TAG, "ws://" + InterfaceTools.msg_websoket + "/websocket/connection.do?userAccount=" + userAccount + "&appKey=" + InterfaceTools.appKey + "&tok=***&dev=phone&env=" + env);
+            MyLog.i(TAG, "wss://" + InterfaceTools.msg_websoket + "/websocket/connection.do?userAccount=" + userAccount + "&appKey=" + InterfaceTools.appKey + "&tok=***&dev=phone&env=" + env);
         } catch (Exception e) {
             MyLog.i(TAG, "长链接连接出现问题或者服务器还只能在重启");
         }
@@ -153,6 +157,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         super.onDestroy();
         unregisterReceiver(baseReciver);
         unRegBroadcastReceiver();
+        mHandlerThread.quitSafely();
     }
 
 
@@ -179,7 +184,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     private void initBackground() {
         mHandlerThread = new HandlerThread("handlerThread");
         mHandlerThread.start();
-        AppHandler = new Handler(mHandlerThread.getLooper()) {
+        AppHandler = mHandler = new Handler(mHandlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {

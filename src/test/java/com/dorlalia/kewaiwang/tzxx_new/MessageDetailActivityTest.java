@@ -367,7 +367,7 @@ public class MessageDetailActivityTest {
 
     /** The address BaseFragmentActivity connects to. */
     static String wsUrl(String account, String tok) {
-        return "ws://" + InterfaceTools.msg_websoket + "/websocket/connection.do?userAccount=" + account + "&appKey="
+        return "wss://" + InterfaceTools.msg_websoket + "/websocket/connection.do?userAccount=" + account + "&appKey="
                 + InterfaceTools.appKey + "&tok=" + tok + "&dev=phone&env=prod";
     }
 
