@@ -52,13 +52,19 @@ public class Network_Receiver extends BroadcastReceiver {
             // This branch runs for API 21 and above.
             System.out.println("==API level 大于23");
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            // Only networks[0] is checked. A connected network later in the array does not count.
+            // Any connected network counts, not only networks[0].
             Network[] networks = connectivityManager.getAllNetworks();
             StringBuilder sb = new StringBuilder();
 
-            //取第一个网络判断连接状态
+            //取已连接的网络判断连接状态,没有则取第一个
             if (networks.length > 0) {
                 NetworkInfo info = connectivityManager.getNetworkInfo(networks[0]);
+                for (Network network : networks) {
+                    NetworkInfo ni = connectivityManager.getNetworkInfo(network);
+                    if (ni != null && ni.isConnected()) {
+                        info = ni;
+                    }
+                }
                 if (info!=null&&info.isConnected()) {
                     System.out.println("==回调立即注册推送服务");
                     //这里是通知

@@ -66,4 +66,28 @@ public class Network_ReceiverTest {
         assertEquals("[network:network_connected, network:network_connected, network:network_disconnected]", seen.toString());
         waitUntil("the socket again", () -> serverLogCount(MainActivityTest.SOCKET) == before + 1);
     }
+
+    /** Wifi dropped while mobile data is up: the first network listed is down, a later one is connected, so the device is online. */
+    @Test
+    public void aLaterConnectedNetworkCountsAsOnline() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.login(TestSupport.TEACHER, TestSupport.PASSWORD)).setup().get();
+        final List<String> seen = new CopyOnWriteArrayList<>();
+        IntentFilter filter = new IntentFilter(StrUtil.MessageFragment);
+        filter.setPriority(1000);
+        main.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent i) {
+                seen.add(i.getStringExtra("network"));
+            }
+        }, filter);
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.clearAllNetworks();
+        connectivity.addNetwork(ShadowNetwork.newInstance(1), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        connectivity.addNetwork(ShadowNetwork.newInstance(2), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil("the broadcast", () -> seen.size() == 1);
+        assertEquals("network_connected", seen.get(0));
+    }
 }
