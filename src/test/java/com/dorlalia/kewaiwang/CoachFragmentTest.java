@@ -90,6 +90,14 @@ public class CoachFragmentTest {
         rows(5);
     }
 
+    /** A session with two chapters, the higher id listed first: each chapter shows once, with its own points. */
+    @Test
+    public void rowShowsEachChapterOnce() {
+        row(0).setKnowledge_point_sum("2;0;2;数列,21;2;0;等差数列,211;21;1;通项公式,1;0;2;函数,11;1;0;函数的概念,111;11;1;定义域");
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("函数: 函数的概念（定义域） 数列: 等差数列（通项公式） ", ((TextView) row.findViewById(R.id.knowledge_tv)).getText().toString());
+    }
+
     @Test
     public void rowOpensSessionDetail() {
         View row = list.getAdapter().getView(1, null, list);

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -145,13 +146,13 @@ public class FileHelper extends Activity {
                 sb1.append(LINE_END);
                 dos.write(sb1.toString().getBytes());
                 Log.i(TAG,"files="+sb1.toString()+"##");
-                InputStream is = new FileInputStream(file);
-                byte[] bytes = new byte[1024];
-                int len = 0;
-                while ((len = is.read(bytes)) != -1) {
-                    dos.write(bytes, 0, len);
+                try (InputStream is = new FileInputStream(file)) {
+                    byte[] bytes = new byte[1024];
+                    int len = 0;
+                    while ((len = is.read(bytes)) != -1) {
+                        dos.write(bytes, 0, len);
+                    }
                 }
-                is.close();
                 dos.write(LINE_END.getBytes());
                 i++;
             }
@@ -163,7 +164,7 @@ public class FileHelper extends Activity {
             // 得到响应码
             int res = conn.getResponseCode();
             if (res == 200) {
-                InputStream input = conn.getInputStream();
+                InputStreamReader input = new InputStreamReader(conn.getInputStream(), CHARSET);
                 StringBuffer sb1 = new StringBuffer();
                 int ss;
                 while ((ss = input.read()) != -1) {

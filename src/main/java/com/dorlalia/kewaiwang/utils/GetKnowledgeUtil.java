@@ -90,7 +90,7 @@ public class GetKnowledgeUtil {
 		for (int i = 0; i < points.length; i++) {
 			long id = points[i];
 			for (int j = 0; j < knowledgeList.size(); j++) {
-				if (knowledgeList.get(j).contains(id + ";")) {
+				if (knowledgeList.get(j).startsWith(id + ";")) {
 					xpoint[i] = knowledgeList.get(j);
 				}
 			}

@@ -38,8 +38,7 @@ public class GsonImpl extends Json {
 
 	@Override
 	public <T> List<T> toList(String json, Class<T> classOfT) {
-		Type type = new TypeToken<ArrayList<T>>() {
-		}.getType();
+		Type type = TypeToken.getParameterized(ArrayList.class, classOfT).getType();
 		List<T> list = (List<T>) gson.fromJson(json, type);
 		return list;
 	}

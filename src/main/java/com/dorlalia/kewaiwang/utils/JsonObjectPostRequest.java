@@ -68,8 +68,10 @@ public class JsonObjectPostRequest extends Request<JSONObject> {
 			Log.w("LOG", "get headers in parseNetworkResponse " + response.headers.keySet());
 			JSONObject jsonObject = new JSONObject(jsonString);
 			jsonObject.put("x-auth-token", cookieFromResponse);
-			// 存储token
-			saveCookie(cookieFromResponse);
+			// 存储token,响应不带token时保留已存的
+			if (cookieFromResponse != null) {
+				saveCookie(cookieFromResponse);
+			}
 			Log.w("LOG", "jsonObject " + jsonString);
 			return Response.success(jsonObject,
 					HttpHeaderParser.parseCacheHeaders(response));

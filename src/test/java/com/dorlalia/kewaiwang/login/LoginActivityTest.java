@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,6 +39,19 @@ public class LoginActivityTest {
         Intent main = TestSupport.login(TEACHER, PASSWORD);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("13800000001", RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("userAccount", ""));
+    }
+
+    /** Opened again with the session stored, the version check's answer, which carries no token, keeps the login's x-auth-token. */
+    @Test
+    public void versionCheckKeepsTheLoginToken() {
+        TestSupport.login(TEACHER, PASSWORD);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
+        String token = prefs.getString("x-auth-token", "");
+        ShadowDialog.reset();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        waitUntil("the version check's answer", () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(32, token.length());
+        assertEquals(token, prefs.getString("x-auth-token", ""));
     }
 
     /** Empty name, wrong password and a student account each get their message, and no main screen. */
