@@ -39,7 +39,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -226,7 +226,11 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
                     break;
                 }
                 case REQUEST_CODE_PERMISSION_MULTI: {
-                    pickImage();
+                    // The picker opens only if reading the storage was granted; asking again
+                    // would repeat the denied request without end.
+                    if (ActivityCompat.checkSelfPermission(AnswerProblemActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        pickImage();
+                    }
                     break;
                 }
             }
@@ -656,7 +660,9 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
                     mSelectPath = data.getStringArrayListExtra("select_result");
                     // The picker runs in single mode, so entry 0 is the one new picture.
                     // mSelectPathtemp gathers every pick and stays index-aligned with childList.
-                    mSelectPathtemp.add(mSelectPath.get(0));
+                    if (mSelectPath != null && mSelectPath.size() > 0) {
+                        mSelectPathtemp.add(mSelectPath.get(0));
+                    }
                     if (mSelectPath != null) {
                         for (int i = 0; i < mSelectPath.size(); i++) {
                             displayImage(mSelectPath.get(i));
@@ -675,7 +681,7 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
                 }
 
                 // The last selected path is the one sent to cropping.
-                if (resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK && mSelectPath != null && mSelectPath.size() > 0) {
                     Uri uri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(mSelectPath.get(mSelectPath.size() - 1)));
@@ -725,8 +731,8 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
 
     /**
      * With fewer than 9 pictures, the last tile is the "add" tile. For example, 3 pictures give a
-     * list of 4, and position 3 opens the picker. From 9 pictures on, every tile only opens a
-     * preview.
+     * list of 4, and position 3 opens the picker. From 9 pictures on, a picture only opens a
+     * preview, and the hidden add tile does nothing.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -736,7 +742,7 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
             } else {
                 showBigImage(view, position);
             }
-        } else {
+        } else if (position < childList.size()) {
             //预览图片
             showBigImage(view, position);
         }
@@ -845,8 +851,8 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
     //停止录音
     private void stopVoice() {
         // stop() throws a RuntimeException when no audio was captured, for example on a very short
-        // tap. The catch releases the recorder. It is released after every clip, and startVoice
-        // creates a new one.
+        // tap. The catch releases the recorder and deletes the clip. It is released after every
+        // clip, and startVoice creates a new one.
         try {
             MyLog.i("stopVoice: ", "手指抬起停止录音");
             say_image.setImageResource(R.mipmap.unsay);
@@ -877,6 +883,10 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
                 mediaRecorder.reset();
                 mediaRecorder.release();
                 mediaRecorder = null;
+            }
+            // The clip is broken: it is deleted so that no answer sends it.
+            if (outputAudio != null) {
+                deleteAudio();
             }
         }
     }
@@ -974,7 +984,7 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
                 url = "https://www.qa-portal.example/" + imgs.get(imgs.size() - 1);
             }
             //创建请求队列
-            queue = Volley.newRequestQueue( this);
+            queue = VolleyUtil.getInstance(this).getRequestQueue();
             //获取内存单例
             final MemoryCacheUtils instance =MemoryCacheUtils.getInstance();
             //查询缓存

@@ -40,7 +40,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -251,9 +251,11 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
             switch (requestCode) {
 
                 case REQUEST_CODE_PERMISSION_MULTI: {
-                    // A storage denial still goes through pickImage, which checks
-                    // READ_EXTERNAL_STORAGE itself before opening the selector.
-                    pickImage();
+                    // A partial storage denial still opens the selector if READ_EXTERNAL_STORAGE
+                    // was granted; asking again would repeat the denied request without end.
+                    if (ActivityCompat.checkSelfPermission(AnswerProblemActivity2.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        pickImage();
+                    }
 
                     break;
 
@@ -660,7 +662,7 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
                 } else {
                     MyLog.i(TAG, "onActivityResult: ");
                 }
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK && mSelectPath != null && mSelectPath.size() > 0) {
                     Uri uri;
                     if (Build.VERSION.SDK_INT >= 24) {
                         uri = FileProvider.getUriForFile(context,
@@ -855,6 +857,11 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
                 mediaRecorder.release();
                 mediaRecorder = null;
             }
+            // stop() throws on a very short tap: the broken clip is deleted so that no answer
+            // sends it.
+            if (outputAudio != null) {
+                deleteAudio();
+            }
         }
 
     }
@@ -964,7 +971,7 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
             } else {
                 finalUrl = "https://www.qa-service.example/" + imgSrc.get(imgSrc.size() - 1);
             }
-            queue = Volley.newRequestQueue(this);
+            queue = VolleyUtil.getInstance(this).getRequestQueue();
             final MemoryCacheUtils memoryCacheUtils = MemoryCacheUtils.getInstance();
             // The cache is keyed by the final URL and holds the unscaled bitmap, so each view
             // scales its own copy.

@@ -23,7 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -188,7 +188,7 @@ public class AppealActivity extends BaseAppCompatActivity implements View.OnClic
         // The dialog is dismissed in both listeners. On success it is dismissed after the
         // try/catch, so a response that fails to parse still closes it.
         final ProgressDialog dialog = ProgressDialog.show(this, null, "正在提交，请稍后");
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = VolleyUtil.getInstance(this).getRequestQueue();
         StringRequestWithAuth stringRequest = new StringRequestWithAuth(this, Request.Method.POST, "https://www.tutoring.example/teacher/qa/answeredList/doappeal.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -244,7 +244,7 @@ public class AppealActivity extends BaseAppCompatActivity implements View.OnClic
      * for the queue, the error toast and the request tag.
      */
     private void getEvaluateDetail(final Context context, final String questionId, final String state) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleyUtil.getInstance(context).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.tutoring.example/teacher/qa/answeredList/getdesc.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -323,7 +323,7 @@ public class AppealActivity extends BaseAppCompatActivity implements View.OnClic
     }
 
     private void loaderImage(String content, final ImageView imageView) {
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = VolleyUtil.getInstance(this).getRequestQueue();
         List<String> imgs = DealHtmlStringUtil.getImgSrc(content);
         // 仅在答题和问题描述中存在图片时获取图片
         if (imgs.size() != 0) {

@@ -16,7 +16,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 import com.dorlalia.kewaiwang.R;
 import com.dorlalia.kewaiwang.adapter.ProblemAdapter;
 import com.dorlalia.kewaiwang.bean.ProblemBean;
@@ -49,9 +49,9 @@ public class OneFragment extends BaseFragment implements AbsListView.OnScrollLis
     private int pageSize = 10;
     private int currentPage = 1;
     /**
-     * Only getData sets this to true, and the bottom-scroll handler sets it to false before it
-     * requests a page. Scrolling therefore cannot start another page until the previous response
-     * has been parsed.
+     * getData and a failed next page set this to true, and the bottom-scroll handler sets it to
+     * false before it requests a page. Scrolling therefore cannot start another page until the
+     * previous response has been handled.
      */
     private boolean loadFinished = false;
     private View loadingView;
@@ -120,7 +120,7 @@ public class OneFragment extends BaseFragment implements AbsListView.OnScrollLis
     private void getHttp(final Context context) {
         MyLog.i("????", "--" + currentPage);
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = VolleyUtil.getInstance(context).getRequestQueue();
         StringRequestWithAuth stringRequest = new StringRequestWithAuth(getActivity(), com.android.volley.Request.Method.POST, "https://www.qa-service.example/teacher/qa/respond/mobileGetTableData.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -139,6 +139,11 @@ public class OneFragment extends BaseFragment implements AbsListView.OnScrollLis
                 loadingView.setVisibility(View.GONE);
                 MyLog.i("接口回调失败", "https://www.qa-service.example/teacher/qa/respond/mobileGetTableData.action");
                 ToastUtil.showToast(context, StrUtil.one);
+                // A failed next page steps the counter back, so the next scroll asks for it again.
+                if (currentPage > 1) {
+                    currentPage--;
+                    loadFinished = true;
+                }
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
             }

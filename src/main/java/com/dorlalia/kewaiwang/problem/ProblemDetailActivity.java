@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -76,6 +76,8 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
 
     private Handler handler = new Handler();
     private Boolean flag = true;
+    /** The answer's own expand state, apart from the question's flag. */
+    private Boolean answerFlag = true;
     private TextView evaluateDetailTv;
     private TextView appealTv;
     private LinearLayout evaluateDetailLl;
@@ -398,14 +400,14 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case  R.id.All_showanswer:
-                if (flag) {
-                    flag = false;
+                if (answerFlag) {
+                    answerFlag = false;
                     answerImg.setVisibility(View.GONE);
                     answerTv.setEllipsize(TextUtils.TruncateAt.END);
                     answerTv.setMaxLines(3);
                     allanswershow.setText("展开");
                 } else {
-                    flag = true;
+                    answerFlag = true;
                     if(hasphoto== true){
                         answerImg.setVisibility(View.VISIBLE);
                     }else{
@@ -488,7 +490,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void getEvaluateDetail(Context context, final String questionId, String cur_STATE) {
         MyLog.i("questionId", questionId);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyUtil.getInstance(context).getRequestQueue();
         StringRequestWithAuth stringRequest = new StringRequestWithAuth(this, Request.Method.POST, "https://www.tutoring.example/teacher/qa/answeredList/getdesc.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -669,7 +671,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
      * default image is shown in both views.
      */
     private void loaderImage(String questionDesc, final ImageView imageView, final ImageView photoView) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleyUtil.getInstance(this).getRequestQueue();
         List<String> imgSrc = DealHtmlStringUtil.getImgSrc(questionDesc);
         if (imgSrc.size()!=0){
             final String imageUrl ;

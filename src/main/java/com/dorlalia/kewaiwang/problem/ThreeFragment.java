@@ -18,7 +18,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 import com.dorlalia.kewaiwang.R;
 import com.dorlalia.kewaiwang.adapter.SolvedAdapter;
 import com.dorlalia.kewaiwang.bean.SolvedBean;
@@ -124,7 +124,7 @@ public class ThreeFragment extends BaseFragment implements AbsListView.OnScrollL
     private void getHttp(final Context context) {
         MyLog.i("????", "--" + currentPage);
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = VolleyUtil.getInstance(context).getRequestQueue();
         StringRequestWithAuth stringRequest = new StringRequestWithAuth(getActivity(), com.android.volley.Request.Method.POST, "https://www.qa-service.example/teacher/qa/answeredList/mobileGetTableData.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -142,6 +142,11 @@ public class ThreeFragment extends BaseFragment implements AbsListView.OnScrollL
                 loadingView.setVisibility(View.GONE);
                 MyLog.i("接口回调失败", "https://www.qa-service.example/teacher/qa/answeredList/mobileGetTableData.action");
                 ToastUtil.showToast(context, StrUtil.one);
+                // A failed next page steps the counter back, so the next scroll asks for it again.
+                if (currentPage > 1) {
+                    currentPage--;
+                    loadFinished = true;
+                }
                 if (refreshLayout.isRefreshing())
                     refreshLayout.setRefreshing(false);
             }
@@ -181,8 +186,9 @@ public class ThreeFragment extends BaseFragment implements AbsListView.OnScrollL
                 if (solvedBean.getListInfo().size() > 0) {
                     solvedList.addAll(solvedBean.getListInfo());
                 }
-                // loadFinished becomes true only for a full page. A short page is taken as the
-                // last page, so later bottom scrolls stop requesting.
+                // loadFinished becomes true only for a full page (or again when a next page
+                // fails). A short page is taken as the last page, so later bottom scrolls stop
+                // requesting.
                 if (solvedBean.getListInfo().size() == pageSize) {
                     loadFinished = true;
                 } else if (solvedBean.getListInfo().size() == 0 && currentPage > 1) {

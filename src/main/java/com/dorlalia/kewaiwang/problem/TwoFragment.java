@@ -19,7 +19,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 import com.dorlalia.kewaiwang.R;
 import com.dorlalia.kewaiwang.adapter.DesignatedAdapter;
 import com.dorlalia.kewaiwang.bean.WaitSolveBean;
@@ -118,11 +118,11 @@ public class TwoFragment extends BaseFragment implements AbsListView.OnScrollLis
     }
 
     /**
-     * A new RequestQueue is built on every call. The Toast in the error listener uses this
+     * The request goes to the app's shared queue. The Toast in the error listener uses this
      * method's context parameter, not the field.
      */
     public  void getHttp(Context context) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleyUtil.getInstance(context).getRequestQueue();
         StringRequestWithAuth stringRequest = new StringRequestWithAuth(getActivity(), com.android.volley.Request.Method.POST, "https://www.app-service.example/teacher/qa/answeringList/mobileGetTableData.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -141,6 +141,11 @@ public class TwoFragment extends BaseFragment implements AbsListView.OnScrollLis
             public void onErrorResponse(VolleyError error) {
                 loadingView.setVisibility(View.GONE);
                 ToastUtil.showToast(context, StrUtil.one);
+                // A failed next page steps the counter back, so the next scroll asks for it again.
+                if (currentPage > 1) {
+                    currentPage--;
+                    loadFinished = true;
+                }
                 if (refreshSwipe.isRefreshing()) {
                     refreshSwipe.setRefreshing(false);
                 }
@@ -179,7 +184,6 @@ public class TwoFragment extends BaseFragment implements AbsListView.OnScrollLis
             WaitSolveBean meInfo = GsonImpl.get().toObject(response, WaitSolveBean.class);
             if (meInfo != null) {
                 if (meInfo.getListInfo().size()>0&&loadFinished) {
-                    waitSolveList.clear();
                     waitSolveList.addAll(meInfo.getListInfo());
 
                 }
@@ -228,8 +232,8 @@ public class TwoFragment extends BaseFragment implements AbsListView.OnScrollLis
                      */
             if(listView.getHeight() == lastItemView.getBottom()){
                 MyLog.i("onScrollStateChanged","滑到底部了");
-                // A request is sent only if the previous one has been handled; getData sets
-                // loadFinished back to true.
+                // A request is sent only if the previous one has been handled; getData or the
+                // error listener sets loadFinished back to true.
                 if (loadFinished) {
                     currentPage++;
                     loadFinished = false;
@@ -251,6 +255,13 @@ public class TwoFragment extends BaseFragment implements AbsListView.OnScrollLis
         initData();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers the receiver again for a new view.
+        context.unregisterReceiver(twoFragmentBroadcastReciver);
+    }
+
     private void register() {
         IntentFilter filter = new IntentFilter();
         // Other code sends this action to ask this list to reload.
@@ -264,9 +275,10 @@ public class TwoFragment extends BaseFragment implements AbsListView.OnScrollLis
         @Override
         public void onReceive(Context context, Intent intent) {
             String huancun = intent.getStringExtra("flag");
-            // Only a "flag" extra equal to StrUtil.Reflash reloads. currentPage and needClear are
-            // left as they are.
+            // Only a "flag" extra equal to StrUtil.Reflash reloads, from page 1 like a pull-down.
             if (huancun.equals(StrUtil.Reflash)) {
+                needClear = true;
+                currentPage = 1;
                 getHttp(context);
             }
         }

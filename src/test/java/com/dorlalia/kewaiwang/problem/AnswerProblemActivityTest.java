@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -17,6 +19,7 @@ import com.dorlalia.kewaiwang.MainActivity;
 import com.dorlalia.kewaiwang.R;
 import com.dorlalia.kewaiwang.TestSupport;
 import com.dorlalia.kewaiwang.bean.SolvedBean;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,11 +34,15 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import static com.dorlalia.kewaiwang.problem.QuestionSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,5 +166,83 @@ public class AnswerProblemActivityTest {
         assertEquals("A3007", b.getAnswer().getAnswer_id());
         assertEquals("4", b.getCUR_STATE());
         assertTrue(b.getAnswer().getSol_desc().contains("即 1 g/cm³"));
+    }
+
+    /** Both answer screens, opened without a question: enough for the grid and the recorder. */
+    private static final List<Class<? extends Activity>> SCREENS = Arrays.asList(AnswerProblemActivity.class, AnswerProblemActivity2.class);
+
+    private static GridView emptyGrid(Activity screen) {
+        GridView grid = (GridView) screen.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        return grid;
+    }
+
+    /** With nine pictures the add tile is hidden, and a tap on it opens nothing. */
+    @Test
+    public void ninthPictureHidesTheAddTile() {
+        Activity screen = Robolectric.buildActivity(AnswerProblemActivity.class, new Intent()).setup().get();
+        GridView grid = (GridView) screen.findViewById(R.id.gridview);
+        for (int n = 1; n <= 9; n++) {
+            pick(screen, grid);
+        }
+        assertEquals(10, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(9, null, grid), 9, 9);
+        assertEquals(View.GONE, screen.findViewById(R.id.parent).getVisibility());
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+    }
+
+    /** A picker result without a selection list leaves the grid as it was and crops nothing. */
+    @Test
+    public void pickerResultWithoutPictures() {
+        for (Class<? extends Activity> type : SCREENS) {
+            Activity screen = Robolectric.buildActivity(type, new Intent()).setup().get();
+            GridView grid = emptyGrid(screen);
+            ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+            shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+            assertEquals(type.getSimpleName(), 1, grid.getAdapter().getCount());
+            assertNull(type.getSimpleName(), shadowOf(screen).getNextStartedActivityForResult());
+        }
+    }
+
+    /** Storage denied for good: the add tile asks once, and the denial does not ask again. */
+    @Test
+    public void storageDeniedIsAskedOnce() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (Class<? extends Activity> type : SCREENS) {
+            Activity screen = Robolectric.buildActivity(type, new Intent()).setup().get();
+            emptyGrid(screen);
+            // AndPermission's first screen checks for a rationale, its second one asks.
+            Robolectric.buildActivity(PermissionActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+            Intent ask = shadowOf(screen).getNextStartedActivity();
+            String[] asked = ask.getStringArrayExtra("KEY_INPUT_PERMISSIONS");
+            int[] denied = new int[asked.length];
+            Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+            PermissionActivity asking = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(screen).getNextStartedActivity().getAction());
+            asking.onRequestPermissionsResult(1, asked, denied);
+            assertNull(type.getSimpleName(), shadowOf(screen).getNextStartedActivity());
+        }
+    }
+
+    /** A tap too short for the recorder: stop() fails, and the clip is deleted rather than kept for the answer. */
+    @Test
+    public void tooShortTapKeepsNoClip() throws Exception {
+        for (Class<? extends Activity> type : SCREENS) {
+            Activity screen = Robolectric.buildActivity(type, new Intent()).setup().get();
+            ReflectionHelpers.setField(screen, "mediaRecorder", new MediaRecorder() {
+                @Override
+                public void stop() {
+                    throw new RuntimeException("stop failed.");
+                }
+            });
+            View say = screen.findViewById(R.id.say_image);
+            say.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            String clip = ReflectionHelpers.getField(screen, "outputAudio");
+            Files.write(Paths.get(clip), new byte[0]);
+            say.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 0, 0, 0));
+            assertEquals(type.getSimpleName(), "", ReflectionHelpers.getField(screen, "outputAudio"));
+            assertFalse(type.getSimpleName(), new File(clip).exists());
+        }
     }
 }

@@ -82,4 +82,15 @@ public class OneFragmentTest {
         assertSame(three, page(main, 2, ThreeFragment.class));
         TestSupport.waitUntil("已解答 rows", () -> list(three).getChildCount() > 0);
     }
+
+    /** Each reload of the list goes to the app's one request queue: no new dispatcher threads. */
+    @Test
+    public void reloadsShareOneRequestQueue() {
+        OneFragment one = page(main(WANG), 0, OneFragment.class);
+        refresh(one);
+        long threads = TestSupport.volleyThreads();
+        refresh(one);
+        refresh(one);
+        assertEquals(threads, TestSupport.volleyThreads());
+    }
 }

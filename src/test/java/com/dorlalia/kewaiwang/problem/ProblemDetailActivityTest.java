@@ -81,4 +81,18 @@ public class ProblemDetailActivityTest {
         TestSupport.waitUntil("appeal", () -> text(appealed, R.id.text_appeal).equals("答案正确，学生看错了题目。"));
         assertEquals(View.VISIBLE, appealed.findViewById(R.id.line_appeal).getVisibility());
     }
+
+    /** Each detail screen asks on the app's one request queue: no new dispatcher threads. */
+    @Test
+    public void detailsShareOneRequestQueue() {
+        MainActivity main = main(WANG);
+        ThreeFragment three = page(main, 2, ThreeFragment.class);
+        long threads = 0;
+        for (int i = 0; i < 3; i++) {
+            Activity evaluated = detail(main, three, "Q3002");
+            TestSupport.waitUntil("evaluation", () -> text(evaluated, R.id.text_evaluate_detail).equals("步骤太简略，没看懂。"));
+            if (i == 0) threads = TestSupport.volleyThreads();
+        }
+        assertEquals(threads, TestSupport.volleyThreads());
+    }
 }

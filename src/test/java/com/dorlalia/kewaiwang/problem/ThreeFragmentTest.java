@@ -3,6 +3,7 @@ package com.dorlalia.kewaiwang.problem;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.dorlalia.kewaiwang.MainActivity;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.dorlalia.kewaiwang.problem.QuestionSteps.*;
 import static org.junit.Assert.assertEquals;
@@ -75,5 +77,20 @@ public class ThreeFragmentTest {
         View appealed = solvedRow(three, "Q3006");
         assertEquals(View.GONE, appealed.findViewById(R.id.bt_appeal).getVisibility());
         assertEquals("5", solved(three).get(solvedIndex(three, "Q3006")).getCUR_STATE());
+    }
+
+    /** Pages of one row: a failed next page is asked for again by the next scroll; all on the app's one request queue. */
+    @Test
+    public void nextPageAfterAFailure() {
+        ThreeFragment three = page(main(WANG), 2, ThreeFragment.class);
+        ReflectionHelpers.setField(three, "pageSize", 1);
+        refresh(three);
+        long threads = TestSupport.volleyThreads();
+        assertEquals(1, solved(three).size());
+        TwoFragmentTest.oneRowHigh(three);
+        TwoFragmentTest.offline(() -> three.onScrollStateChanged(list(three), AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+        three.onScrollStateChanged(list(three), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestSupport.waitUntil("second page", () -> solved(three).size() == 2);
+        assertEquals(threads, TestSupport.volleyThreads());
     }
 }

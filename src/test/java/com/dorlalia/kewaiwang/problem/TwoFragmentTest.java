@@ -1,20 +1,30 @@
 package com.dorlalia.kewaiwang.problem;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorlalia.kewaiwang.MainActivity;
 import com.dorlalia.kewaiwang.R;
 import com.dorlalia.kewaiwang.TestSupport;
+import com.dorlalia.kewaiwang.utils_new.StrUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.dorlalia.kewaiwang.problem.QuestionSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J8: the questions waiting for my answer, with the grab countdown, giving up and refusing. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +58,59 @@ public class TwoFragmentTest {
         OneFragment one = page(main, 0, OneFragment.class);
         refresh(one);
         assertTrue(open(one.problemList, id) && open(one.problemList, "Q2003"));
+    }
+
+    /** Makes the list one row high: its first row then ends at the list's bottom, and the list counts as scrolled to its end. */
+    static void oneRowHigh(Fragment f) {
+        ListView lv = list(f);
+        TestSupport.waitUntil("rows", () -> lv.getChildCount() > 0);
+        View swipe = f.getView().findViewById(R.id.swipe_refresh);
+        swipe.getLayoutParams().height = lv.getChildAt(0).getHeight();
+        swipe.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the step with the https requests sent to a closed port, as when the network is down; waits for the error toast. */
+    static void offline(Runnable step) {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        try {
+            step.run();
+            toast(StrUtil.one);
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
+
+    /** Pages of one row: a failed next page is asked for again by the next scroll, and its row joins the first; all on the app's one request queue. */
+    @Test
+    public void nextPageAfterAFailureAddsItsRows() {
+        TwoFragment two = page(main(WANG), 1, TwoFragment.class);
+        ReflectionHelpers.setField(two, "pageSize", 1);
+        refresh(two);
+        long threads = TestSupport.volleyThreads();
+        assertEquals(1, two.waitSolveList.size());
+        oneRowHigh(two);
+        offline(() -> two.onScrollStateChanged(list(two), AbsListView.OnScrollListener.SCROLL_STATE_IDLE));
+        two.onScrollStateChanged(list(two), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestSupport.waitUntil("second page", () -> two.waitSolveList.size() == 2);
+        assertTrue(!two.waitSolveList.get(0).getQuestion_id().equals(two.waitSolveList.get(1).getQuestion_id()));
+        assertEquals(threads, TestSupport.volleyThreads());
+    }
+
+    /** The list's broadcast receiver goes with its view. */
+    @Test
+    public void destroyedViewLeavesNoReceiver() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, TestSupport.login(WANG, TestSupport.PASSWORD)).setup();
+        page(main.get(), 1, TwoFragment.class);
+        assertEquals(1, twoReceivers());
+        main.pause().stop().destroy();
+        assertEquals(0, twoReceivers());
+    }
+
+    private static long twoReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.getBroadcastReceiver() instanceof TwoFragment.TwoFragmentBroadcastReciver).count();
     }
 }
