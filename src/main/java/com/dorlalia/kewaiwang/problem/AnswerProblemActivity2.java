@@ -85,7 +85,7 @@ import org.json.JSONObject;
  * Screen for answering one question. It shows the question (text plus its last embedded image) and
  * collects a text answer, at most one press-and-hold voice clip and up to nine picked images, then
  * uploads them together. list, childList and mSelectPathtemp are kept index-aligned; list also
- * carries a trailing add-image tile while fewer than nine images are picked.
+ * carries a trailing add-image tile, which the grid hides once nine images are picked.
  */
 public class AnswerProblemActivity2 extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, View.OnTouchListener, MediaPlayer.OnCompletionListener, GridViewAdapter.GridViewDeleteItem {
     private static final String TAG = "AnswerProblemActivity";
@@ -698,10 +698,10 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
             Bitmap bm = BitmapUtil.getBitmap(picPath, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80f, Resources.getSystem().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80f, Resources.getSystem().getDisplayMetrics()));
             childList.add(bm);
             list.clear();
-            // The grid list is rebuilt from childList, and the add tile is re-added only while
-            // under the nine-image cap.
+            // The grid list is rebuilt from childList, and the add tile is re-added as its last
+            // entry; at nine images (ten entries) the adapter hides it.
             list.addAll(childList);
-            if (childList.size() < 9) {
+            if (childList.size() < 10) {
                 list.add(BitmapFactory.decodeResource(this.getResources(), R.mipmap.addimage));
             }
 
@@ -713,15 +713,15 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Below nine images the last cell is the add tile; at nine there is no tile, so every cell
-        // opens a preview.
+        // Below nine images the last cell is the add tile; at nine the tile is hidden, so every
+        // image opens a preview and the tile does nothing.
         if (childList.size() < 9) {
             if (position == list.size() - 1) {
                 pickImage();
             } else {
                 showBigImage(view, position);
             }
-        } else {
+        } else if (position < childList.size()) {
             showBigImage(view, position);
         }
         MyLog.i(TAG, "  childList.size==" + childList.size());

@@ -177,18 +177,20 @@ public class AnswerProblemActivityTest {
         return grid;
     }
 
-    /** With nine pictures the add tile is hidden, and a tap on it opens nothing. */
+    /** With nine pictures the grid hides the add tile as its tenth entry, and a tap on it opens nothing. */
     @Test
     public void ninthPictureHidesTheAddTile() {
-        Activity screen = Robolectric.buildActivity(AnswerProblemActivity.class, new Intent()).setup().get();
-        GridView grid = (GridView) screen.findViewById(R.id.gridview);
-        for (int n = 1; n <= 9; n++) {
-            pick(screen, grid);
+        for (Class<? extends Activity> type : SCREENS) {
+            Activity screen = Robolectric.buildActivity(type, new Intent()).setup().get();
+            GridView grid = (GridView) screen.findViewById(R.id.gridview);
+            for (int n = 1; n <= 9; n++) {
+                pick(screen, grid);
+            }
+            assertEquals(type.getSimpleName(), 10, grid.getAdapter().getCount());
+            grid.performItemClick(grid.getAdapter().getView(9, null, grid), 9, 9);
+            assertEquals(type.getSimpleName(), View.GONE, screen.findViewById(R.id.parent).getVisibility());
+            assertNull(type.getSimpleName(), shadowOf(screen).getNextStartedActivityForResult());
         }
-        assertEquals(10, grid.getAdapter().getCount());
-        grid.performItemClick(grid.getAdapter().getView(9, null, grid), 9, 9);
-        assertEquals(View.GONE, screen.findViewById(R.id.parent).getVisibility());
-        assertNull(shadowOf(screen).getNextStartedActivityForResult());
     }
 
     /** A picker result without a selection list leaves the grid as it was and crops nothing. */
