@@ -40,7 +40,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -85,7 +85,7 @@ import org.json.JSONObject;
  * Screen for answering one question. It shows the question (text plus its last embedded image) and
  * collects a text answer, at most one press-and-hold voice clip and up to nine picked images, then
  * uploads them together. list, childList and mSelectPathtemp are kept index-aligned; list also
- * carries a trailing add-image tile while fewer than nine images are picked.
+ * carries a trailing add-image tile, which the grid hides once nine images are picked.
  */
 public class AnswerProblemActivity2 extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, View.OnTouchListener, MediaPlayer.OnCompletionListener, GridViewAdapter.GridViewDeleteItem {
     private static final String TAG = "AnswerProblemActivity";
@@ -251,9 +251,11 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
             switch (requestCode) {
 
                 case REQUEST_CODE_PERMISSION_MULTI: {
-                    // A storage denial still goes through pickImage, which checks
-                    // READ_EXTERNAL_STORAGE itself before opening the selector.
-                    pickImage();
+                    // A partial storage denial still opens the selector if READ_EXTERNAL_STORAGE
+                    // was granted; asking again would repeat the denied request without end.
+                    if (ActivityCompat.checkSelfPermission(AnswerProblemActivity2.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        pickImage();
+                    }
 
                     break;
 
@@ -660,7 +662,7 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
                 } else {
                     MyLog.i(TAG, "onActivityResult: ");
                 }
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK && mSelectPath != null && mSelectPath.size() > 0) {
                     Uri uri;
                     if (Build.VERSION.SDK_INT >= 24) {
                         uri = FileProvider.getUriForFile(context,
@@ -696,10 +698,10 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
             Bitmap bm = BitmapUtil.getBitmap(picPath, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80f, Resources.getSystem().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80f, Resources.getSystem().getDisplayMetrics()));
             childList.add(bm);
             list.clear();
-            // The grid list is rebuilt from childList, and the add tile is re-added only while
-            // under the nine-image cap.
+            // The grid list is rebuilt from childList, and the add tile is re-added as its last
+            // entry; at nine images (ten entries) the adapter hides it.
             list.addAll(childList);
-            if (childList.size() < 9) {
+            if (childList.size() < 10) {
                 list.add(BitmapFactory.decodeResource(this.getResources(), R.mipmap.addimage));
             }
 
@@ -711,15 +713,15 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Below nine images the last cell is the add tile; at nine there is no tile, so every cell
-        // opens a preview.
+        // Below nine images the last cell is the add tile; at nine the tile is hidden, so every
+        // image opens a preview and the tile does nothing.
         if (childList.size() < 9) {
             if (position == list.size() - 1) {
                 pickImage();
             } else {
                 showBigImage(view, position);
             }
-        } else {
+        } else if (position < childList.size()) {
             showBigImage(view, position);
         }
         MyLog.i(TAG, "  childList.size==" + childList.size());
@@ -855,6 +857,11 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
                 mediaRecorder.release();
                 mediaRecorder = null;
             }
+            // stop() throws on a very short tap: the broken clip is deleted so that no answer
+            // sends it.
+            if (outputAudio != null) {
+                deleteAudio();
+            }
         }
 
     }
@@ -964,7 +971,7 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
             } else {
                 finalUrl = "https://www.qa-service.example/" + imgSrc.get(imgSrc.size() - 1);
             }
-            queue = Volley.newRequestQueue(this);
+            queue = VolleyUtil.getInstance(this).getRequestQueue();
             final MemoryCacheUtils memoryCacheUtils = MemoryCacheUtils.getInstance();
             // The cache is keyed by the final URL and holds the unscaled bitmap, so each view
             // scales its own copy.
