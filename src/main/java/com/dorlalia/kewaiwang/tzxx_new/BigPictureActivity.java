@@ -56,6 +56,8 @@ public class BigPictureActivity extends BaseAppCompatActivity {
         getIntent().getStringExtra("atn");
         final String ate = getIntent().getStringExtra("ate");
         final String ati = getIntent().getStringExtra("ati");
+        // The type is recorded for every source, local or downloaded, so a gif is shown animated.
+        p_ate = ate;
 
         // "1" treats the url extra as a local file path. "2" and "3" only act when txt is "[图片]";
         // otherwise nothing is loaded.
@@ -68,12 +70,10 @@ public class BigPictureActivity extends BaseAppCompatActivity {
                     MyLog.i(TAG, "图片本地已经存在");
                     LoadImage(LoadUserHeadImage.readPath(ati, ate));
                 } else {//图片本地不存在，需要下载
-                    // p_ate is set only on this download path, so an image already found locally
-                    // is always decoded as a bitmap, even when ate is "gif".
-                    p_ate = ate;
                     MyLog.i(TAG, "本地不存在图片，需要下载");
                     // The download runs on a Timer thread with no delay, keeping it off the main
-                    // thread. The static DownLoadImage fields are set before scheduling.
+                    // thread, which ends once it is done. The static DownLoadImage fields are set
+                    // before scheduling.
                     final Timer timer = new Timer();
                     DownLoadImage.setUid(ati);
                     DownLoadImage.setAte(ate);
@@ -82,6 +82,7 @@ public class BigPictureActivity extends BaseAppCompatActivity {
                         @Override
                         public void run() {
                             DownLoadImage.down(handler, ati, ate);
+                            timer.cancel();
                         }
                     }, 0);
 

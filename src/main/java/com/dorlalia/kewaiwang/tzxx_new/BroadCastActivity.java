@@ -86,9 +86,13 @@ public class BroadCastActivity extends BaseActivity implements MyCallBack, View.
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 endTime = "0";
-                // The list is replaced rather than cleared, so parseResult has to build a new
-                // adapter for it.
+                // The list is replaced rather than cleared; the adapter shows the new list at
+                // once, so a refresh that fails or brings nothing leaves no stale rows behind.
                 arrayList = new ArrayList<BroacastBean.DATABean>();
+                if (broacastAdapter != null) {
+                    broacastAdapter.setList(arrayList);
+                    broacastAdapter.notifyDataSetChanged();
+                }
                 isRefresh = true;
                 getGroupPersonMsg();
             }
@@ -96,8 +100,9 @@ public class BroadCastActivity extends BaseActivity implements MyCallBack, View.
             //向上拉加载更多
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // Requires at least one loaded item. The cursor is taken before the end check.
-                endTime = String.valueOf(arrayList.get(arrayList.size() - 1).getCrt());
+                // The cursor is the crt of the last loaded item, or "0" (the first page) when none
+                // is loaded. It is taken before the end check.
+                endTime = arrayList.isEmpty() ? "0" : String.valueOf(arrayList.get(arrayList.size() - 1).getCrt());
                 // number is NUM from the last reply. When it equals the loaded count, no request
                 // is sent and the load-more spinner is closed.
                 if (number == arrayList.size()) {

@@ -2293,6 +2293,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     holder.name_right.setText(list.get(index).getFro());
                     holder.right_file_name.setText(list.get(index).getAtn() + "." + list.get(index).getAte());
                     holder.right_file_size.setText("");
+                    holder.right_file_ll.setOnClickListener(fileClick(index));
                 } else {
 
                     holder.left_touxiang.setVisibility(View.VISIBLE);
@@ -2323,6 +2324,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     holder.name_left.setText(list.get(index).getFro());
                     holder.left_file_name.setText(list.get(index).getAtn() + "." + list.get(index).getAte());
                     holder.left_file_size.setText("");
+                    holder.left_file_ll.setOnClickListener(fileClick(index));
                 }
             }
         }
@@ -2347,6 +2349,32 @@ public class ChatMessageAdapter extends BaseAdapter {
         MiniMusicView mmv_voice_player_left, mmv_voice_player_right;
         ImageView left_video_background,right_video_background,left_frameLayout_iv,right_frameLayout_iv;
         FrameLayout left_frame,right_frame;
+    }
+
+    /**
+     * A tap on a file row under mtp "4", on either side, as under mtp "3": a crt of 1 opens the
+     * local file at mid; a server file opens when it is already downloaded, else it is downloaded.
+     * A null or empty ati selects getAttFile keyed by mid, otherwise getStoreFile keyed by ati.
+     */
+    private View.OnClickListener fileClick(final int index) {
+        return new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (list.get(index).getCrt() == 1) {
+                    ToBigImageOrViedeoOrFileUtil.toOpenFileLoacal(context, list.get(index).getMid());
+                    return;
+                }
+                boolean byMid = list.get(index).getAti() == null || list.get(index).getAti().equals("");
+                String key = byMid ? list.get(index).getMid() : list.get(index).getAti();
+                String path = InterfaceTools.msg_file + (byMid ? "file/getAttFile?" : "file/getStoreFile?") + "uid=" + list.get(index).getFid()
+                        + "&app=" + list.get(index).getApp() + (byMid ? "&mid=" : "&ati=") + key;
+                if (ToBigImageOrViedeoOrFileUtil.toOpenFileServer(context, key, list.get(index).getAte())) {
+                    dialog = ProgressDialog.show(context, null, "正在下载，请稍后。。。");
+                    DownLoadFileUtil.downFile(path, key, list.get(index).getAte(), handler);
+                }
+            }
+        };
     }
 
     /**

@@ -200,11 +200,14 @@ public class LinkManFragment extends Fragment implements MyCallBackTwo  {
                 appKeys[i] = bean.getDATA().get(i).getAppKey();
 
                 // The index letter is the first pinyin character in upper case. For example,
-                // pinyin "zhang" gives "Z".
+                // pinyin "zhang" gives "Z". As in filledData, an initial outside A–Z is "#".
                 String name = PinyinUtils.getPingYin(names[i]).substring(0,1);
                 String names1 = name.toUpperCase();
-                // The first initial is kept only if it appears in SideBar.array1. Later initials
-                // are appended once each.
+                if (!names1.matches("[A-Z]")) {
+                    names1 = "#";
+                }
+                // Every initial is in SideBar.array1, so the first one is always kept. Later
+                // initials are appended once each.
                 if(list.size()==0){
                     for(int j =0;j<SideBar.array1.length;j++){
                         if(names1.equals(SideBar.array1[j])){
@@ -229,7 +232,7 @@ public class LinkManFragment extends Fragment implements MyCallBackTwo  {
                 return;
             }
             String[] names1 = new String[list.size()];
-            // Natural string order, so digits and "#" come before A–Z.
+            // Natural string order, so "#" comes before A–Z.
             Collections.sort(list);
             for(int j =0;j<list.size();j++){
                 names1[j] = list.get(j);

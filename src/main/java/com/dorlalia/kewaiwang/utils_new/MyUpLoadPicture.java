@@ -61,7 +61,6 @@ public class MyUpLoadPicture {
                         .addFormDataPart("fro", jsonObject.getString("fro"))
                         .addFormDataPart("ton", jsonObject.getString("ton"))
                         .addFormDataPart("typ", jsonObject.getString("typ"))
-                        .addFormDataPart("ati", jsonObject.getString("ati"))
                         .addFormDataPart("dev", jsonObject.getString("dev"))
                         .addFormDataPart("ati", jsonObject.getString("ati"))
                         .addFormDataPart("mtp", jsonObject.getString("mtp"))

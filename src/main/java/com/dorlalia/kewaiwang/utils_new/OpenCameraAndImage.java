@@ -37,12 +37,12 @@ public class OpenCameraAndImage {
         String photoName = l+"";
         String fileName = Environment.getExternalStorageDirectory().getAbsolutePath()
                 +"/kewaiwang/";
+        File file1 = new File(fileName);
+        if (!file1.exists()) {
+            file1.mkdirs();
+        }
+        fileName = fileName + photoName+".jpg";
         if (Build.VERSION.SDK_INT > 19) {
-            File file1 = new File("/storage/sdcard/kewaiwang/");
-            if (!file1.exists()) {
-                file1.mkdirs();
-            }
-            fileName = fileName + photoName+".jpg";
             File out = new File(fileName);
             try {
                 // The authority is the app's versionName plus ".fileprovider", so a FileProvider
@@ -55,7 +55,7 @@ public class OpenCameraAndImage {
                 e.printStackTrace();
             }
         }else {
-            intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, fileName);
+            intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fileName)));
         }
         // Stored before the camera starts so the result handler can read it through
         // getPicture_path.

@@ -267,7 +267,7 @@ public class ToBigImageOrViedeoOrFileUtil {
 				|| end.equals("xmf") || end.equals("ogg") || end.equals("wav")) {
 			return OpenFileUtils.getAudioFileIntent(filePath, context);
 		} else if (end.equals("3gp") || end.equals("mp4")) {
-			return OpenFileUtils.getAudioFileIntent(filePath, context);
+			return OpenFileUtils.getVideoFileIntent(filePath, context);
 		} else if (end.equals("jpg") || end.equals("gif") || end.equals("png")
 				|| end.equals("jpeg") || end.equals("bmp")) {
 			return OpenFileUtils.getImageFileIntent(filePath, context);

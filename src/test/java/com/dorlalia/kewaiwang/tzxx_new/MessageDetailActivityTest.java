@@ -7,8 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -22,7 +26,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dorlalia.kewaiwang.R;
 import com.dorlalia.kewaiwang.TestSupport;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.dorlalia.kewaiwang.bean_new.GroupBean;
 import com.dorlalia.kewaiwang.bean_new.HistoryBean;
+import com.dorlalia.kewaiwang.utils.GsonImpl;
 import com.dorlalia.kewaiwang.utils_new.DownLoadImage;
 import com.dorlalia.kewaiwang.utils_new.InterfaceTools;
 import com.dorlalia.kewaiwang.utils_new.LoadUserHeadImage;
@@ -45,6 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -61,6 +69,7 @@ import okhttp3.Request;
 import static com.dorlalia.kewaiwang.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,6 +276,65 @@ public class MessageDetailActivityTest {
         row.findViewById(R.id.left_ll_file).performClick();
         assertEquals(view.getData(), shadowOf(chat).getNextStartedActivity().getData());
     }
+
+    /** J41 in a group chat: a file opens from its row, a video file as a video. */
+    @Test
+    public void groupFileOpensFromItsRow() throws Exception {
+        TestSupport.login(TestSupport.TEACHER, TestSupport.PASSWORD);
+        final MessageDetailActivity chat = open(new Intent(app, MessageDetailActivity.class).putExtra("flag", "3")
+                .putExtra("group", GsonImpl.get().toObject("{\"gid\":\"300001\",\"name\":\"高一数学答疑群\"}", GroupBean.DATABean.class)));
+        sendPick(chat, R.id.send_file, Uri.fromFile(file("lesson.mp4", "video".getBytes())));
+        View row = lastRow(chat);
+        assertEquals("lesson.mp4", ((TextView) row.findViewById(R.id.right_file_name)).getText().toString());
+        row.findViewById(R.id.right_ll_file).performClick();
+        Intent view = shadowOf(chat).getNextStartedActivity();
+        assertNotNull("nothing opened the file", view);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/*", view.getType());
+    }
+
+    /** J32: a photo from the camera is saved where the camera was told, shown and sent. */
+    @Test
+    public void cameraPhotoIsSent() throws Exception {
+        TestSupport.login(LI, TestSupport.PASSWORD);
+        final MessageDetailActivity chat = Robolectric.buildActivity(MessageDetailActivity.class, new Intent(app, MessageDetailActivity.class)
+                .putExtra("flag", "6").putExtra("userId", "200003").putExtra("name", "赵敏")).setup().get();
+        final long uploads = TestSupport.serverLogCount("file/uploadAttFile");
+        chat.findViewById(R.id.more_bt).performClick();
+        chat.findViewById(R.id.send_camera).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        // the camera app writes the photo to the address it was given
+        byte[] photo = png();
+        try (OutputStream out = app.getContentResolver().openOutputStream((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(photo);
+        }
+        shadowOf(chat).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        waitUntil("the photo shown", () -> !chat.list.isEmpty() && last(chat).getTyp().equals("1"));
+        assertArrayEquals(photo, Files.readAllBytes(Paths.get(last(chat).getMid())));
+        waitUntil("the photo uploaded", () -> TestSupport.serverLogCount("file/uploadAttFile") > uploads);
+    }
+
+    /** J39: a gif already downloaded is shown animated. */
+    @Test
+    public void downloadedGifIsAnimated() throws Exception {
+        File gif = new File(ToBigImageOrViedeoOrFileUtil.savePath, "g0001.gif");
+        gif.getParentFile().mkdirs();
+        Files.write(gif.toPath(), GIF);
+        BigPictureActivity big = Robolectric.buildActivity(BigPictureActivity.class, new Intent(app, BigPictureActivity.class)
+                .putExtra("from_flag", "3").putExtra("txt", "[图片]").putExtra("ati", "g0001").putExtra("ate", "gif")
+                .putExtra("url", InterfaceTools.msg_file + "file/getStoreFile?ati=g0001")).setup().get();
+        final android.widget.ImageView image = (android.widget.ImageView) big.findViewById(R.id.imageview_normal);
+        // until then the placeholder shape shows
+        waitUntil("the picture", () -> image.getDrawable() != null && !(image.getDrawable() instanceof GradientDrawable));
+        Drawable shown = image.getDrawable();
+        // faded in from the placeholder
+        if (shown instanceof TransitionDrawable) shown = ((TransitionDrawable) shown).getDrawable(1);
+        assertTrue(shown.getClass().getName(), shown instanceof GifDrawable);
+    }
+
+    /** A 1x1 GIF. */
+    static final byte[] GIF = java.util.Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7");
 
     // ---- steps ----
 

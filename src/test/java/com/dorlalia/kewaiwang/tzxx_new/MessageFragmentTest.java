@@ -3,6 +3,7 @@ package com.dorlalia.kewaiwang.tzxx_new;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,16 +17,22 @@ import com.dorlalia.kewaiwang.TestSupport;
 import com.dorlalia.kewaiwang.bean_new.GroupBean;
 import com.dorlalia.kewaiwang.myview.SideBar;
 import com.dorlalia.kewaiwang.utils.BaseFragmentActivity;
+import com.dorlalia.kewaiwang.utils_new.InterfaceTools;
 import com.dorlalia.kewaiwang.utils_new.OkhttpFactory;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Pattern;
 
@@ -137,6 +144,36 @@ public class MessageFragmentTest {
         assertEquals("Z", ((TextView) fragment.getView().findViewById(R.id.dialog)).getText().toString());
     }
 
+    /** An IM call as the account, through the server's REST API; returns the reply. */
+    private static String im(String account, String call) throws Exception {
+        URL url = new URL(InterfaceTools.msg + call + "&authorization=" + URLEncoder.encode("bearer " + TestSupport.jwt(account), "UTF-8"));
+        try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** J25 for contacts whose names start with no letter: the side bar files them under "#", as the list does. */
+    @Test
+    public void friendsWithoutLetterUnderHash() throws Exception {
+        String[] names = {"周老师", "3班家长", "@小林"}, uids = new String[3];
+        for (int i = 0; i < 3; i++) {
+            String reply = im("1370000000" + i, "auth/register?appKey=" + InterfaceTools.appKey + "&userAccount=1370000000" + i
+                    + "&name=" + URLEncoder.encode(names[i], "UTF-8"));
+            uids[i] = new JSONObject(new JSONObject(reply).getString("des")).getString("uid");
+        }
+        im("13700000000", "auth/addFriend?uid=" + uids[0] + "&friendId=" + uids[1]);
+        im("13700000000", "auth/addFriend?uid=" + uids[0] + "&friendId=" + uids[2]);
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit()
+                .putString("uid", uids[0]).putString("token", TestSupport.jwt("13700000000")).commit();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LinkManFragment fragment = new LinkManFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView rv = (RecyclerView) fragment.getView().findViewById(R.id.recyclerView);
+        waitUntil("the friends", shows(rv, R.id.sort_name, "3班家长"));
+        assertEquals("#", text(rv.getChildAt(0), R.id.catalog));
+        assertArrayEquals(new String[]{"#"}, ((SideBar) fragment.getView().findViewById(R.id.sideBar)).array);
+    }
+
     /** J26: my groups; a tap opens the group chat. */
     @Test
     public void myGroupsOpenGroupChat() {
@@ -225,5 +262,29 @@ public class MessageFragmentTest {
         drag(ptrl, -300);
         assertEquals("没有更多的数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** J31: a refresh that the server refuses leaves an empty list, and a pull-up then finds no more. */
+    @Test
+    public void broadcastRefreshRefused() {
+        MessageFragment fragment = TestSupport.messageTab();
+        fragment.getView().findViewById(R.id.msg_broadcast).performClick();
+        final BroadCastActivity b = Robolectric.buildActivity(BroadCastActivity.class,
+                started(fragment.getActivity(), BroadCastActivity.class)).setup().get();
+        final ListView list = (ListView) b.findViewById(R.id.broadcastListview);
+        waitUntil("both broadcasts", shows(list, R.id.name, "系统广播"));
+
+        b.token = "expired";
+        View ptrl = b.findViewById(R.id.pullToRefreshlayout);
+        drag(ptrl, 300);
+        waitUntil("the refused refresh", new Callable<Boolean>() {
+            public Boolean call() {
+                return !b.isRefresh;
+            }
+        });
+        assertEquals(0, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drag(ptrl, -300);
+        assertEquals("没有更多的数据了", ShadowToast.getTextOfLatestToast());
     }
 }
