@@ -120,8 +120,8 @@ public class GroupFragment extends Fragment {
 
     /**
      * Expects {"isSuccess":"true","result":"<array as string>"}, so result is parsed a second time
-     * as a JSON array. Each item needs seq, newsid and newsmc. Entries are appended to the
-     * existing list, so a second call adds rows instead of replacing them.
+     * as a JSON array. Each item needs seq, newsid and newsmc. A successful reply replaces the
+     * list's entries, so a second call (the view made again) shows each group once.
      */
     private void freshData(String s) {
         try {
@@ -130,6 +130,7 @@ public class GroupFragment extends Fragment {
             if (jsonObject.getString("isSuccess").equals("true")){
                 String result = jsonObject.getString("result");
                 JSONArray jsonArray = new JSONArray(result);
+                list.clear();
                 for (int i=0; i<jsonArray.length(); i++){
                     list.add(new GroupBean(
                             jsonArray.getJSONObject(i).getString("seq"),

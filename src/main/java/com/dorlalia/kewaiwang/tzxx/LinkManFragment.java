@@ -18,13 +18,13 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.dorlalia.kewaiwang.R;
 import com.dorlalia.kewaiwang.adapter.CoachStudentAdapter;
 import com.dorlalia.kewaiwang.bean.CoachStudentBean;
 import com.dorlalia.kewaiwang.utils.GsonImpl;
 import com.dorlalia.kewaiwang.utils.MyLog;
 import com.dorlalia.kewaiwang.utils.StringRequestWithAuth;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,8 +93,8 @@ public class LinkManFragment extends Fragment {
     }
 
     private void getHttp(Context context){
-        // This builds a new RequestQueue on every call instead of using VolleyUtil's shared queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // The app's shared queue, not a new one (with its threads) on every call.
+        RequestQueue requestQueue = VolleyUtil.getInstance(context).getRequestQueue();
         String url = "https://www.app-backend.example/teacher/qa/respond/mobileRemedialStu.action";
         StringRequestWithAuth stringRequest = new StringRequestWithAuth(getActivity(), Request.Method.POST,
                 url, new Response.Listener<String>() {

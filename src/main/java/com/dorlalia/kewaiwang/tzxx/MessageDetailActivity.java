@@ -398,16 +398,19 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
             if (12 == requestCode && resultCode == RESULT_OK) {
                 content_flag = "2";
                 photos = (List<String>) data.getSerializableExtra("PHOTOS");
-                list.add(new ChatMessageBean("2","",content_flag,"mingzi" ,"file://"+photos.get(0)));
-                adapter.notifyDataSetChanged();
-                final String picture_url = InterfaceTools.serviceUrl_msg+"/ajax/uploadFile.action?userId=" + str_picture_url;
-                final File file = new File(photos.get(0));
-                new Timer().schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                       UploadImageUtil.uploadFile(file, picture_url);
-                    }
-                },0);
+                //选中的每张图片都显示并上传
+                for (String photo : photos) {
+                    list.add(new ChatMessageBean("2","",content_flag,"mingzi" ,"file://"+photo));
+                    if (adapter != null) adapter.notifyDataSetChanged();
+                    final String picture_url = InterfaceTools.serviceUrl_msg+"/ajax/uploadFile.action?userId=" + str_picture_url;
+                    final File file = new File(photo);
+                    new Timer().schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                           UploadImageUtil.uploadFile(file, picture_url);
+                        }
+                    },0);
+                }
         }
     }
 
@@ -449,7 +452,7 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
             JSONObject json = new JSONObject(string);
             if(json.getString("successFlag").equals("true")){
                 write_msg_et.setText("");
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 for(int i=0;i<count;i++){
                     onEmojiDelete();
                 }
@@ -572,7 +575,7 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
                             pullableListView.setAdapter(adapter);
                         }else{
                             ArrayList<ChatMessageBean> newList = new ArrayList<>();
-                            for(int i = record_list.size()-2;i>=0;i--){
+                            for(int i = record_list.size()-1;i>=0;i--){
                                 newList.add(record_list.get(i));
                             }
                             newList.addAll(list);
@@ -622,7 +625,7 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
                     pullableListView.setAdapter(adapter);
                 }else{
                     ArrayList<ChatMessageBean> newList = new ArrayList<>();
-                    for(int i = record_list.size()-2;i>=0;i--){
+                    for(int i = record_list.size()-1;i>=0;i--){
                         newList.add(record_list.get(i));
                     }
                     newList.addAll(list);
@@ -656,7 +659,7 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
                                             }else if(type.equals("1")){
                                                 list.add(new ChatMessageBean("1",message, "2", nickName, InterfaceTools.serviceUrl_msg+"/upload/"+filePath));
                                             }
-                                            adapter.notifyDataSetChanged();
+                                            if (adapter != null) adapter.notifyDataSetChanged();
                                         } catch (JSONException e) {
                                             MyLog.i("json解析有误=====","快检查一下吧");
                                             e.printStackTrace();

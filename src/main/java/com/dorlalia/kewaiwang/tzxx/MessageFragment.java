@@ -115,8 +115,11 @@ public class MessageFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View arg1, int arg2, long arg3) {
                 String userCode;
-                // The other party is whichever of sender and receiver is not userCode. Its id is
-                // the key into the head-image cache.
+                // The row is read from the list the installed adapter shows, not from the field
+                // list, which a reload replaces before its adapter is installed. The other party
+                // is whichever of sender and receiver is not userCode. Its id is the key into the
+                // head-image cache.
+                ArrayList<MessageBean> list = adapter.list;
                 if (MessageFragment.this.userCode.equals(list.get(arg2).getFromMemberId())) {
                     userCode = list.get(arg2).getToMemId();
                 } else {
@@ -257,8 +260,8 @@ public class MessageFragment extends Fragment {
         MyLog.i("allUserCode", allUserCode);
         String url = "https://www.app-backend.example/visitor/getUserPhoto.action?userCodeStr=" + allUserCode;
 
-        // The adapter is installed only from this request's success path. If it fails, the list
-        // view is not updated.
+        // The adapter is installed when this request answers, or fails: the heads then stay the
+        // default ones.
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
             @Override
@@ -269,6 +272,9 @@ public class MessageFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 MyLog.i("limitjsonObjectRequest", error.toString());
+                // The conversations are shown all the same, with the default heads.
+                adapter = new MessageAdapter(context, list, list_url);
+                listView.setAdapter(adapter);
             }
         }) {
         };
@@ -280,16 +286,16 @@ public class MessageFragment extends Fragment {
     }
 
     /**
-     * Empty photo strings are skipped, so those users get no cache entry and show the default
-     * head. A photo that fails to decode reaches the cache as null. Any exception here, including
-     * a null DATA, prevents the adapter from being installed.
+     * Null or empty photo strings are skipped, so those users get no cache entry and show the
+     * default head. A photo that fails to decode reaches the cache as null. An exception here,
+     * such as a null DATA, only ends the reading of heads: the adapter is installed all the same.
      */
     private void ImageDate(String msg) {
         try {
             StudentHeadBean bean = GsonImpl.get().toObject(msg, StudentHeadBean.class);
             for (int i = 0; i < bean.getDATA().size(); i++) {
                 String photoStr = bean.getDATA().get(i).getPhoto();
-                if (photoStr.isEmpty()) {
+                if (photoStr == null || photoStr.isEmpty()) {
                     continue;
                 }
                 Bitmap bitmap = DealBase64.stringToBitmap(DealBase64.sub(photoStr));
@@ -298,15 +304,13 @@ public class MessageFragment extends Fragment {
                 }
                 headImageCache.addBitmapToMemory(bean.getDATA().get(i).getUsercode(), bitmap);
             }
-            // The adapter is created here rather than in freshData, so rows first render with the
-            // cached heads already available.
-            adapter = new MessageAdapter(context, list, list_url);
-            listView.setAdapter(adapter);
-
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        // The adapter is created here rather than in freshData, so rows first render with the
+        // cached heads already available.
+        adapter = new MessageAdapter(context, list, list_url);
+        listView.setAdapter(adapter);
 
     }
 
@@ -356,11 +360,14 @@ public class MessageFragment extends Fragment {
                 holder = (Holder) view.getTag();
             }
             // notReadCount must be an integer string, otherwise Integer.valueOf throws
-            // NumberFormatException. The badge is made visible only for counts above 0.
+            // NumberFormatException. The badge is visible only for counts above 0, and hidden
+            // otherwise, since a recycled row may still show another conversation's badge.
             Integer size = Integer.valueOf(list.get(i).getNotReadCount());
             if (size > 0) {
                 holder.circle.setVisibility(View.VISIBLE);
                 holder.circle.setText(size + "");
+            } else {
+                holder.circle.setVisibility(View.GONE);
             }
             // studentCode and the name are set only when userCode is one side of the conversation.
             if (userCode.equals(list.get(i).getFromMemberId())) {
