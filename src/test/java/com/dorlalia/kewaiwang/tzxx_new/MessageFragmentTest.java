@@ -264,9 +264,9 @@ public class MessageFragmentTest {
         assertEquals(2, list.getAdapter().getCount());
     }
 
-    /** J31: a refresh that the server refuses leaves an empty list, and a pull-up then finds no more. */
+    /** J31: a refresh that fails (no network) leaves an empty list, and a pull-up then loads the first page. */
     @Test
-    public void broadcastRefreshRefused() {
+    public void broadcastRefreshFails() {
         MessageFragment fragment = TestSupport.messageTab();
         fragment.getView().findViewById(R.id.msg_broadcast).performClick();
         final BroadCastActivity b = Robolectric.buildActivity(BroadCastActivity.class,
@@ -274,17 +274,22 @@ public class MessageFragmentTest {
         final ListView list = (ListView) b.findViewById(R.id.broadcastListview);
         waitUntil("both broadcasts", shows(list, R.id.name, "系统广播"));
 
-        b.token = "expired";
         View ptrl = b.findViewById(R.id.pullToRefreshlayout);
-        drag(ptrl, 300);
-        waitUntil("the refused refresh", new Callable<Boolean>() {
-            public Boolean call() {
-                return !b.isRefresh;
-            }
-        });
+        OkhttpFactory.setUrl("https://127.0.0.1:9/"); // nothing answers there
+        try {
+            drag(ptrl, 300);
+            waitUntil("the failed refresh", new Callable<Boolean>() {
+                public Boolean call() {
+                    return !b.isRefresh;
+                }
+            });
+        } finally {
+            OkhttpFactory.setUrl(InterfaceTools.msg);
+        }
         assertEquals(0, list.getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drag(ptrl, -300);
-        assertEquals("没有更多的数据了", ShadowToast.getTextOfLatestToast());
+        waitUntil("both broadcasts again", shows(list, R.id.name, "系统广播"));
+        assertEquals(2, list.getAdapter().getCount());
     }
 }
