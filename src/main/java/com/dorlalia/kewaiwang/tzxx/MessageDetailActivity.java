@@ -169,6 +169,9 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
         }
         ptrl = ((PullToRefreshLayout) findViewById(R.id.pullToRefreshlayout));
         pullableListView = (PullableListView) findViewById(R.id.pullableListView);
+        //列表一开始就有适配器：历史记录未返回或请求失败时，发送、选图和推送的消息也能显示
+        adapter = new ChatMessageAdapter(this,list,headImage);
+        pullableListView.setAdapter(adapter);
         ptrl.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
@@ -401,7 +404,7 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
                 //选中的每张图片都显示并上传
                 for (String photo : photos) {
                     list.add(new ChatMessageBean("2","",content_flag,"mingzi" ,"file://"+photo));
-                    if (adapter != null) adapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     final String picture_url = InterfaceTools.serviceUrl_msg+"/ajax/uploadFile.action?userId=" + str_picture_url;
                     final File file = new File(photo);
                     new Timer().schedule(new TimerTask() {
@@ -452,7 +455,7 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
             JSONObject json = new JSONObject(string);
             if(json.getString("successFlag").equals("true")){
                 write_msg_et.setText("");
-                if (adapter != null) adapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 for(int i=0;i<count;i++){
                     onEmojiDelete();
                 }
@@ -659,7 +662,7 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
                                             }else if(type.equals("1")){
                                                 list.add(new ChatMessageBean("1",message, "2", nickName, InterfaceTools.serviceUrl_msg+"/upload/"+filePath));
                                             }
-                                            if (adapter != null) adapter.notifyDataSetChanged();
+                                            adapter.notifyDataSetChanged();
                                         } catch (JSONException e) {
                                             MyLog.i("json解析有误=====","快检查一下吧");
                                             e.printStackTrace();
