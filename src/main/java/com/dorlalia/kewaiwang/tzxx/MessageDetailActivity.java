@@ -169,6 +169,9 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
         }
         ptrl = ((PullToRefreshLayout) findViewById(R.id.pullToRefreshlayout));
         pullableListView = (PullableListView) findViewById(R.id.pullableListView);
+        //列表一开始就有适配器：历史记录未返回或请求失败时，发送、选图和推送的消息也能显示
+        adapter = new ChatMessageAdapter(this,list,headImage);
+        pullableListView.setAdapter(adapter);
         ptrl.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
@@ -398,16 +401,19 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
             if (12 == requestCode && resultCode == RESULT_OK) {
                 content_flag = "2";
                 photos = (List<String>) data.getSerializableExtra("PHOTOS");
-                list.add(new ChatMessageBean("2","",content_flag,"mingzi" ,"file://"+photos.get(0)));
-                adapter.notifyDataSetChanged();
-                final String picture_url = InterfaceTools.serviceUrl_msg+"/ajax/uploadFile.action?userId=" + str_picture_url;
-                final File file = new File(photos.get(0));
-                new Timer().schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                       UploadImageUtil.uploadFile(file, picture_url);
-                    }
-                },0);
+                //选中的每张图片都显示并上传
+                for (String photo : photos) {
+                    list.add(new ChatMessageBean("2","",content_flag,"mingzi" ,"file://"+photo));
+                    adapter.notifyDataSetChanged();
+                    final String picture_url = InterfaceTools.serviceUrl_msg+"/ajax/uploadFile.action?userId=" + str_picture_url;
+                    final File file = new File(photo);
+                    new Timer().schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                           UploadImageUtil.uploadFile(file, picture_url);
+                        }
+                    },0);
+                }
         }
     }
 
@@ -572,7 +578,7 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
                             pullableListView.setAdapter(adapter);
                         }else{
                             ArrayList<ChatMessageBean> newList = new ArrayList<>();
-                            for(int i = record_list.size()-2;i>=0;i--){
+                            for(int i = record_list.size()-1;i>=0;i--){
                                 newList.add(record_list.get(i));
                             }
                             newList.addAll(list);
@@ -622,7 +628,7 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
                     pullableListView.setAdapter(adapter);
                 }else{
                     ArrayList<ChatMessageBean> newList = new ArrayList<>();
-                    for(int i = record_list.size()-2;i>=0;i--){
+                    for(int i = record_list.size()-1;i>=0;i--){
                         newList.add(record_list.get(i));
                     }
                     newList.addAll(list);
