@@ -27,7 +27,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 import com.dorlalia.kewaiwang.adapter.CoachTableAdapter;
 import com.dorlalia.kewaiwang.bean.CoachTableBean;
 import com.dorlalia.kewaiwang.coach.CoachTableDetailActivity;
@@ -85,8 +85,8 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
      */
     private boolean needClear = false;//判断是否需要清空
     /**
-     * Set only once a page has returned rows. Scroll loading waits for it, so only one next-page
-     * request is in flight.
+     * Set once a page's answer has been handled. Scroll loading waits for it, so only one
+     * next-page request is in flight.
      */
     private boolean loadFinished = false;//是否请求完成
     long currentTimeMillis;
@@ -300,8 +300,8 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void loadData(final Context context) {
-        // Creates a new queue on every call.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // Every call uses the app's one shared queue.
+        RequestQueue queue = VolleyUtil.getInstance(context).getRequestQueue();
         StringRequestWithAuth request = new StringRequestWithAuth(getActivity(), Request.Method.POST, "https://app.example/teacher/tutor/getTutorListTApp.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -321,6 +321,11 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 MyLog.i("辅导接口回调失败", "失败");
+                // A failed next page is asked for again on the next scroll.
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                loadFinished = true;
                 Toast.makeText(context, "网络出了点问题,刷新下试试", Toast.LENGTH_SHORT).show();
 
             }
@@ -364,9 +369,8 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
         if ("1".equals(tableBean.getSUCCESS())) {
             List<CoachTableBean.DATABean> data = tableBean.getDATA();
             boolean isLoadFinished = data.size() > 0;
-            if (isLoadFinished) {
-                loadFinished = true;
-            } else {
+            loadFinished = true;
+            if (!isLoadFinished) {
                 // An empty page steps currentPage back, so the next scroll asks for the same page
                 // again. For example, an empty page 3 resets currentPage to 2.
                 if (currentPage > 1) {
@@ -448,12 +452,12 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
                     if (loadFinished) {
                         MyLog.i("size" + mList.size(), "page" + currentPage);
                         // A full set of pages means more may follow. For example, page 2 with size
-                        // 10 needs exactly 20 rows; fewer means the last page was reached.
-                        if (mList.size() == pageSize * (currentPage)) {
-                            currentPage++;
+                        // 10 needs exactly 20 rows; fewer means the last page was reached. A status
+                        // chosen since the rows were loaded starts again at its page 1.
+                        if (needClear || mList.size() == pageSize * (currentPage)) {
+                            currentPage = needClear ? 1 : currentPage + 1;
                             loadFinished = false;
-                            // The next page is appended, not replaced.
-                            needClear = false;
+                            // The next page is appended; page 1 of a new status replaces the rows.
                             loadData(getContext());
                         } else {
                             Toast.makeText(getContext(), "没有数据了", Toast.LENGTH_SHORT).show();

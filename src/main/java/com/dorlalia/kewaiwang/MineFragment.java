@@ -39,7 +39,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 import com.dorlalia.kewaiwang.bean.AnswerNumberBean;
 import com.dorlalia.kewaiwang.bean.UserBean;
 import com.dorlalia.kewaiwang.login.ChangePasswordActivity;
@@ -174,8 +174,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Runs on every loadData, including the reload button, so listeners are set again and new
-     * request queues are created each time.
+     * Runs on every loadData, including the reload button, so listeners are set again and the
+     * requests go to the shared queue again.
      */
     private void initData() {
 
@@ -380,7 +380,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         String requestUrl = "https://www.service.example/teacher/qa/answeredList/count.action";
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = VolleyUtil.getInstance(context).getRequestQueue();
 
         StringRequestWithAuth stringRequest = new StringRequestWithAuth(getActivity(), Request.Method.POST, requestUrl,
                 new Response.Listener<String>() {
@@ -432,7 +432,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private void getUserMsgHttp(Context context) {
         MyLog.i("====", "getUserMsgHttp");
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = VolleyUtil.getInstance(context).getRequestQueue();
         StringRequestWithAuth stringRequest = new StringRequestWithAuth(getActivity(), Request.Method.POST,
                 "https://www.service.example/system/getUserInfo.action",
                 new Response.Listener<String>() {
@@ -527,7 +527,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * 接口-上传图像的接口
      */
     private void submitHttp(Context context) {
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        RequestQueue mQueue = VolleyUtil.getInstance(context).getRequestQueue();
         StringRequestWithAuth stringRequest = new StringRequestWithAuth(getActivity(), Request.Method.POST,
                 "https://www.service.example/teacher/system/savetea.action",
                 new Response.Listener<String>() {

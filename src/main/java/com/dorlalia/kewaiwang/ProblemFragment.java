@@ -82,10 +82,11 @@ public class ProblemFragment extends Fragment {
         Field mTabStrip = null;
         try {
             // "mTabStrip" is a private field inside the support TabLayout. If the field is absent,
-            // only a stack trace is printed and mTabStrip stays null for the next line.
+            // a stack trace is printed and the tabs keep their own indicator width.
             mTabStrip = tabLayout.getClass().getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
         mTabStrip.setAccessible(true);
         LinearLayout mTabStripLinearLayout = null;

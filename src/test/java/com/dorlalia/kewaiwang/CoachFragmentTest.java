@@ -91,6 +91,22 @@ public class CoachFragmentTest {
     }
 
     @Test
+    public void newStatusScrolledToBottomShowsItsFirstPageOnTheSharedQueue() {
+        long threads = TestSupport.volleyThreads();
+        // a status chosen, then the list scrolled to its bottom instead of 查询
+        ((Spinner) coach.getView().findViewById(R.id.spinner_status)).setSelection(3);
+        shadowOf(main.getMainLooper()).idle();
+        list.setSelection(9);
+        shadowOf(main.getMainLooper()).idle();
+        coach.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        rows(4);
+        for (int i = 0; i < 4; i++) {
+            assertEquals("2", row(i).getDo_it_status());
+        }
+        assertEquals(threads, TestSupport.volleyThreads());
+    }
+
+    @Test
     public void rowOpensSessionDetail() {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("已申请调整", ((TextView) row.findViewById(R.id.state_tv)).getText().toString());
