@@ -7,19 +7,24 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.dorlalia.kewaiwang.mine.CoachStudentActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -32,6 +37,7 @@ import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +84,24 @@ public class MineFragmentTest {
         mine.findViewById(R.id.answered_num).performClick();
         assertEquals(0, pages.getCurrentItem());
         assertEquals(2, problemPages.getCurrentItem());
+    }
+
+    @Test
+    public void reloadsOnTheSharedQueueAndStudentRowsWithoutPhoto() {
+        openMineTab(TestSupport.TEACHER);
+        long threads = TestSupport.volleyThreads();
+        mine.findViewById(R.id.button_reload).performClick();
+        mine.findViewById(R.id.button_reload).performClick();
+        assertEquals(threads, TestSupport.volleyThreads());
+
+        // 张小明 has a photo, 李华 none: the row recycled for 李华 drops the photo
+        ListView students = Robolectric.buildActivity(CoachStudentActivity.class).setup().get().findViewById(R.id.lv_student);
+        TestSupport.waitUntil("students", () -> students.getAdapter() != null && students.getAdapter().getCount() == 3);
+        View row = students.getAdapter().getView(0, null, students);
+        students.getAdapter().getView(1, row, students);
+        ImageView head = (ImageView) row.findViewById(R.id.student_head);
+        Bitmap byDefault = ((BitmapDrawable) head.getResources().getDrawable(R.mipmap.image_head, null)).getBitmap();
+        assertSame(byDefault, ((BitmapDrawable) head.getDrawable()).getBitmap());
     }
 
     /** Feeds the crop's bitmap to MineFragment and waits until the profile brings back the saved photo. */

@@ -62,21 +62,21 @@ public class CoachStudentAdapter extends BaseAdapter {
         }
         viewHolder.studentNameTx.setText(mArrayList.get(position).getXM());
         String head = mArrayList.get(position).getPHOTO();
-        // PHOTO must not be null. An empty string shows the default head, set as the background
-        // rather than as the image.
+        // PHOTO must not be null. An empty string shows the default head.
         if (head.length() <= 0) {
-            viewHolder.studentHeadImg.setBackgroundResource(R.mipmap.image_head);
+            viewHolder.studentHeadImg.setImageResource(R.mipmap.image_head);
         } else {
             //转为圆形头像
             String photo = mArrayList.get(position).getPHOTO();
-            // If decoding or rounding fails, the error is caught and only logged, so a bad photo
-            // does not stop the row from binding.
+            // If decoding or rounding fails, the error is caught and logged and the default head
+            // shown, so a bad photo does not stop the row from binding.
             try {
                 Bitmap bitmap = DealBase64.stringToBitmap(DealBase64.sub(photo));
                 Bitmap  bitmapround=BitMapToRound.toRoundBitmap(bitmap);
                 viewHolder.studentHeadImg.setImageBitmap(bitmapround);
             }catch (Exception e){
                 e.printStackTrace();
+                viewHolder.studentHeadImg.setImageResource(R.mipmap.image_head);
             }
 
         }

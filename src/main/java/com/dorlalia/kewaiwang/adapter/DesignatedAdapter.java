@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.Html;
 import android.util.Log;
 import android.util.LruCache;
@@ -31,7 +32,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dorlalia.kewaiwang.R;
@@ -76,13 +77,18 @@ public class DesignatedAdapter extends BaseAdapter{
      * The done button relies on this, and onFinish and TimerCancel clear it.
      */
     static CountDownTimer timer;
+    /** The question the shared countdown counts for, and the row view that shows it now. */
+    static String timerQuestion;
+    static TextView timerView;
+    /** When each server "today" was first bound, so that the time since is added to it. */
+    private final Map<String, Long> todaySeen = new HashMap<>();
     String mJSESSIONID;
     String cancleUrl;
     public DesignatedAdapter(Context context, List<WaitSolveBean.ListInfoBean> mArrayList, String mJSESSIONID){
         mContext = context;
         this.mArrayList = mArrayList;
         this.mJSESSIONID = mJSESSIONID;
-        queue = Volley.newRequestQueue(mContext);
+        queue = VolleyUtil.getInstance(mContext).getRequestQueue();
     }
     @Override
     public int getCount() {
@@ -175,8 +181,8 @@ public class DesignatedAdapter extends BaseAdapter{
 
 
 
-        // Any failure while decoding or rounding the avatar is only printed, so binding the rest
-        // of the row continues.
+        // Any failure while decoding or rounding the avatar is only printed and the default avatar
+        // shown, so binding the rest of the row continues.
         try{
             bitmap = DealBase64.stringToBitmap(DealBase64.sub(photo));
             bitmap = BitMapToRound.toRoundBitmap(bitmap);
@@ -184,6 +190,7 @@ public class DesignatedAdapter extends BaseAdapter{
 
         }catch (Exception e){
             e.printStackTrace();
+            holder.imgHeadQuestioner.setImageResource(R.mipmap.image_head);
         }
 
         //图片
@@ -262,11 +269,15 @@ public class DesignatedAdapter extends BaseAdapter{
             long AcceptTimeStamp = 0;
             try {
                 AcceptTimeStamp = TimeUtils.dateToStamp(mArrayList.get(position).getACCEPT_TIME());
-                NowTimeStamp = TimeUtils.dateToStamp(mArrayList.get(position).getToDay());
+                String toDay = mArrayList.get(position).getToDay();
+                if (!todaySeen.containsKey(toDay)) {
+                    todaySeen.put(toDay, SystemClock.elapsedRealtime());
+                }
+                NowTimeStamp = TimeUtils.dateToStamp(toDay) + SystemClock.elapsedRealtime() - todaySeen.get(toDay);
 
-                // Remaining time is allowed minus elapsed. For example, accepted 2 minutes ago
-                // gives 300000 - 120000 = 180000 ms, shown as 03:00. If a date fails to parse, the
-                // exception is ignored and the full period stays.
+                // Remaining time is allowed minus elapsed, up to now. For example, accepted 2
+                // minutes ago gives 300000 - 120000 = 180000 ms, shown as 03:00. If a date fails
+                // to parse, the exception is ignored and the full period stays.
                 Answertimeperiod = Answertimeperiod - (NowTimeStamp - AcceptTimeStamp);//计算时间差;
 
             }catch (Exception e){
@@ -274,10 +285,10 @@ public class DesignatedAdapter extends BaseAdapter{
             }
 
 
-            // CountDown does nothing while a timer is already running, so only the first grab row
+            // CountDown starts no second timer while one is running, so only the first grab row
             // bound with an accept time gets a ticking countdown.
             if(mArrayList.get(position).getACCEPT_TIME()!=null){
-                CountDown(holder.countdown,Answertimeperiod);
+                CountDown(holder.countdown,Answertimeperiod,mArrayList.get(position).getQuestion_id());
             }
             holder.countdown.setVisibility(View.VISIBLE);
 
@@ -347,8 +358,8 @@ public class DesignatedAdapter extends BaseAdapter{
         // The progress dialog stays up until either the success or the error callback dismisses
         // it.
         final ProgressDialog dialog = ProgressDialog.show(mContext,null,"加载中，请稍后");
-        // This local queue hides the field, so each cancel creates its own request queue.
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        // This local hides the field; both are the app's shared request queue.
+        RequestQueue queue = VolleyUtil.getInstance(mContext).getRequestQueue();
 
         String to_answer_type = mArrayList.get(position).getTo_answer_type();
         // The endpoint depends on the type. For any other type, cancleUrl keeps the value from the
@@ -563,13 +574,21 @@ public class DesignatedAdapter extends BaseAdapter{
     }
     //倒计时;
 
-    public void CountDown(final TextView countdown,long AnswerTime){
+    public void CountDown(final TextView countdown,long AnswerTime,String questionId){
+        // The row shows its time left at once; the running timer ticks in the view that shows
+        // its question now, and not in a view recycled for another one.
+        countdown.setTag(questionId);
+        formatLongToTimeStr(Math.max(AnswerTime, 0), countdown);
         if(timer == null){
             if(mArrayList.size()!= 0){
+                timerQuestion = questionId;
+                timerView = countdown;
                 timer = new CountDownTimer(AnswerTime, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        formatLongToTimeStr(millisUntilFinished,countdown);
+                        if (timerQuestion.equals(timerView.getTag())) {
+                            formatLongToTimeStr(millisUntilFinished,timerView);
+                        }
                     }
 
 
@@ -577,12 +596,16 @@ public class DesignatedAdapter extends BaseAdapter{
                     public void onFinish() {
                         // Showing "00:00" and clearing the timer makes the done button report a
                         // timeout from now on.
-                        countdown.setText("00:00");
+                        if (timerQuestion.equals(timerView.getTag())) {
+                            timerView.setText("00:00");
+                        }
                         TimerCancel();//清空倒计时;
                     }
                 };
                 timer.start();
             }
+        }else if(questionId.equals(timerQuestion)){
+            timerView = countdown;
         }
     }
 

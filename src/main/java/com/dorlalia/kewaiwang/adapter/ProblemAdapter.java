@@ -22,7 +22,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dorlalia.kewaiwang.MainActivity;
@@ -162,7 +162,7 @@ public class ProblemAdapter extends BaseAdapter {
         String base64 = mArrayList.get(position).getStudent().getPhoto(); //此处编写头像获取
         Bitmap bitmap;
         // Any failure while decoding or rounding the photo is caught, so the row still binds
-        // without a new avatar.
+        // with the default avatar.
         try {
             base64 = DealBase64.sub(base64);
             MyLog.i("base64", base64);
@@ -171,6 +171,7 @@ public class ProblemAdapter extends BaseAdapter {
             viewHolder.imgHeadQuestioner.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
+            viewHolder.imgHeadQuestioner.setImageResource(R.mipmap.image_head);
         }
         List<String> imgSrc = DealHtmlStringUtil.getImgSrc(mArrayList.get(position).getQUESTION_DESC());
 
@@ -256,7 +257,7 @@ public class ProblemAdapter extends BaseAdapter {
         MyLog.i("qustionId===", id);
 
         dialog = ProgressDialog.show(mContext, null, "加载中，请稍后");
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = VolleyUtil.getInstance(mContext).getRequestQueue();
 
         StringRequestWithAuth request = new StringRequestWithAuth(mContext, Request.Method.POST, "https://www.tutor-service.example/teacher/qa/respond/getRush.action", new Response.Listener<String>() {
             @Override
@@ -297,7 +298,7 @@ public class ProblemAdapter extends BaseAdapter {
     }
 
     /**
-     * An empty response is ignored entirely, including the dialog dismissal.
+     * An empty response changes nothing; the dialog is dismissed whatever the response.
      */
     private void getData(String str, int position) {
         try {
@@ -332,11 +333,13 @@ public class ProblemAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                     }
                 }
-                dialog.dismiss();
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showToast(mContext, StrUtil.one);
+        } finally {
+            dialog.dismiss();
         }
     }
 }

@@ -22,7 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dorlalia.kewaiwang.R;
@@ -66,8 +66,8 @@ ArrayList<SolvedBean.ListInfoBean> mArrayList;
     public SolvedAdapter(Context context, ArrayList<SolvedBean.ListInfoBean> arrayList) {
     this.mContext=context;
         this.mArrayList=arrayList;
-        // One Volley queue per adapter instance. Only loadImageByImageLoader uses it.
-        queue = Volley.newRequestQueue(mContext);
+        // The app's shared Volley queue. Only loadImageByImageLoader uses it.
+        queue = VolleyUtil.getInstance(mContext).getRequestQueue();
     }
 
     @Override
@@ -184,7 +184,7 @@ ArrayList<SolvedBean.ListInfoBean> mArrayList;
         viewHolder.textAnswer.setText(Html.fromHtml(mArrayList.get(position).getAnswer().getSol_desc()));
 
         // Any failure while decoding or rounding the base64 photo is caught, so the rest of the
-        // row still renders. The image view then keeps whatever bitmap it last held.
+        // row still renders. The image view then shows the default avatar.
         String base64_photo = mArrayList.get(position).getStudent().getPhoto();
         try {
             Bitmap  bitmap= DealBase64.stringToBitmap(DealBase64.sub(base64_photo));
@@ -192,6 +192,7 @@ ArrayList<SolvedBean.ListInfoBean> mArrayList;
             viewHolder.imgHeadQuestioner.setImageBitmap(roundBitmap);
         } catch (Exception e) {
             e.printStackTrace();
+            viewHolder.imgHeadQuestioner.setImageResource(R.mipmap.image_head);
         }
 
         // Listeners are reattached on every bind so the captured position matches this row and not

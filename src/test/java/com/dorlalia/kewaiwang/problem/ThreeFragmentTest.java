@@ -2,8 +2,11 @@ package com.dorlalia.kewaiwang.problem;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.dorlalia.kewaiwang.MainActivity;
 import com.dorlalia.kewaiwang.R;
@@ -14,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.dorlalia.kewaiwang.problem.QuestionSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 /** J11 and J13: the answered questions with their evaluation, and appealing a bad one within 24 hours. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +30,18 @@ public class ThreeFragmentTest {
     /** The row of a question in the 已回答 list. */
     static View solvedRow(ThreeFragment three, String id) {
         return row(three, solvedIndex(three, id));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes pictures as a device does: an empty photo gives no bitmap
+    public void rowOfStudentWithoutPhotoShowsDefaultHead() {
+        ThreeFragment three = page(main(WANG), 2, ThreeFragment.class);
+        // Q3001's student has a photo, Q3002's has none: the row recycled for Q3002 drops the photo
+        View row = solvedRow(three, "Q3001");
+        list(three).getAdapter().getView(solvedIndex(three, "Q3002"), row, list(three));
+        ImageView head = (ImageView) row.findViewById(R.id.img_head_questioner);
+        Bitmap byDefault = ((BitmapDrawable) head.getResources().getDrawable(R.mipmap.image_head, null)).getBitmap();
+        assertSame(byDefault, ((BitmapDrawable) head.getDrawable()).getBitmap());
     }
 
     @Test

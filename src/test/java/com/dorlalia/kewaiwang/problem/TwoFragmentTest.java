@@ -1,5 +1,6 @@
 package com.dorlalia.kewaiwang.problem;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,14 +12,42 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static com.dorlalia.kewaiwang.problem.QuestionSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J8: the questions waiting for my answer, with the grab countdown, giving up and refusing. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoFragmentTest {
+    @Test
+    public void countdownFollowsItsRowAndStaysOut() throws Exception {
+        MainActivity main = main(CHEN);
+        TwoFragment two = page(main, 1, TwoFragment.class);
+        String id = grab(main, two);
+        shadowOf(Looper.getMainLooper()).idle();
+        int i = indexOf(two.waitSolveList, id);
+        row(two, i);
+        // bound again, as a reopened screen binds it: the countdown goes on in the new row
+        TextView countdown = (TextView) row(two, i).findViewById(R.id.count_down);
+        String shown = countdown.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotEquals(shown, countdown.getText().toString());
+        // once the time is out, a row bound again stays out and 完成 says so
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals("00:00", countdown.getText().toString());
+        View again = row(two, i);
+        assertEquals("00:00", text(again, R.id.count_down));
+        again.findViewById(R.id.bt_done).performClick();
+        assertEquals("已超过解答时间", ShadowToast.getTextOfLatestToast());
+        TestSupport.post("/teacher/qa/answeringList/cancle.action", "questionId", id);
+    }
+
     @Test
     public void giveUpGrabbedAndRefuseAssigned() {
         MainActivity main = main(LI);
