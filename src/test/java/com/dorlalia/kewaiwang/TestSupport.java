@@ -23,12 +23,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -108,6 +114,20 @@ public final class TestSupport {
     public static long serverLogCount(String regex) throws Exception {
         Pattern p = Pattern.compile(regex);
         return Files.readAllLines(Paths.get("target/stub-server.log"), StandardCharsets.UTF_8).stream().filter(l -> p.matcher(l).find()).count();
+    }
+
+    /** As when the network is down: every new connection goes to a closed port. Returns the selector to put back. */
+    public static ProxySelector offline() {
+        ProxySelector before = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return before;
     }
 
     /** How many of Volley's dispatcher threads are alive: each request queue that was started holds five. */

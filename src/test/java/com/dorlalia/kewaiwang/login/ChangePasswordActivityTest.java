@@ -101,7 +101,7 @@ public class ChangePasswordActivityTest {
         };
         RequestQueue queue = VolleyUtil.getInstance(screen).getRequestQueue();
         queue.addRequestFinishedListener(listener);
-        ProxySelector direct = LoginActivityTest.offline();
+        ProxySelector direct = TestSupport.offline();
         try {
             screen.findViewById(R.id.captcha_bt).performClick();
             controller.pause().stop().destroy();

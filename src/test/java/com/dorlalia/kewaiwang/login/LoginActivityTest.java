@@ -10,9 +10,11 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.dorlalia.kewaiwang.MainActivity;
 import com.dorlalia.kewaiwang.R;
 import com.dorlalia.kewaiwang.TestSupport;
+import com.dorlalia.kewaiwang.utils.VolleyUtil;
 import com.dorlalia.kewaiwang.utils_new.StrUtil;
 
 import org.junit.Test;
@@ -29,16 +31,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.dorlalia.kewaiwang.TestSupport.PASSWORD;
 import static com.dorlalia.kewaiwang.TestSupport.TEACHER;
@@ -51,20 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    /** As when the network is down: every new connection goes to a closed port. Returns the selector to put back. */
-    static ProxySelector offline() {
-        ProxySelector before = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        return before;
-    }
-
     /** A download server that sends no length: the file comes in two pieces, the second a moment later. */
     private static int serveWithoutLength(byte[] file) throws IOException {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -91,15 +74,25 @@ public class LoginActivityTest {
         assertEquals("13800000001", RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("userAccount", ""));
     }
 
-    /** Opened again with the session stored, the version check's answer, which carries no token, keeps the login's x-auth-token. */
+    /** Opened again after a login (no session, so no second login), the version check's answer, which carries no token, keeps the login's x-auth-token. */
     @Test
     public void versionCheckKeepsTheLoginToken() {
         TestSupport.login(TEACHER, PASSWORD);
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
         String token = prefs.getString("x-auth-token", "");
-        ShadowDialog.reset();
-        Robolectric.buildActivity(LoginActivity.class).setup();
-        waitUntil("the version check's answer", () -> ShadowDialog.getLatestDialog() != null);
+        prefs.edit().remove("JSESSIONID").commit();
+        AtomicBoolean answered = new AtomicBoolean();
+        RequestQueue.RequestFinishedListener<Object> listener = r -> {
+            if (r.getUrl().contains("versionAndroid")) answered.set(true);
+        };
+        RequestQueue queue = VolleyUtil.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        queue.addRequestFinishedListener(listener);
+        try {
+            Robolectric.buildActivity(LoginActivity.class).setup();
+            waitUntil("the version check's answer", answered::get);
+        } finally {
+            queue.removeRequestFinishedListener(listener);
+        }
         assertEquals(32, token.length());
         assertEquals(token, prefs.getString("x-auth-token", ""));
     }
@@ -126,7 +119,7 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.user_name_login)).setText(TEACHER);
         ((EditText) login.findViewById(R.id.user_pass_login)).setText(PASSWORD);
-        ProxySelector direct = offline();
+        ProxySelector direct = TestSupport.offline();
         try {
             login.findViewById(R.id.login_bt).performClick();
             Dialog progress = ShadowDialog.getLatestDialog();

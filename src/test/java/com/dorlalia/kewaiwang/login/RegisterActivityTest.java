@@ -50,7 +50,7 @@ public class RegisterActivityTest {
     public void registerWithoutCoursesAsksForOne() throws Exception {
         final String phone = "13700000002";
         RegisterActivity register;
-        ProxySelector direct = LoginActivityTest.offline();
+        ProxySelector direct = TestSupport.offline();
         try {
             register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
             waitUntil("course failure", () -> "获取课程失败,服务器好像出了点故障".equals(ShadowToast.getTextOfLatestToast()));

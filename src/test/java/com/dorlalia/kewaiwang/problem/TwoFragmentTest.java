@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ProxySelector;
 import java.time.Duration;
 
 import static com.dorlalia.kewaiwang.problem.QuestionSteps.*;
@@ -99,14 +100,12 @@ public class TwoFragmentTest {
 
     /** Runs the step with the https requests sent to a closed port, as when the network is down; waits for the error toast. */
     static void offline(Runnable step) {
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
+        ProxySelector direct = TestSupport.offline();
         try {
             step.run();
             toast(StrUtil.one);
         } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
+            ProxySelector.setDefault(direct);
         }
     }
 
