@@ -74,12 +74,7 @@ public class MainActivityTest {
     /** After 修改密码 and back, that screen's looper thread has ended, and in the background the IM socket is closed. */
     @Test
     public void anotherScreenEndsItsThreadAndLeavesTheSocketToClose() throws Exception {
-        BaseFragmentActivity.first_login = 0;
-        Intent intent = TestSupport.login(TEACHER, PASSWORD);
-        long before = serverLogCount(SOCKET);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        TestSupport.loginScreen.pause().stop().destroy();
-        waitUntil("the socket", () -> serverLogCount(SOCKET) == before + 1);
+        ActivityController<MainActivity> main = mainWithSocket();
         long threads = handlerThreads();
         main.pause();
         ActivityController<ChangePasswordActivity> change = Robolectric.buildActivity(ChangePasswordActivity.class).setup();
@@ -94,6 +89,17 @@ public class MainActivityTest {
         waitUntil("the socket closed in the background", () -> serverLogCount("WS close " + TEACHER + " ") > closes);
     }
 
+    /** Logs in and opens the main screen with its IM socket; the login screen ends as Android would end it. */
+    private static ActivityController<MainActivity> mainWithSocket() throws Exception {
+        BaseFragmentActivity.first_login = 0;
+        Intent intent = TestSupport.login(TEACHER, PASSWORD);
+        long before = serverLogCount(SOCKET);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        TestSupport.loginScreen.pause().stop().destroy();
+        waitUntil("the socket", () -> serverLogCount(SOCKET) == before + 1);
+        return main;
+    }
+
     private static long handlerThreads() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("handlerThread")).count();
     }
@@ -101,12 +107,8 @@ public class MainActivityTest {
     /** J44: after 修改密码 and back, the background and the foreground, the app keeps one IM socket, so a message is handled once. */
     @Test
     public void messageHandledOnceAfterReconnects() throws Exception {
-        BaseFragmentActivity.first_login = 0;
-        Intent intent = TestSupport.login(TEACHER, PASSWORD);
+        ActivityController<MainActivity> main = mainWithSocket();
         long before = serverLogCount(SOCKET);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        TestSupport.loginScreen.pause().stop().destroy();
-        waitUntil("the socket", () -> serverLogCount(SOCKET) == before + 1);
         main.get().findViewById(R.id.tab_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.get().findViewById(R.id.ll_change_password).performClick();
@@ -121,7 +123,7 @@ public class MainActivityTest {
         long closes = serverLogCount("WS close " + TEACHER + " ");
         main.pause().stop();
         main.restart().resume();
-        waitUntil("the socket again, and the old one closed", () -> serverLogCount(SOCKET) == before + 2 && serverLogCount("WS close " + TEACHER + " ") > closes);
+        waitUntil("the socket again, and the old one closed", () -> serverLogCount(SOCKET) == before + 1 && serverLogCount("WS close " + TEACHER + " ") > closes);
 
         List<String> got = new CopyOnWriteArrayList<>();
         BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -29,13 +29,7 @@ public class RegisterActivityTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         Spinner courses = register.findViewById(R.id.spinner2);
         waitUntil("courses", () -> courses.getAdapter().getCount() > 0);
-        ((EditText) register.findViewById(R.id.phone_register)).setText(phone);
-        Button send = register.findViewById(R.id.bt_send_timer);
-        send.performClick();
-        waitUntil("code sent", () -> !send.isEnabled());
-        ((EditText) register.findViewById(R.id.code_register)).setText(TestSupport.smsCode(phone));
-        ((EditText) register.findViewById(R.id.password_register)).setText("abc123");
-        ((EditText) register.findViewById(R.id.re_password_register)).setText("abc123");
+        fillIn(register, phone);
         ((EditText) register.findViewById(R.id.realName_editText)).setText("钱老师");
         register.findViewById(R.id.register_bt).performClick();
         waitUntil("LoginActivity", () -> nextStarted(register) != null);
@@ -57,6 +51,13 @@ public class RegisterActivityTest {
         } finally {
             ProxySelector.setDefault(direct);
         }
+        fillIn(register, phone);
+        register.findViewById(R.id.register_bt).performClick();
+        assertEquals("请选择年级和课程信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Types the number, has an SMS code sent to it and types that code and the password abc123 twice. */
+    private static void fillIn(RegisterActivity register, String phone) throws Exception {
         ((EditText) register.findViewById(R.id.phone_register)).setText(phone);
         Button send = register.findViewById(R.id.bt_send_timer);
         send.performClick();
@@ -64,7 +65,5 @@ public class RegisterActivityTest {
         ((EditText) register.findViewById(R.id.code_register)).setText(TestSupport.smsCode(phone));
         ((EditText) register.findViewById(R.id.password_register)).setText("abc123");
         ((EditText) register.findViewById(R.id.re_password_register)).setText("abc123");
-        register.findViewById(R.id.register_bt).performClick();
-        assertEquals("请选择年级和课程信息", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -41,15 +41,7 @@ public class Network_ReceiverTest {
         BaseFragmentActivity.first_login = 1; // the socket was opened before in this process
         BaseFragmentActivity.internet_flag = 0;
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        final List<String> seen = new CopyOnWriteArrayList<>();
-        IntentFilter filter = new IntentFilter(StrUtil.MessageFragment);
-        filter.setPriority(1000);
-        main.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent i) {
-                seen.add(i.getStringExtra("flag") + ":" + i.getStringExtra("network"));
-            }
-        }, filter);
+        final List<String> seen = messageBroadcasts(main);
         ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE));
         connectivity.clearAllNetworks();
         connectivity.addNetwork(ShadowNetwork.newInstance(1), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -71,15 +63,7 @@ public class Network_ReceiverTest {
     @Test
     public void aLaterConnectedNetworkCountsAsOnline() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.login(TestSupport.TEACHER, TestSupport.PASSWORD)).setup().get();
-        final List<String> seen = new CopyOnWriteArrayList<>();
-        IntentFilter filter = new IntentFilter(StrUtil.MessageFragment);
-        filter.setPriority(1000);
-        main.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent i) {
-                seen.add(i.getStringExtra("network"));
-            }
-        }, filter);
+        final List<String> seen = messageBroadcasts(main);
         ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE));
         connectivity.clearAllNetworks();
         connectivity.addNetwork(ShadowNetwork.newInstance(1), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
@@ -88,6 +72,20 @@ public class Network_ReceiverTest {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitUntil("the broadcast", () -> seen.size() == 1);
-        assertEquals("network_connected", seen.get(0));
+        assertEquals("network:network_connected", seen.get(0));
+    }
+
+    /** What the messages screen's broadcast receives from now on, each as "flag:network". */
+    private static List<String> messageBroadcasts(MainActivity main) {
+        List<String> seen = new CopyOnWriteArrayList<>();
+        IntentFilter filter = new IntentFilter(StrUtil.MessageFragment);
+        filter.setPriority(1000);
+        main.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent i) {
+                seen.add(i.getStringExtra("flag") + ":" + i.getStringExtra("network"));
+            }
+        }, filter);
+        return seen;
     }
 }

@@ -233,15 +233,21 @@ public class MessageFragmentTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, 10, y + dy, 0));
     }
 
+    /** Opens 广播 from the messages tab and waits for both seeded broadcasts. */
+    private static BroadCastActivity openBroadcasts() {
+        MessageFragment fragment = TestSupport.messageTab();
+        fragment.getView().findViewById(R.id.msg_broadcast).performClick();
+        BroadCastActivity b = Robolectric.buildActivity(BroadCastActivity.class,
+                started(fragment.getActivity(), BroadCastActivity.class)).setup().get();
+        waitUntil("both broadcasts", shows((ListView) b.findViewById(R.id.broadcastListview), R.id.name, "系统广播"));
+        return b;
+    }
+
     /** J31: the broadcast history, newest first, paged by load-more until there is no more. */
     @Test
     public void broadcastHistoryLoadsMore() {
-        MessageFragment fragment = TestSupport.messageTab();
-        fragment.getView().findViewById(R.id.msg_broadcast).performClick();
-        final BroadCastActivity b = Robolectric.buildActivity(BroadCastActivity.class,
-                started(fragment.getActivity(), BroadCastActivity.class)).setup().get();
+        final BroadCastActivity b = openBroadcasts();
         final ListView list = (ListView) b.findViewById(R.id.broadcastListview);
-        waitUntil("both broadcasts", shows(list, R.id.name, "系统广播"));
         assertEquals("定向广播", text(list.getChildAt(0), R.id.name));
         assertEquals("请各位数学老师本周内完成答疑。", text(list.getChildAt(0), R.id.content));
 
@@ -267,12 +273,8 @@ public class MessageFragmentTest {
     /** J31: a refresh that fails (no network) leaves an empty list, and a pull-up then loads the first page. */
     @Test
     public void broadcastRefreshFails() {
-        MessageFragment fragment = TestSupport.messageTab();
-        fragment.getView().findViewById(R.id.msg_broadcast).performClick();
-        final BroadCastActivity b = Robolectric.buildActivity(BroadCastActivity.class,
-                started(fragment.getActivity(), BroadCastActivity.class)).setup().get();
+        final BroadCastActivity b = openBroadcasts();
         final ListView list = (ListView) b.findViewById(R.id.broadcastListview);
-        waitUntil("both broadcasts", shows(list, R.id.name, "系统广播"));
 
         View ptrl = b.findViewById(R.id.pullToRefreshlayout);
         OkhttpFactory.setUrl("https://127.0.0.1:9/"); // nothing answers there
