@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 and J21: the change-password screen from 我的, and its withdrawal-password tab. */
+/** The change-password screen from 我的, and its withdrawal-password tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
     private ChangePasswordActivity screen;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the coin history, opened from the withdrawal records' 财富明细. */
+/** The coin history, opened from the withdrawal records' 财富明细. */
 @RunWith(RobolectricTestRunner.class)
 public class WealthDetailActivityTest {
     private ListView list;

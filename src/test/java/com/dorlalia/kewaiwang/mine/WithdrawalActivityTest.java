@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: withdrawing coins, from the withdrawal records' 申请提现. */
+/** Withdrawing coins, from the withdrawal records' 申请提现. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalActivityTest {
     private WithdrawalActivity form;

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: the withdrawal records, opened from 我的; from them the withdrawal form and the coin history. */
+/** The withdrawal records, opened from 我的; from them the withdrawal form and the coin history. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalRecordActivityTest {
     /** The text of a view in row i of the list. */
