@@ -63,11 +63,11 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements View
     }
 
     private void initView() {
-        titleText = (TextView) findViewById(R.id.text_title);
-        imgReturn = (ImageView) findViewById(R.id.img_return_title);
-        loginPassword = (TextView) findViewById(R.id.login_password);
-        moneyPassword = (TextView) findViewById(R.id.money_password);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        titleText = findViewById(R.id.text_title);
+        imgReturn = findViewById(R.id.img_return_title);
+        loginPassword = findViewById(R.id.login_password);
+        moneyPassword = findViewById(R.id.money_password);
+        viewPager = findViewById(R.id.viewpager);
     }
 
     @Override

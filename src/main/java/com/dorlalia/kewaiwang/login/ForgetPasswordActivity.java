@@ -88,14 +88,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        serviceText = (TextView) findViewById(R.id.service_text);
-        titleTextView = (TextView) findViewById(R.id.text_title);
-        backView = (ImageView) findViewById(R.id.img_return_title);
-        sendTimerBt = (Button) findViewById(R.id.btn_send_timer);
-        codeEditText = (EditText) findViewById(R.id.code_editText);
-        passEditText = (EditText) findViewById(R.id.pass_editText);
-        phoneEditText = (EditText) findViewById(R.id.phone_editText);
-        sureButton = (Button) findViewById(R.id.sure_btn);
+        serviceText = findViewById(R.id.service_text);
+        titleTextView = findViewById(R.id.text_title);
+        backView = findViewById(R.id.img_return_title);
+        sendTimerBt = findViewById(R.id.btn_send_timer);
+        codeEditText = findViewById(R.id.code_editText);
+        passEditText = findViewById(R.id.pass_editText);
+        phoneEditText = findViewById(R.id.phone_editText);
+        sureButton = findViewById(R.id.sure_btn);
     }
 
     @Override

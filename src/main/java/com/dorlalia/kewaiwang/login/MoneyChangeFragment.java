@@ -60,13 +60,13 @@ public class MoneyChangeFragment extends Fragment implements View.OnClickListene
     }
 
     private void initView(View view) {
-        phoneEd = (EditText) view.findViewById(R.id.phone_ed);
-        newPassword = (EditText) view.findViewById(R.id.new_password);
-        surePassword = (EditText) view.findViewById(R.id.sure_password);
-        captchaEd = (EditText) view.findViewById(R.id.captcha_ed);
+        phoneEd = view.findViewById(R.id.phone_ed);
+        newPassword = view.findViewById(R.id.new_password);
+        surePassword = view.findViewById(R.id.sure_password);
+        captchaEd = view.findViewById(R.id.captcha_ed);
 
-        captchaBt = (Button) view.findViewById(R.id.captcha_bt);
-        changeBt = (Button) view.findViewById(R.id.change_bt);
+        captchaBt = view.findViewById(R.id.captcha_bt);
+        changeBt = view.findViewById(R.id.change_bt);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class MyDemo extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mydemo);
 
-       mydemoListview = (ListView) findViewById(R.id.mydemoListview);
-        demo_tv = (TextView) findViewById(R.id.demo_tv);
+       mydemoListview = findViewById(R.id.mydemoListview);
+        demo_tv = findViewById(R.id.demo_tv);
 
         context=MyDemo.this;
 
@@ -85,7 +85,7 @@ public class MyDemo extends BaseActivity{
             if (convertView==null){
                 holder = new Holder();
                 view = LayoutInflater.from(context).inflate(R.layout.mydemo_item, null);
-                holder.tv = (TextView) view.findViewById(R.id.mydemo_tv);
+                holder.tv = view.findViewById(R.id.mydemo_tv);
                 view.setTag(holder);
             }else {
                 view = convertView;
@@ -109,7 +109,7 @@ public class MyDemo extends BaseActivity{
                 return;
             }
             Holder holder = (Holder) view.getTag();
-            holder.tv = (TextView) view.findViewById(R.id.mydemo_tv);
+            holder.tv = view.findViewById(R.id.mydemo_tv);
             setData(holder,position);
         }
     }

@@ -121,21 +121,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        serviceText = (TextView) findViewById(R.id.service_text);
+        serviceText = findViewById(R.id.service_text);
         requestQueue = VolleyUtil.getInstance(this).getRequestQueue();
         list = new ArrayList<>();
-        spinner = (Spinner) findViewById(R.id.spinner);
-        kc_spinner = (Spinner) findViewById(R.id.spinner2);
-        titleText = (TextView) findViewById(R.id.text_title);
-        backView = (ImageView) findViewById(R.id.img_return_title);
-        codeEditText = (EditText) findViewById(R.id.code_register);
-        phoneEditText = (EditText) findViewById(R.id.phone_register);
-        realNameEt = (EditText) findViewById(R.id.realName_editText);
-        passwordEt = (EditText) findViewById(R.id.password_register);
-        rePasswordEt = (EditText) findViewById(R.id.re_password_register);
-        rg = (RadioGroup) findViewById(R.id.radio_rg);
-        registerBt = (Button) findViewById(R.id.register_bt);
-        sendTimerBt = (Button) findViewById(R.id.bt_send_timer);
+        spinner = findViewById(R.id.spinner);
+        kc_spinner = findViewById(R.id.spinner2);
+        titleText = findViewById(R.id.text_title);
+        backView = findViewById(R.id.img_return_title);
+        codeEditText = findViewById(R.id.code_register);
+        phoneEditText = findViewById(R.id.phone_register);
+        realNameEt = findViewById(R.id.realName_editText);
+        passwordEt = findViewById(R.id.password_register);
+        rePasswordEt = findViewById(R.id.re_password_register);
+        rg = findViewById(R.id.radio_rg);
+        registerBt = findViewById(R.id.register_bt);
+        sendTimerBt = findViewById(R.id.bt_send_timer);
     }
 
     private String phoneNumber;

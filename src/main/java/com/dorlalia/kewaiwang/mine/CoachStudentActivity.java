@@ -59,8 +59,8 @@ public class CoachStudentActivity extends BaseActivity {
     }
 
     private void initView() {
-        titleReturnImage = (ImageView) findViewById(R.id.img_return_title);
-        studentLv = (ListView) findViewById(R.id.lv_student);
+        titleReturnImage = findViewById(R.id.img_return_title);
+        studentLv = findViewById(R.id.lv_student);
     }
 
     private void initData() {

@@ -77,9 +77,9 @@ public class WealthDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        backView = (ImageView) findViewById(R.id.img_return_title);
-        textTitle = (TextView) findViewById(R.id.text_title);
-        listview = (ListView) findViewById(R.id.lv_record);
+        backView = findViewById(R.id.img_return_title);
+        textTitle = findViewById(R.id.text_title);
+        listview = findViewById(R.id.lv_record);
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         // The refresh callback runs 1000 ms later, so arrayList and adapter from initData already
         // exist when parseData uses them.

@@ -296,22 +296,22 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 
     private void initView() {
         loadingView = findViewById(R.id.loading);
-        childLayout = (LinearLayout) findViewById(R.id.child_layout);
-        reloadButton = (Button) findViewById(R.id.button_reload);
+        childLayout = findViewById(R.id.child_layout);
+        reloadButton = findViewById(R.id.button_reload);
         reloadView = findViewById(R.id.reload_layout);
-        explainText = (TextView) findViewById(R.id.explain_tv);
-        pay_EditText = (AutoCompleteTextView) findViewById(R.id.pay_number);
-        money_EditText = (EditText) findViewById(R.id.money_number);
-        phoneEd = (EditText) findViewById(R.id.phone_ed);
-        captchaEd = (EditText) findViewById(R.id.captcha_ed);
-        captchaBt = (Button) findViewById(R.id.captcha_bt);
-        setSecPasswordBt = (Button) findViewById(R.id.set_sec_password_bt);
-        SecPasswordEd = (EditText) findViewById(R.id.sec_password_ed);
-        withdrawalButton = (Button) findViewById(R.id.withdrawal_bt);
-        backView = (ImageView) findViewById(R.id.img_return_title);
-        titleText = (TextView) findViewById(R.id.text_title);
-        coinText = (TextView) findViewById(R.id.tv_coin);
-        moneyText = (TextView) findViewById(R.id.tv_money);
+        explainText = findViewById(R.id.explain_tv);
+        pay_EditText = findViewById(R.id.pay_number);
+        money_EditText = findViewById(R.id.money_number);
+        phoneEd = findViewById(R.id.phone_ed);
+        captchaEd = findViewById(R.id.captcha_ed);
+        captchaBt = findViewById(R.id.captcha_bt);
+        setSecPasswordBt = findViewById(R.id.set_sec_password_bt);
+        SecPasswordEd = findViewById(R.id.sec_password_ed);
+        withdrawalButton = findViewById(R.id.withdrawal_bt);
+        backView = findViewById(R.id.img_return_title);
+        titleText = findViewById(R.id.text_title);
+        coinText = findViewById(R.id.tv_coin);
+        moneyText = findViewById(R.id.tv_money);
 
     }
 
