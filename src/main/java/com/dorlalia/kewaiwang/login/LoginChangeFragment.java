@@ -11,7 +11,6 @@ import com.dorlalia.kewaiwang.R;
 public class LoginChangeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_login_change,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_login_change,container,false);
     }
 }

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -471,9 +470,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onTick(long millisUntilFinished) {
             sendTimerBt.setText(millisUntilFinished / 1000 + "秒后重新发送");
-            Resources resources = RegisterActivity.this.getResources();
-            int color = resources.getColor(R.color.mainGray);
-            sendTimerBt.setBackgroundColor(color);
+            sendTimerBt.setBackgroundColor(getResources().getColor(R.color.mainGray));
         }
 
         @Override
