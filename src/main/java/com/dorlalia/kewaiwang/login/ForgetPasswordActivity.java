@@ -145,9 +145,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     //调用用户是否存在接口
     private void getJSONByVolley(final String phoneNumber) {
         RequestQueue requestQueue = VolleyUtil.getInstance(this).getRequestQueue();
-        String limitUrl = "https://www.app-server.example/visitor/checkExist.action";
-        MyLog.i("接口limitUrl====", limitUrl);
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, limitUrl,
+        String checkExistUrl = "https://www.app-server.example/visitor/checkExist.action";
+        MyLog.i("接口limitUrl====", checkExistUrl);
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, checkExistUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -206,7 +206,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     //确认修改的接口
     private void postMsgCode(final Context context, final String phoneNumber,
                              final String msg_Code, final String password) {
-        RequestQueue requestQu = VolleyUtil.getInstance(context).getRequestQueue();
+        RequestQueue requestQueue = VolleyUtil.getInstance(context).getRequestQueue();
 
         final StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
@@ -243,12 +243,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         stringRequest.setTag(context);
-        requestQu.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     //获取验证码的接口
     private void postPhone(final Context context, final String phoneNumber) {
-        RequestQueue requestQu = VolleyUtil.getInstance(context).getRequestQueue();
+        RequestQueue requestQueue = VolleyUtil.getInstance(context).getRequestQueue();
         final StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://www.app-server.example/visitor/sendSmsCode.action",
                 new Response.Listener<String>() {
@@ -281,7 +281,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,  //默认最大尝试次数
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setTag(context);
-        requestQu.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     //获取的验证码的数据解析
