@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }//先判断手机号码不为空且是真实号码
 
-                if (!senCodeSuccess) {
+                if (!sendCodeSuccess) {
                     Toast.makeText(this, "请先获取验证码", Toast.LENGTH_SHORT).show();
                     return;
                 }//验证码要发送成功才能继续注册操作
@@ -268,15 +268,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void parseRegisterMsg(String msg) {
         try {
-            JSONObject issuccess = new JSONObject(msg);
-            String success = issuccess.getString("SUCCESS");
+            JSONObject result = new JSONObject(msg);
+            String success = result.getString("SUCCESS");
             if ("1".equals(success)) {//注册成功
                 Toast.makeText(this, "注册成功,跳转登录页面", Toast.LENGTH_SHORT).show();
                 saveUserInfo(phoneNumber, passwordEt.getText().toString().trim());
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
             } else {
-                Toast.makeText(this, "注册失败," + issuccess.getString("MSG"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "注册失败," + result.getString("MSG"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -405,7 +405,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private boolean isExist = false;
 
-    private boolean senCodeSuccess = false;
+    private boolean sendCodeSuccess = false;
 
     /**
      * 发送验证码
@@ -416,7 +416,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         StringRequest stringRequest = new StringRequest(Request.Method.POST, sendSmsCodeUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                paresData(response);
+                parseData(response);
                 MyLog.i("接口回调成功", response);
             }
         }, new Response.ErrorListener() {
@@ -443,17 +443,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * @param sendCodemsg 解析短信回调
      */
-    private void paresData(String sendCodemsg) {
+    private void parseData(String sendCodemsg) {
         try {
             JSONObject jsonObject = new JSONObject(sendCodemsg);
             String success = jsonObject.getString("SUCCESS");
             String msg = jsonObject.getString("MSG");
             MyLog.i("parseData: ", success + msg);
             if ("0".equals(success)) {
-                senCodeSuccess = false;
+                sendCodeSuccess = false;
                 Toast.makeText(this, "发送验证码失败", Toast.LENGTH_SHORT).show();
             } else {
-                senCodeSuccess = true;
+                sendCodeSuccess = true;
                 Toast.makeText(this, "发送验证码成功", Toast.LENGTH_SHORT).show();
                 sendTimerBt.setEnabled(false);
                 timer.start();
