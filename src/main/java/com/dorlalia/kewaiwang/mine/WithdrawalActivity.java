@@ -252,11 +252,11 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> stringStringHashMap = new HashMap<>();
-                stringStringHashMap.put("source", "mobile");
-                stringStringHashMap.put("goodsKey", "QGBTX");
-                stringStringHashMap.put("JSESSIONID", JSESSIONID);
-                return stringStringHashMap;
+                Map<String, String> params = new HashMap<>();
+                params.put("source", "mobile");
+                params.put("goodsKey", "QGBTX");
+                params.put("JSESSIONID", JSESSIONID);
+                return params;
             }
         };
         // 5000 ms timeout, with Volley's default retry count and backoff multiplier.
@@ -483,11 +483,11 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> stringStringHashMap = new HashMap<>();
-                stringStringHashMap.put("loginId", phoneNumber);
+                Map<String, String> params = new HashMap<>();
+                params.put("loginId", phoneNumber);
                 // msg_type is sent as the fixed string "5".
-                stringStringHashMap.put("msg_type", "5");
-                return stringStringHashMap;
+                params.put("msg_type", "5");
+                return params;
             }
         };
         stringRequestWithAuth.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -513,16 +513,16 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> stringStringHashMap = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
                 // Sent as a plain decimal string, for example "200".
-                stringStringHashMap.put("paymoney", paymoney + "");
-                stringStringHashMap.put("payway", "0");
-                stringStringHashMap.put("card_No", card_No);
-                stringStringHashMap.put("phoneNo", phoneNumber);
-                stringStringHashMap.put("smscode", captchaNumber);
-                stringStringHashMap.put("cashPwd", secPasswordNumber);
-                stringStringHashMap.put("goodsKey", "QGBTX");
-                return stringStringHashMap;
+                params.put("paymoney", paymoney + "");
+                params.put("payway", "0");
+                params.put("card_No", card_No);
+                params.put("phoneNo", phoneNumber);
+                params.put("smscode", captchaNumber);
+                params.put("cashPwd", secPasswordNumber);
+                params.put("goodsKey", "QGBTX");
+                return params;
             }
         };
         stringRequestWithAuth.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
