@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			.getAbsolutePath() + "/kewaiwang/";
 	//软件更新专用
 	@SuppressLint("HandlerLeak")
-	Handler handler2 = new Handler(Looper.myLooper()) {//用于apk的下载 2
+	Handler downloadHandler = new Handler(Looper.myLooper()) {//用于apk的下载
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
