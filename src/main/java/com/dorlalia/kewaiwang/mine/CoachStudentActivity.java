@@ -123,7 +123,6 @@ public class CoachStudentActivity extends BaseActivity {
             CoachStudentBean coachStudentBean = GsonImpl.get().toObject(s,CoachStudentBean.class);
             // Any exception while parsing or binding is only printed, so the list keeps whatever
             // it showed before.
-            studentAl = new ArrayList<>();
             studentAl= coachStudentBean.getDATA();
             adapter = new CoachStudentAdapter(this,studentAl);
             studentLv.setAdapter(adapter);
