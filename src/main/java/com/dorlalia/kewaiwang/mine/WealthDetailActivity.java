@@ -116,7 +116,7 @@ public class WealthDetailActivity extends BaseActivity implements View.OnClickLi
                     public void run() {
                         // Adds one to the page before the response arrives; a failed request
                         // takes it back, so the next load-more asks for the same page.
-                        currentPage = ++currentPage;
+                        currentPage++;
                         loadData(WealthDetailActivity.this);
                         refreshlayout.finishLoadmore();
                     }
