@@ -23,7 +23,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements View
     private ViewPager viewPager;
     String flag = "0";
 
-    ArrayList<android.support.v4.app.Fragment> mFragments;
+    ArrayList<Fragment> mFragments;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity implements View
     private void initData() {
         titleText.setText("修改密码");
 
-        mFragments = new ArrayList<android.support.v4.app.Fragment>();
+        mFragments = new ArrayList<Fragment>();
         mFragments.add(new LoginChangeFragment());
         mFragments.add(new MoneyChangeFragment());
         MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), mFragments);
