@@ -88,14 +88,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        serviceText = (TextView) findViewById(R.id.service_text);
-        titleTextView = (TextView) findViewById(R.id.text_title);
-        backView = (ImageView) findViewById(R.id.img_return_title);
-        sendTimerBt = (Button) findViewById(R.id.btn_send_timer);
-        codeEditText = (EditText) findViewById(R.id.code_editText);
-        passEditText = (EditText) findViewById(R.id.pass_editText);
-        phoneEditText = (EditText) findViewById(R.id.phone_editText);
-        sureButton = (Button) findViewById(R.id.sure_btn);
+        serviceText = findViewById(R.id.service_text);
+        titleTextView = findViewById(R.id.text_title);
+        backView = findViewById(R.id.img_return_title);
+        sendTimerBt = findViewById(R.id.btn_send_timer);
+        codeEditText = findViewById(R.id.code_editText);
+        passEditText = findViewById(R.id.pass_editText);
+        phoneEditText = findViewById(R.id.phone_editText);
+        sureButton = findViewById(R.id.sure_btn);
     }
 
     @Override
@@ -145,9 +145,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     //调用用户是否存在接口
     private void getJSONByVolley(final String phoneNumber) {
         RequestQueue requestQueue = VolleyUtil.getInstance(this).getRequestQueue();
-        String limitUrl = "https://www.app-server.example/visitor/checkExist.action";
-        MyLog.i("接口limitUrl====", limitUrl);
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, limitUrl,
+        String checkExistUrl = "https://www.app-server.example/visitor/checkExist.action";
+        MyLog.i("接口limitUrl====", checkExistUrl);
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, checkExistUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -206,7 +206,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     //确认修改的接口
     private void postMsgCode(final Context context, final String phoneNumber,
                              final String msg_Code, final String password) {
-        RequestQueue requestQu = VolleyUtil.getInstance(context).getRequestQueue();
+        RequestQueue requestQueue = VolleyUtil.getInstance(context).getRequestQueue();
 
         final StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
@@ -243,12 +243,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         stringRequest.setTag(context);
-        requestQu.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     //获取验证码的接口
     private void postPhone(final Context context, final String phoneNumber) {
-        RequestQueue requestQu = VolleyUtil.getInstance(context).getRequestQueue();
+        RequestQueue requestQueue = VolleyUtil.getInstance(context).getRequestQueue();
         final StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://www.app-server.example/visitor/sendSmsCode.action",
                 new Response.Listener<String>() {
@@ -281,7 +281,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,  //默认最大尝试次数
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setTag(context);
-        requestQu.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     //获取的验证码的数据解析

@@ -59,8 +59,8 @@ public class CoachStudentActivity extends BaseActivity {
     }
 
     private void initView() {
-        titleReturnImage = (ImageView) findViewById(R.id.img_return_title);
-        studentLv = (ListView) findViewById(R.id.lv_student);
+        titleReturnImage = findViewById(R.id.img_return_title);
+        studentLv = findViewById(R.id.lv_student);
     }
 
     private void initData() {
@@ -123,7 +123,6 @@ public class CoachStudentActivity extends BaseActivity {
             CoachStudentBean coachStudentBean = GsonImpl.get().toObject(s,CoachStudentBean.class);
             // Any exception while parsing or binding is only printed, so the list keeps whatever
             // it showed before.
-            studentAl = new ArrayList<>();
             studentAl= coachStudentBean.getDATA();
             adapter = new CoachStudentAdapter(this,studentAl);
             studentLv.setAdapter(adapter);
