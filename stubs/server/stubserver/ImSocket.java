@@ -65,7 +65,7 @@ final class ImSocket extends WebSocketServer {
         }
         if (!e.isJsonObject() || !e.getAsJsonObject().has("tid")) return;
         synchronized (StubServer.LOCK) {
-            JsonObject me = StubServer.find("imUsers", "userAccount", (String) conn.getAttachment());
+            JsonObject me = StubServer.find("imUsers", "userAccount", conn.getAttachment());
             JsonObject m = me == null ? null : ImApi.post(e.getAsJsonObject(), StubServer.s(me, "uid"));
             if (m == null) conn.send(ImApi.flg(false, StubServer.o("msg", "接收者不存在")));
         }
