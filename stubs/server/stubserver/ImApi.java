@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -167,7 +168,7 @@ final class ImApi {
             JsonArray p = fs.get(i).getAsJsonArray();
             if (p.contains(new JsonPrimitive(uid)) && p.contains(new JsonPrimitive(other))) fs.remove(i);
         }
-        if (add) fs.add(array(java.util.Arrays.asList(uid, other)));
+        if (add) fs.add(array(Arrays.asList(uid, other)));
         return flg(true, o("uid", uid, "friendId", other));
     }
 
