@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 and J10: answering from both answer screens, and editing an answer. */
+/** Answering from both answer screens, and editing an answer. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerProblemActivityTest {
     @Before

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.dorlalia.kewaiwang.problem.QuestionSteps.*;
 import static org.junit.Assert.assertTrue;
 
-/** J39: a question's picture full screen, from the open questions list. */
+/** A question's picture full screen, from the open questions list. */
 @RunWith(RobolectricTestRunner.class)
 public class BigImageActivityTest {
     @Test

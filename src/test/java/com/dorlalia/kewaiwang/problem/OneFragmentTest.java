@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J7: the open questions of the 问题 tab, and grabbing one. */
+/** The open questions of the 问题 tab, and grabbing one. */
 @RunWith(RobolectricTestRunner.class)
 public class OneFragmentTest {
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: an answered question's detail with its evaluation, the appeal result and the answer's voice. */
+/** An answered question's detail with its evaluation, the appeal result and the answer's voice. */
 @RunWith(RobolectricTestRunner.class)
 public class ProblemDetailActivityTest {
     /** Taps the question's row in the 已回答 list and opens the detail screen it starts. */

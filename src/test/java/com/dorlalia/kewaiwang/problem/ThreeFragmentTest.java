@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-/** J11 and J13: the answered questions with their evaluation, and appealing a bad one within 24 hours. */
+/** The answered questions with their evaluation, and appealing a bad one within 24 hours. */
 @RunWith(RobolectricTestRunner.class)
 public class ThreeFragmentTest {
     /** The row of a question in the 已回答 list. */

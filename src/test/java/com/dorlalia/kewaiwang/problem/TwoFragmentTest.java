@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the questions waiting for my answer, with the grab countdown, giving up and refusing. */
+/** The questions waiting for my answer, with the grab countdown, giving up and refusing. */
 @RunWith(RobolectricTestRunner.class)
 public class TwoFragmentTest {
     @Test
