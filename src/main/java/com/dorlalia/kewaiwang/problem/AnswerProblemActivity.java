@@ -773,7 +773,7 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
     private void pickImage() {
         // READ_EXTERNAL_STORAGE exists only from API 16, so older systems skip the check. Without
         // the permission the picker is opened from the permission callbacks instead.
-        if (Build.VERSION.SDK_INT >= 16 && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             initPermission(REQUEST_CODE_PERMISSION_MULTI, Permission.STORAGE);
         } else {
             MultiImageSelector multiImageSelector = MultiImageSelector.create(this);

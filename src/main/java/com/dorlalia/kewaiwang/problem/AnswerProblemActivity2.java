@@ -664,7 +664,7 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
                 }
                 if (resultCode == Activity.RESULT_OK && mSelectPath != null && mSelectPath.size() > 0) {
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(context,
                                 context.getPackageName() + ".fileprovider", new File(mSelectPath.get(mSelectPath.size() - 1)));
                     } else {
@@ -1054,7 +1054,7 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
         // onActivityResult.
         Intent intent = new Intent("com.android.camera.action.CROP");
 
-        if (Build.VERSION.SDK_INT >= 24) { //7.0及以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //7.0及以上
             // Content URIs need explicit grants: read to load the image, write for the crop
             // output.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
