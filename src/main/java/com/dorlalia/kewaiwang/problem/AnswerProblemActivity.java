@@ -139,10 +139,10 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
                 seekBar.setProgress(mPlayer.getCurrentPosition());
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Only drags by the user seek the player. The tick loop's own setProgress
-                        // calls arrive with b false and must not seek.
-                        if (b) {
+                        // calls arrive with fromUser false and must not seek.
+                        if (fromUser) {
                             mPlayer.seekTo(seekBar.getProgress());
                             current_tv.setText(TimeFormatUtil.timeFormat(seekBar.getProgress()));
                         }

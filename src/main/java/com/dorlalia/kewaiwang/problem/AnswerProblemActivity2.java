@@ -141,10 +141,10 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
                 seekBar.setProgress(mPlayer.getCurrentPosition());
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Only user drags (fromUser true) seek the player. The ticker's own
                         // setProgress calls also fire this listener and must not seek.
-                        if (b) {
+                        if (fromUser) {
                             mPlayer.seekTo(seekBar.getProgress());
                             current_tv.setText(TimeFormatUtil.timeFormat(seekBar.getProgress()));
                         }
@@ -179,17 +179,17 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
         out.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 mBg.setVisibility(View.INVISIBLE);
             }
         });
@@ -607,7 +607,7 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onProgress(long currentSize, double totalSize) {
+                    public void onProgress(long currentLength, double progress) {
 
                     }
                 });
