@@ -545,16 +545,16 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
 
         final ProgressDialog dialog = ProgressDialog.show(AnswerProblemActivity.this, null, "正在提交，请稍后");
 
-        String s = "";
+        String tanswer = "";
         try {
             // The text is encoded as UTF-8 for the query string. If encoding fails, an empty
             // answer is sent.
-            s = URLEncoder.encode(questionAnswer, "UTF-8");
+            tanswer = URLEncoder.encode(questionAnswer, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        final String REQUEST_URL = url + "?source=mobile&questionId=" + questionId + "&tanswer=" + s +
+        final String REQUEST_URL = url + "?source=mobile&questionId=" + questionId + "&tanswer=" + tanswer +
                 "&JSESSIONID=" + JSESSIONID + "&answerId=" + answer_id;
         MyLog.i("REQUEST_URL====", url);
         MyLog.i(TAG, questionId);
@@ -586,8 +586,8 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
                         if (responseMessage != null) {
                             try {
                                 JSONObject json = new JSONObject(responseMessage);
-                                String flag = json.getString("SUCCESS");
-                                if ("1".equals(flag)) {
+                                String success = json.getString("SUCCESS");
+                                if ("1".equals(success)) {
                                     AnswerProblemActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

@@ -737,12 +737,12 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
         adapter.notifyDataSetChanged();
     }
 
-    private void showBigImage(View view, int postion) {
+    private void showBigImage(View view, int position) {
         photoView.setVisibility(View.GONE);
         photoView2.setVisibility(View.VISIBLE);
         // Decodes the full-size original and scales it to screen width and a third of the height.
-        Bitmap drawable = BitmapFactory.decodeFile(mSelectPathtemp.get(postion));
-        Bitmap bitmap = BitmapUtil.zoomDrawable(drawable, screenWidth, screenHeigh / 3);
+        Bitmap picture = BitmapFactory.decodeFile(mSelectPathtemp.get(position));
+        Bitmap bitmap = BitmapUtil.zoomDrawable(picture, screenWidth, screenHeigh / 3);
         photoView2.setImageBitmap(bitmap);
         mBg.startAnimation(in);
         mBg.setVisibility(View.VISIBLE);
