@@ -563,8 +563,7 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
         MyLog.i(TAG, questionId);
         final File[] files = new File[fileLists.size()];
         for (int i = 0; i < fileLists.size(); i++) {
-            File file = new File(fileLists.get(i));
-            files[i] = file;
+            files[i] = new File(fileLists.get(i));
         }
         // The upload runs off the main thread. The toasts and navigation are posted back with
         // runOnUiThread.
@@ -679,8 +678,7 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
             case 666:
                 childList.clear();
                 for (int i = 0; i < mSelectPathtemp.size(); i++) {
-                    String picPath = mSelectPathtemp.get(i);
-                    displayImage(picPath);
+                    displayImage(mSelectPathtemp.get(i));
                 }
                 break;
         }

@@ -634,8 +634,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
                 SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
-                        Bitmap scaleBitmap = null;
-                        scaleBitmap = BitmapUtil.zoomDrawable(bitmap, screenWidth, screenHeigh);
+                        Bitmap scaleBitmap = BitmapUtil.zoomDrawable(bitmap, screenWidth, screenHeigh);
                         imageView.setImageBitmap(scaleBitmap);
                     }
                 };
@@ -692,8 +691,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onResponse(Bitmap bitmap) {
                         memoryCacheUtils.setBitmapToMemory(imageUrl,bitmap);
-                        Bitmap scaleBitmap = null;
-                        scaleBitmap = BitmapUtil.zoomDrawable(bitmap, screenWidth, screenHeigh / 3);
+                        Bitmap scaleBitmap = BitmapUtil.zoomDrawable(bitmap, screenWidth, screenHeigh / 3);
                         imageView.setImageBitmap(scaleBitmap);
                         // photoView may be null here, so it is set only when present.
                         if (photoView!=null){
