@@ -333,26 +333,26 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
         loadImage(solvedDetail.getAnswer().getSol_desc(),answerImg);
         loadImage(solvedDetail.getAnswer().getSol_desc(),photoView1);
         //评价状态
-        String cur_STATE = solvedDetail.getCUR_STATE();
-        MyLog.i("======",cur_STATE);
+        String curState = solvedDetail.getCUR_STATE();
+        MyLog.i("======",curState);
         // CUR_STATE "3" means answered but not evaluated, so all evaluation sections are hidden.
         // "4", "5" and "6" fetch evaluation details, which getData parses per state. Any other
         // value leaves the status text as the layout sets it.
-        if (cur_STATE.equals("3")){//已回答
+        if (curState.equals("3")){//已回答
             evaluateLl.setVisibility(View.GONE);
             evaluateDetailLl.setVisibility(View.GONE);
             evaluateVi.setVisibility(View.GONE);
             statusTv.setText("已回答");
 
-        }else if (cur_STATE.equals("4")){//已评价
-            getEvaluateDetail(this, solvedDetail.getQUESTION_ID(), cur_STATE);
+        }else if (curState.equals("4")){//已评价
+            getEvaluateDetail(this, solvedDetail.getQUESTION_ID(), curState);
             statusTv.setText("已评价");
-        }else if (cur_STATE.equals("5")){//已申诉，但未审核
+        }else if (curState.equals("5")){//已申诉，但未审核
             statusTv.setText("已申诉，待审核");
-            getEvaluateDetail(this, solvedDetail.getQUESTION_ID(), cur_STATE);
-        }else if (cur_STATE.equals("6")){//申诉已处理
+            getEvaluateDetail(this, solvedDetail.getQUESTION_ID(), curState);
+        }else if (curState.equals("6")){//申诉已处理
             statusTv.setText("已完成");
-            getEvaluateDetail(this, solvedDetail.getQUESTION_ID(), cur_STATE);
+            getEvaluateDetail(this, solvedDetail.getQUESTION_ID(), curState);
 
         }
         // The voice path is relative and is appended to the site base URL in loadFile. The voice
@@ -452,9 +452,9 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
      * Resolves the path against the site base, then prepares the player off the UI thread.
      * Readiness is reported through onPrepared.
      */
-    private void loadFile(String s) {
+    private void loadFile(String voicePath) {
 
-        String fileUrl = "https://www.tutoring.example/" + s;
+        String fileUrl = "https://www.tutoring.example/" + voicePath;
         try {
             // reset() returns the player to the Idle state, the only state in which setDataSource
             // is allowed.
@@ -488,14 +488,14 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
      * POSTs source, JSESSIONID, questionId and state. The raw response is parsed by getData
      * according to the same state value.
      */
-    private void getEvaluateDetail(Context context, final String questionId, String cur_STATE) {
+    private void getEvaluateDetail(Context context, final String questionId, String curState) {
         MyLog.i("questionId", questionId);
         RequestQueue queue = VolleyUtil.getInstance(context).getRequestQueue();
         StringRequestWithAuth stringRequest = new StringRequestWithAuth(this, Request.Method.POST, "https://www.tutoring.example/teacher/qa/answeredList/getdesc.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 MyLog.i("接口回调成功", response);
-                getData(response,cur_STATE);
+                getData(response,curState);
 
             }
         }, new Response.ErrorListener() {
@@ -512,7 +512,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
                 map.put("source", "mobile");
                 map.put("JSESSIONID",JSESSIONID);
                 map.put("questionId", questionId);
-                map.put("state", cur_STATE);
+                map.put("state", curState);
                 return map;
 
             }
@@ -531,16 +531,16 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
      *
      * @param response
      */
-    private void getData(String response,String cur_STATE) {
+    private void getData(String response,String curState) {
         try {
-            if (cur_STATE.equals("4")){
+            if (curState.equals("4")){
                 EvaluateBean evaluateBean = GsonImpl.get().toObject(response,EvaluateBean.class);
                 kingoCoinTv.setText(evaluateBean.getDATA().getKinggo_coin());
                 evaluateDetailTv.setText(evaluateBean.getDATA().getEvalue_content());
                 MyLog.i("星星","--"+evaluateBean.getDATA().getStars());
                 AppealActivity.showAppraise(evaluateBean.getDATA().getStars(),appraiseTV);
 
-            }else if (cur_STATE.equals("5")){
+            }else if (curState.equals("5")){
                 //已申诉
                 AppealBean appealBean = GsonImpl.get().toObject(response,AppealBean.class);
                 kingoCoinTv.setText(appealBean.getDATA().getKinggo_coin());
@@ -552,7 +552,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
                 appealTv.setText(appealBean.getDATA().getFacts_desc());
                 appealLl.setVisibility(View.VISIBLE);
 
-            }else if (cur_STATE.equals("6")){
+            }else if (curState.equals("6")){
                 //申诉已处理
                 AppealBean appealBean = GsonImpl.get().toObject(response,AppealBean.class);
                 kingoCoinTv.setText(appealBean.getDATA().getKinggo_coin());
