@@ -151,8 +151,8 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
     PhotoView photoView1;
     View parent;
     View mBg;
-    private boolean hasImage = true;
-    private boolean hasphoto = true;
+    private boolean questionHasImage = true;
+    private boolean answerHasImage = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -314,7 +314,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
         questionTv.setText(Html.fromHtml(DealHtmlStringUtil.getHtmlStr(DealHtmlStringUtil.clearHtml(solvedDetail.getQUESTION_DESC()))).toString().trim());
 
         // The same description feeds both the thumbnail and the full-screen view. Only the
-        // thumbnail ids update hasImage and hasphoto.
+        // thumbnail ids update questionHasImage and answerHasImage.
         loadImage(solvedDetail.getQUESTION_DESC(),questionImg);
         loadImage(solvedDetail.getQUESTION_DESC(),photoView);
 
@@ -387,9 +387,9 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
                     allshowTv.setText("展开");
                 } else {
                     flag = true;
-                    // hasImage keeps an empty image view hidden when the description had no img
-                    // tag.
-                    if(hasImage == true){
+                    // questionHasImage keeps an empty image view hidden when the description had
+                    // no img tag.
+                    if(questionHasImage == true){
                         questionImg.setVisibility(View.VISIBLE);
                     }else{
                         questionImg.setVisibility(View.GONE);
@@ -408,7 +408,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
                     allanswershow.setText("展开");
                 } else {
                     answerFlag = true;
-                    if(hasphoto== true){
+                    if(answerHasImage== true){
                         answerImg.setVisibility(View.VISIBLE);
                     }else{
                         answerImg.setVisibility(View.GONE);
@@ -601,8 +601,8 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Only the last img src in the HTML is used. The view is made visible right away, so the
-     * placeholder shows while loading. The visibility and the hasImage/hasphoto flags are what the
-     * collapse logic relies on.
+     * placeholder shows while loading. The visibility and the questionHasImage/answerHasImage
+     * flags are what the collapse logic relies on.
      */
     private void loadImage(String questionDesc, final ImageView imageView) {
         List<String> imgSrc = DealHtmlStringUtil.getImgSrc(questionDesc);
@@ -649,16 +649,16 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
 
             imageView.setVisibility(View.VISIBLE);
             if (imageView.getId() == R.id.image_question){
-                hasImage = true;
+                questionHasImage = true;
             }else if (imageView.getId() ==R.id.image_answer){
-                hasphoto = true;
+                answerHasImage = true;
             }
         }else {
             imageView.setVisibility(View.GONE);
             if (imageView.getId() == R.id.image_question){
-                hasImage = false;
+                questionHasImage = false;
             }else if (imageView.getId() ==R.id.image_answer){
-                hasphoto = false;
+                answerHasImage = false;
             }
         }
 
