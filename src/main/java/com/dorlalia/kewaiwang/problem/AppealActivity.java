@@ -60,7 +60,7 @@ public class AppealActivity extends BaseAppCompatActivity implements View.OnClic
     private TextView questionerName; // 学生姓名
     private TextView courseTv; // 学生年级学科
     private TextView askTimeTv; // 提问时间
-    private TextView ProblemTitleTv;// 问题标题
+    private TextView problemTitleTv;// 问题标题
     private TextView questionTv; // 问题
     private ImageView questionImg; // 问题附图
     private TextView answerTv; // 解答
@@ -70,7 +70,7 @@ public class AppealActivity extends BaseAppCompatActivity implements View.OnClic
     private EditText appealEd; // 申诉内容
     private Button appealSubmitBtn; // 提交申诉
     SolvedBean.ListInfoBean solvedDetail;
-    private TextView textanTV;//评价显示
+    private TextView appraiseTV;//评价显示
     private ImageView img_star1, img_star2, img_star3, img_star4, img_star5;
 
     String questionId;
@@ -119,12 +119,12 @@ public class AppealActivity extends BaseAppCompatActivity implements View.OnClic
         questionerName.setText(solvedDetail.getXM());
         String course = solvedDetail.getBOOK_SUBJECT();
         course = GetGradeAndCourse.getCourse(this, course);
-        String grande = solvedDetail.getSTUDY_SECTION();
-        grande = GetGradeAndCourse.getGrade(this, grande);
+        String grade = solvedDetail.getSTUDY_SECTION();
+        grade = GetGradeAndCourse.getGrade(this, grade);
         // Grade and course are joined with no separator.
-        courseTv.setText(grande + course);
+        courseTv.setText(grade + course);
         askTimeTv.setText(solvedDetail.getCREATE_DATE());
-        ProblemTitleTv.setText(solvedDetail.getTITLE());
+        problemTitleTv.setText(solvedDetail.getTITLE());
         // The same QUESTION_DESC string is shown as HTML text here and is also searched for img
         // sources by loadImage on the next line.
         questionTv.setText(Html.fromHtml(DealHtmlStringUtil.getHtmlStr(DealHtmlStringUtil.clearHtml(solvedDetail.getQUESTION_DESC()))));
@@ -149,7 +149,7 @@ public class AppealActivity extends BaseAppCompatActivity implements View.OnClic
         questionerName = (TextView) findViewById(R.id.text_questioner);
         courseTv = (TextView) findViewById(R.id.text_course);
         askTimeTv = (TextView) findViewById(R.id.question_time);
-        ProblemTitleTv = (TextView) findViewById(R.id.text_problem_title);
+        problemTitleTv = (TextView) findViewById(R.id.text_problem_title);
         questionTv = (TextView) findViewById(R.id.text_question);
         questionImg = (ImageView) findViewById(R.id.image_question);
         answerTv = (TextView) findViewById(R.id.text_answer);
@@ -158,7 +158,7 @@ public class AppealActivity extends BaseAppCompatActivity implements View.OnClic
         evaluateDetailTv = (TextView) findViewById(R.id.text_evaluate_detail);
         appealEd = (EditText) findViewById(R.id.edit_appeal);
         appealSubmitBtn = (Button) findViewById(R.id.bt_appeal_submit);
-        textanTV = (TextView) findViewById(R.id.text_an);
+        appraiseTV = (TextView) findViewById(R.id.text_an);
         solvedDetail = (SolvedBean.ListInfoBean) getIntent().getSerializableExtra("solvedDetail");
 
     }
@@ -290,7 +290,7 @@ public class AppealActivity extends BaseAppCompatActivity implements View.OnClic
             EvaluateBean evaluateBean = GsonImpl.get().toObject(response, EvaluateBean.class);
             kingoCoinTv.setText(evaluateBean.getDATA().getKinggo_coin());
             evaluateDetailTv.setText(evaluateBean.getDATA().getEvalue_content());
-            showAppraise(evaluateBean.getDATA().getStars(), textanTV);
+            showAppraise(evaluateBean.getDATA().getStars(), appraiseTV);
 
 
         } catch (Exception e) {
@@ -300,22 +300,22 @@ public class AppealActivity extends BaseAppCompatActivity implements View.OnClic
 
     /**
      * Only "-1", "1", "3" and "5" have labels; any other value leaves the current text untouched.
-     * A null tag makes the switch throw, and when called from getData that exception is caught
-     * there.
+     * A null stars value makes the switch throw, and when called from getData that exception is
+     * caught there.
      */
-    public static void showAppraise(String tag, TextView textanTV) {
-        switch (tag) {
+    public static void showAppraise(String stars, TextView appraiseTV) {
+        switch (stars) {
             case "-1":
-                textanTV.setText("未评价");
+                appraiseTV.setText("未评价");
                 break;
             case "1":
-                textanTV.setText("不满意");
+                appraiseTV.setText("不满意");
                 break;
             case "3":
-                textanTV.setText("一般");
+                appraiseTV.setText("一般");
                 break;
             case "5":
-                textanTV.setText("满意");
+                appraiseTV.setText("满意");
                 break;
             default:
                 return;
