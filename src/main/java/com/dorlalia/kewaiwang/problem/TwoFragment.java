@@ -181,24 +181,24 @@ public class TwoFragment extends BaseFragment implements AbsListView.OnScrollLis
             needClear = false;
         }
         try {
-            WaitSolveBean meInfo = GsonImpl.get().toObject(response, WaitSolveBean.class);
-            if (meInfo != null) {
-                if (meInfo.getListInfo().size()>0&&loadFinished) {
-                    waitSolveList.addAll(meInfo.getListInfo());
+            WaitSolveBean waitSolveBean = GsonImpl.get().toObject(response, WaitSolveBean.class);
+            if (waitSolveBean != null) {
+                if (waitSolveBean.getListInfo().size()>0&&loadFinished) {
+                    waitSolveList.addAll(waitSolveBean.getListInfo());
 
                 }
                 // An empty page after the first undoes the scroll handler's increment. Example:
                 // page 3 comes back empty, currentPage drops to 2, and the next scroll asks for 3
                 // again.
-                if ( meInfo.getListInfo().size()==0&&currentPage>1){
+                if ( waitSolveBean.getListInfo().size()==0&&currentPage>1){
                    currentPage--;
                 }
-                MyLog.i("分页加载", meInfo.getListInfo().size()+"--"+currentPage);
+                MyLog.i("分页加载", waitSolveBean.getListInfo().size()+"--"+currentPage);
                 // Empty page with rows shown means the end of the list; empty page with no rows
                 // means nothing was found.
-                if (meInfo.getListInfo().size()==0&&waitSolveList.size()>0){
+                if (waitSolveBean.getListInfo().size()==0&&waitSolveList.size()>0){
                     Toast.makeText(getContext(), "没有数据了", Toast.LENGTH_SHORT).show();
-                }else if(meInfo.getListInfo().size()==0&&waitSolveList.size()==0){
+                }else if(waitSolveBean.getListInfo().size()==0&&waitSolveList.size()==0){
                     Toast.makeText(getContext(), "没有查询到数据", Toast.LENGTH_SHORT).show();
                 }
             }else {
@@ -218,11 +218,11 @@ public class TwoFragment extends BaseFragment implements AbsListView.OnScrollLis
 
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         MyLog.i("位置",listView.getLastVisiblePosition()+"--"+listView.getFirstVisiblePosition());
         // Loads more only after scrolling stops with the last row visible and its bottom flush
         // with the list's bottom edge.
-        if(i==SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == listView.getCount()-1){
+        if(scrollState==SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == listView.getCount()-1){
                  /*
                     获取lastVisiblePosition的view，即最底部的view
                      */
@@ -246,7 +246,7 @@ public class TwoFragment extends BaseFragment implements AbsListView.OnScrollLis
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 
