@@ -139,10 +139,10 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
                 seekBar.setProgress(mPlayer.getCurrentPosition());
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Only drags by the user seek the player. The tick loop's own setProgress
-                        // calls arrive with b false and must not seek.
-                        if (b) {
+                        // calls arrive with fromUser false and must not seek.
+                        if (fromUser) {
                             mPlayer.seekTo(seekBar.getProgress());
                             current_tv.setText(TimeFormatUtil.timeFormat(seekBar.getProgress()));
                         }
@@ -545,16 +545,16 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
 
         final ProgressDialog dialog = ProgressDialog.show(AnswerProblemActivity.this, null, "正在提交，请稍后");
 
-        String s = "";
+        String tanswer = "";
         try {
             // The text is encoded as UTF-8 for the query string. If encoding fails, an empty
             // answer is sent.
-            s = URLEncoder.encode(questionAnswer, "UTF-8");
+            tanswer = URLEncoder.encode(questionAnswer, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        final String REQUEST_URL = url + "?source=mobile&questionId=" + questionId + "&tanswer=" + s +
+        final String REQUEST_URL = url + "?source=mobile&questionId=" + questionId + "&tanswer=" + tanswer +
                 "&JSESSIONID=" + JSESSIONID + "&answerId=" + answer_id;
         MyLog.i("REQUEST_URL====", url);
         MyLog.i(TAG, questionId);
@@ -586,8 +586,8 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
                         if (responseMessage != null) {
                             try {
                                 JSONObject json = new JSONObject(responseMessage);
-                                String flag = json.getString("SUCCESS");
-                                if ("1".equals(flag)) {
+                                String success = json.getString("SUCCESS");
+                                if ("1".equals(success)) {
                                     AnswerProblemActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -773,7 +773,7 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
     private void pickImage() {
         // READ_EXTERNAL_STORAGE exists only from API 16, so older systems skip the check. Without
         // the permission the picker is opened from the permission callbacks instead.
-        if (Build.VERSION.SDK_INT >= 16 && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             initPermission(REQUEST_CODE_PERMISSION_MULTI, Permission.STORAGE);
         } else {
             MultiImageSelector multiImageSelector = MultiImageSelector.create(this);

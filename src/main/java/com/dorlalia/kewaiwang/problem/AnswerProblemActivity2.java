@@ -141,10 +141,10 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
                 seekBar.setProgress(mPlayer.getCurrentPosition());
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Only user drags (fromUser true) seek the player. The ticker's own
                         // setProgress calls also fire this listener and must not seek.
-                        if (b) {
+                        if (fromUser) {
                             mPlayer.seekTo(seekBar.getProgress());
                             current_tv.setText(TimeFormatUtil.timeFormat(seekBar.getProgress()));
                         }
@@ -179,17 +179,17 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
         out.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 mBg.setVisibility(View.INVISIBLE);
             }
         });
@@ -563,8 +563,7 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
         MyLog.i(TAG, questionId);
         final File[] files = new File[fileLists.size()];
         for (int i = 0; i < fileLists.size(); i++) {
-            File file = new File(fileLists.get(i));
-            files[i] = file;
+            files[i] = new File(fileLists.get(i));
         }
         // The upload runs off the main thread. The toasts and navigation are posted back with
         // runOnUiThread.
@@ -607,7 +606,7 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onProgress(long currentSize, double totalSize) {
+                    public void onProgress(long currentLength, double progress) {
 
                     }
                 });
@@ -664,7 +663,7 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
                 }
                 if (resultCode == Activity.RESULT_OK && mSelectPath != null && mSelectPath.size() > 0) {
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(context,
                                 context.getPackageName() + ".fileprovider", new File(mSelectPath.get(mSelectPath.size() - 1)));
                     } else {
@@ -679,8 +678,7 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
             case 666:
                 childList.clear();
                 for (int i = 0; i < mSelectPathtemp.size(); i++) {
-                    String picPath = mSelectPathtemp.get(i);
-                    displayImage(picPath);
+                    displayImage(mSelectPathtemp.get(i));
                 }
                 break;
         }
@@ -737,12 +735,12 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
         adapter.notifyDataSetChanged();
     }
 
-    private void showBigImage(View view, int postion) {
+    private void showBigImage(View view, int position) {
         photoView.setVisibility(View.GONE);
         photoView2.setVisibility(View.VISIBLE);
         // Decodes the full-size original and scales it to screen width and a third of the height.
-        Bitmap drawable = BitmapFactory.decodeFile(mSelectPathtemp.get(postion));
-        Bitmap bitmap = BitmapUtil.zoomDrawable(drawable, screenWidth, screenHeigh / 3);
+        Bitmap picture = BitmapFactory.decodeFile(mSelectPathtemp.get(position));
+        Bitmap bitmap = BitmapUtil.zoomDrawable(picture, screenWidth, screenHeigh / 3);
         photoView2.setImageBitmap(bitmap);
         mBg.startAnimation(in);
         mBg.setVisibility(View.VISIBLE);
@@ -1054,7 +1052,7 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
         // onActivityResult.
         Intent intent = new Intent("com.android.camera.action.CROP");
 
-        if (Build.VERSION.SDK_INT >= 24) { //7.0及以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //7.0及以上
             // Content URIs need explicit grants: read to load the image, write for the crop
             // output.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

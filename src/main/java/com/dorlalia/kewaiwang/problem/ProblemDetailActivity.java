@@ -151,8 +151,8 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
     PhotoView photoView1;
     View parent;
     View mBg;
-    private boolean hasImage = true;
-    private boolean hasphoto = true;
+    private boolean questionHasImage = true;
+    private boolean answerHasImage = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -314,7 +314,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
         questionTv.setText(Html.fromHtml(DealHtmlStringUtil.getHtmlStr(DealHtmlStringUtil.clearHtml(solvedDetail.getQUESTION_DESC()))).toString().trim());
 
         // The same description feeds both the thumbnail and the full-screen view. Only the
-        // thumbnail ids update hasImage and hasphoto.
+        // thumbnail ids update questionHasImage and answerHasImage.
         loadImage(solvedDetail.getQUESTION_DESC(),questionImg);
         loadImage(solvedDetail.getQUESTION_DESC(),photoView);
 
@@ -333,26 +333,26 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
         loadImage(solvedDetail.getAnswer().getSol_desc(),answerImg);
         loadImage(solvedDetail.getAnswer().getSol_desc(),photoView1);
         //评价状态
-        String cur_STATE = solvedDetail.getCUR_STATE();
-        MyLog.i("======",cur_STATE);
+        String curState = solvedDetail.getCUR_STATE();
+        MyLog.i("======",curState);
         // CUR_STATE "3" means answered but not evaluated, so all evaluation sections are hidden.
         // "4", "5" and "6" fetch evaluation details, which getData parses per state. Any other
         // value leaves the status text as the layout sets it.
-        if (cur_STATE.equals("3")){//已回答
+        if (curState.equals("3")){//已回答
             evaluateLl.setVisibility(View.GONE);
             evaluateDetailLl.setVisibility(View.GONE);
             evaluateVi.setVisibility(View.GONE);
             statusTv.setText("已回答");
 
-        }else if (cur_STATE.equals("4")){//已评价
-            getEvaluateDetail(this, solvedDetail.getQUESTION_ID(), cur_STATE);
+        }else if (curState.equals("4")){//已评价
+            getEvaluateDetail(this, solvedDetail.getQUESTION_ID(), curState);
             statusTv.setText("已评价");
-        }else if (cur_STATE.equals("5")){//已申诉，但未审核
+        }else if (curState.equals("5")){//已申诉，但未审核
             statusTv.setText("已申诉，待审核");
-            getEvaluateDetail(this, solvedDetail.getQUESTION_ID(), cur_STATE);
-        }else if (cur_STATE.equals("6")){//申诉已处理
+            getEvaluateDetail(this, solvedDetail.getQUESTION_ID(), curState);
+        }else if (curState.equals("6")){//申诉已处理
             statusTv.setText("已完成");
-            getEvaluateDetail(this, solvedDetail.getQUESTION_ID(), cur_STATE);
+            getEvaluateDetail(this, solvedDetail.getQUESTION_ID(), curState);
 
         }
         // The voice path is relative and is appended to the site base URL in loadFile. The voice
@@ -387,9 +387,9 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
                     allshowTv.setText("展开");
                 } else {
                     flag = true;
-                    // hasImage keeps an empty image view hidden when the description had no img
-                    // tag.
-                    if(hasImage == true){
+                    // questionHasImage keeps an empty image view hidden when the description had
+                    // no img tag.
+                    if(questionHasImage == true){
                         questionImg.setVisibility(View.VISIBLE);
                     }else{
                         questionImg.setVisibility(View.GONE);
@@ -408,7 +408,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
                     allanswershow.setText("展开");
                 } else {
                     answerFlag = true;
-                    if(hasphoto== true){
+                    if(answerHasImage== true){
                         answerImg.setVisibility(View.VISIBLE);
                     }else{
                         answerImg.setVisibility(View.GONE);
@@ -452,9 +452,9 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
      * Resolves the path against the site base, then prepares the player off the UI thread.
      * Readiness is reported through onPrepared.
      */
-    private void loadFile(String s) {
+    private void loadFile(String voicePath) {
 
-        String fileUrl = "https://www.tutoring.example/" + s;
+        String fileUrl = "https://www.tutoring.example/" + voicePath;
         try {
             // reset() returns the player to the Idle state, the only state in which setDataSource
             // is allowed.
@@ -488,14 +488,14 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
      * POSTs source, JSESSIONID, questionId and state. The raw response is parsed by getData
      * according to the same state value.
      */
-    private void getEvaluateDetail(Context context, final String questionId, String cur_STATE) {
+    private void getEvaluateDetail(Context context, final String questionId, String curState) {
         MyLog.i("questionId", questionId);
         RequestQueue queue = VolleyUtil.getInstance(context).getRequestQueue();
         StringRequestWithAuth stringRequest = new StringRequestWithAuth(this, Request.Method.POST, "https://www.tutoring.example/teacher/qa/answeredList/getdesc.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 MyLog.i("接口回调成功", response);
-                getData(response,cur_STATE);
+                getData(response,curState);
 
             }
         }, new Response.ErrorListener() {
@@ -512,7 +512,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
                 map.put("source", "mobile");
                 map.put("JSESSIONID",JSESSIONID);
                 map.put("questionId", questionId);
-                map.put("state", cur_STATE);
+                map.put("state", curState);
                 return map;
 
             }
@@ -531,16 +531,16 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
      *
      * @param response
      */
-    private void getData(String response,String cur_STATE) {
+    private void getData(String response,String curState) {
         try {
-            if (cur_STATE.equals("4")){
+            if (curState.equals("4")){
                 EvaluateBean evaluateBean = GsonImpl.get().toObject(response,EvaluateBean.class);
                 kingoCoinTv.setText(evaluateBean.getDATA().getKinggo_coin());
                 evaluateDetailTv.setText(evaluateBean.getDATA().getEvalue_content());
                 MyLog.i("星星","--"+evaluateBean.getDATA().getStars());
                 AppealActivity.showAppraise(evaluateBean.getDATA().getStars(),appraiseTV);
 
-            }else if (cur_STATE.equals("5")){
+            }else if (curState.equals("5")){
                 //已申诉
                 AppealBean appealBean = GsonImpl.get().toObject(response,AppealBean.class);
                 kingoCoinTv.setText(appealBean.getDATA().getKinggo_coin());
@@ -552,7 +552,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
                 appealTv.setText(appealBean.getDATA().getFacts_desc());
                 appealLl.setVisibility(View.VISIBLE);
 
-            }else if (cur_STATE.equals("6")){
+            }else if (curState.equals("6")){
                 //申诉已处理
                 AppealBean appealBean = GsonImpl.get().toObject(response,AppealBean.class);
                 kingoCoinTv.setText(appealBean.getDATA().getKinggo_coin());
@@ -601,8 +601,8 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Only the last img src in the HTML is used. The view is made visible right away, so the
-     * placeholder shows while loading. The visibility and the hasImage/hasphoto flags are what the
-     * collapse logic relies on.
+     * placeholder shows while loading. The visibility and the questionHasImage/answerHasImage
+     * flags are what the collapse logic relies on.
      */
     private void loadImage(String questionDesc, final ImageView imageView) {
         List<String> imgSrc = DealHtmlStringUtil.getImgSrc(questionDesc);
@@ -634,8 +634,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
                 SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
-                        Bitmap scaleBitmap = null;
-                        scaleBitmap = BitmapUtil.zoomDrawable(bitmap, screenWidth, screenHeigh);
+                        Bitmap scaleBitmap = BitmapUtil.zoomDrawable(bitmap, screenWidth, screenHeigh);
                         imageView.setImageBitmap(scaleBitmap);
                     }
                 };
@@ -650,16 +649,16 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
 
             imageView.setVisibility(View.VISIBLE);
             if (imageView.getId() == R.id.image_question){
-                hasImage = true;
+                questionHasImage = true;
             }else if (imageView.getId() ==R.id.image_answer){
-                hasphoto = true;
+                answerHasImage = true;
             }
         }else {
             imageView.setVisibility(View.GONE);
             if (imageView.getId() == R.id.image_question){
-                hasImage = false;
+                questionHasImage = false;
             }else if (imageView.getId() ==R.id.image_answer){
-                hasphoto = false;
+                answerHasImage = false;
             }
         }
 
@@ -692,8 +691,7 @@ public class ProblemDetailActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onResponse(Bitmap bitmap) {
                         memoryCacheUtils.setBitmapToMemory(imageUrl,bitmap);
-                        Bitmap scaleBitmap = null;
-                        scaleBitmap = BitmapUtil.zoomDrawable(bitmap, screenWidth, screenHeigh / 3);
+                        Bitmap scaleBitmap = BitmapUtil.zoomDrawable(bitmap, screenWidth, screenHeigh / 3);
                         imageView.setImageBitmap(scaleBitmap);
                         // photoView may be null here, so it is set only when present.
                         if (photoView!=null){
