@@ -22,16 +22,13 @@ public class Network_Receiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         // Below API 21 the legacy WiFi and mobile types are queried. Either one being connected
         // counts as online, and a null NetworkInfo counts as not connected.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            boolean isConnected = false;
             boolean isWifiConnected = wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
             boolean isMobileConnected = mobileNetworkInfo != null && mobileNetworkInfo.isConnected();
-            // Both operands are already evaluated booleans, so the non-short-circuit | gives the
-            // same result as ||.
-            isConnected = isWifiConnected | isMobileConnected;
+            boolean isConnected = isWifiConnected || isMobileConnected;
             if (isConnected) {
                 System.out.println("==有网了");
                 System.out.println("==回调立即注册推送服务");
@@ -54,7 +51,6 @@ public class Network_Receiver extends BroadcastReceiver {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Any connected network counts, not only networks[0].
             Network[] networks = connectivityManager.getAllNetworks();
-            StringBuilder sb = new StringBuilder();
 
             //取已连接的网络判断连接状态,没有则取第一个
             if (networks.length > 0) {
