@@ -100,8 +100,8 @@ public class BaseFragmentActivity extends FragmentActivity {
             uid = sharedPreferences.getString("uid", "");
             name = sharedPreferences.getString("USENAME", "");
 
-            webSocket = new NVWebSocketClient(("wss://" + InterfaceTools.msg_websoket + "/websocket/connection.do?userAccount=" + userAccount + "&appKey=" + InterfaceTools.appKey + "&tok=" + token + "&dev=phone&env=" + env), BaseFragmentActivity.this);
-            context = (BaseFragmentActivity.this);
+            webSocket = new NVWebSocketClient("wss://" + InterfaceTools.msg_websoket + "/websocket/connection.do?userAccount=" + userAccount + "&appKey=" + InterfaceTools.appKey + "&tok=" + token + "&dev=phone&env=" + env, BaseFragmentActivity.this);
+            context = BaseFragmentActivity.this;
             webSocket.connect();
             MyLog.i(TAG, "wss://" + InterfaceTools.msg_websoket + "/websocket/connection.do?userAccount=" + userAccount + "&appKey=" + InterfaceTools.appKey + "&tok=***&dev=phone&env=" + env);
         } catch (Exception e) {
@@ -120,9 +120,9 @@ public class BaseFragmentActivity extends FragmentActivity {
             name = sharedPreferences.getString("USENAME", "");
 
             if (first_login == 0) {//已连接的长链接继续使用,不再换成未连接的
-                webSocket = new NVWebSocketClient(("wss://" + InterfaceTools.msg_websoket + "/websocket/connection.do?userAccount=" + userAccount + "&appKey=" + InterfaceTools.appKey + "&tok=" + token + "&dev=phone&env=" + env), BaseFragmentActivity.this);
+                webSocket = new NVWebSocketClient("wss://" + InterfaceTools.msg_websoket + "/websocket/connection.do?userAccount=" + userAccount + "&appKey=" + InterfaceTools.appKey + "&tok=" + token + "&dev=phone&env=" + env, BaseFragmentActivity.this);
             }
-            context = (BaseFragmentActivity.this);
+            context = BaseFragmentActivity.this;
             MyLog.i(TAG, "wss://" + InterfaceTools.msg_websoket + "/websocket/connection.do?userAccount=" + userAccount + "&appKey=" + InterfaceTools.appKey + "&tok=***&dev=phone&env=" + env);
         } catch (Exception e) {
             MyLog.i(TAG, "长链接连接出现问题或者服务器还只能在重启");
@@ -189,7 +189,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 0:
-                        context = (BaseFragmentActivity.this);
+                        context = BaseFragmentActivity.this;
                         broadcastNet_State = 2;
                         Intent intent = new Intent();
                         intent.setAction(StrUtil.MessageFragment);
@@ -209,7 +209,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                         MyLog.i("======xxxxx", "2222222");
                         broadcastNet_State = 1;
                         Intent intent1 = new Intent();
-                        intent1.setAction("MessageFragment");
+                        intent1.setAction(StrUtil.MessageFragment);
                         intent1.putExtra("flag", "network");
                         intent1.putExtra("network", "network_disconnected");
                         sendOrderedBroadcast(intent1, null);
