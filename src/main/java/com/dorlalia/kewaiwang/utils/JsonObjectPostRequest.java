@@ -98,7 +98,7 @@ public class JsonObjectPostRequest extends Request<JSONObject> {
 	 * @param cookie
 	 */
 	private void saveCookie(String cookie) {
-		SharedPreferences prefs = context.getSharedPreferences("user_info", 0);
+		SharedPreferences prefs = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();// 获取编辑器
 		editor.putString("x-auth-token", cookie);
 		editor.commit();// 提交修改
