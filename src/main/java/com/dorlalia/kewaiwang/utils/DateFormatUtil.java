@@ -25,8 +25,7 @@ public class DateFormatUtil {
      * @return Date
      */
     public static Date longToDate(long time) {
-        Date date = new Date(time);
-        return date;
+        return new Date(time);
     }
 
     /**

@@ -32,8 +32,7 @@ public class DealHtmlStringUtil {
     public static String clearHtml(String raw) {
         if (raw == null || "".equals(raw))
             return raw;
-        String text = raw.replaceAll("<img\\s[^>]+/>", "");
-        return text;
+        return raw.replaceAll("<img\\s[^>]+/>", "");
     }
 
     public static String getHtmlStr(String htmlstr) {

@@ -96,7 +96,6 @@ public class FileHelper extends Activity {
                 return null;
             }
             DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-            StringBuffer sb = new StringBuffer();
             /**
              * 普通的表单数据
              */
@@ -173,7 +172,7 @@ public class FileHelper extends Activity {
                 result = sb1.toString();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    int code = Integer.parseInt(jsonObject.getString("code").toString());
+                    int code = Integer.parseInt(jsonObject.getString("code"));
                     Log.d("============", code + "");
                     if (code == 200) {
                         String ret = jsonObject.getString("info");

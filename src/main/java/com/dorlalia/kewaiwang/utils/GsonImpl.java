@@ -39,7 +39,6 @@ public class GsonImpl extends Json {
 	@Override
 	public <T> List<T> toList(String json, Class<T> classOfT) {
 		Type type = TypeToken.getParameterized(ArrayList.class, classOfT).getType();
-		List<T> list = (List<T>) gson.fromJson(json, type);
-		return list;
+		return gson.fromJson(json, type);
 	}
 }
