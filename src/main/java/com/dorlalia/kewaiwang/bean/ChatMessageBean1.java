@@ -69,7 +69,7 @@ public class ChatMessageBean1
     }
 
 
-    public void setUrl(String group_or_not)
+    public void setGroup_or_not(String group_or_not)
     {
         this.group_or_not = group_or_not;
     }
