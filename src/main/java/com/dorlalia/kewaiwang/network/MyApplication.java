@@ -129,7 +129,7 @@ public class MyApplication extends Application {
     private boolean shouldInit() {
         // Registration runs only when this pid belongs to the process named after the package. Any
         // other process of this app that also creates an Application skips vendor registration.
-        ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
         String mainProcessName = getPackageName();
         int myPid = android.os.Process.myPid();
@@ -233,7 +233,6 @@ public class MyApplication extends Application {
 
             @Override
             public void log(String s, Throwable throwable) {
-                // TAG + 1 concatenates to "====1", and the plain log variant below uses "====2".
                 Log.d(TAG + 1,s, throwable);
             }
 
