@@ -51,7 +51,7 @@ public class FriendBean {
          * Must read the same fields in the same order that writeToParcel writes them. Today that
          * is a single string.
          */
-        protected DATABean(android.os.Parcel in) {
+        protected DATABean(Parcel in) {
             isFriend = in.readString();
         }
 
@@ -62,7 +62,7 @@ public class FriendBean {
          */
         public static final Creator<DATABean> CREATOR = new Creator<DATABean>() {
             @Override
-            public DATABean createFromParcel(android.os.Parcel in) {
+            public DATABean createFromParcel(Parcel in) {
                 return new DATABean(in);
             }
 
@@ -97,7 +97,7 @@ public class FriendBean {
         }
 
         @Override
-        public void writeToParcel(android.os.Parcel dest, int flags) {
+        public void writeToParcel(Parcel dest, int flags) {
             // Writes isFriend only. Adding userInfo here needs a matching read at the same
             // position in the Parcel constructor.
             dest.writeString(isFriend);
@@ -108,7 +108,7 @@ public class FriendBean {
          * are Objects that are never written, so they come back null in a copy rebuilt through
          * CREATOR.
          */
-        public static class UserInfoBean implements android.os.Parcelable {
+        public static class UserInfoBean implements Parcelable {
 
             private String uid;
             private String userAccount;
