@@ -21,9 +21,6 @@ public class GroupBean implements Parcelable
 
     }
 
-    /**
-     * Parcelable requires this public static field named CREATOR to rebuild instances.
-     */
     public static final Creator<GroupBean> CREATOR = new Creator<GroupBean>() {
         @Override
         public GroupBean createFromParcel(Parcel in) {
@@ -68,9 +65,6 @@ public class GroupBean implements Parcelable
         dest.writeString(newsmc);
 
     }
-    /**
-     * Returns 0 because no file descriptors are written.
-     */
     @Override
     public int describeContents() {
         return 0;

@@ -48,7 +48,6 @@ public class LinkManBean implements Parcelable
             return new LinkManBean(in);
         }
 
-        // Returns an array of nulls, which the caller fills.
         @Override
         public LinkManBean[] newArray(int size)
         {
@@ -99,9 +98,6 @@ public class LinkManBean implements Parcelable
         dest.writeString(url);
     }
 
-    /**
-     * Returns 0 because no file descriptors are written into the parcel.
-     */
     @Override
     public int describeContents()
     {

@@ -134,9 +134,6 @@ public class MessageBean implements Parcelable {
         return filePath;
     }
 
-    /**
-     * Returns 0 because no field is a file descriptor.
-     */
     @Override
     public int describeContents() {
         return 0;

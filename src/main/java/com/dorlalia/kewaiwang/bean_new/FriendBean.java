@@ -56,10 +56,6 @@ public class FriendBean {
         }
 
 
-        /**
-         * Parcelable expects a public static final field named CREATOR. Renaming it or making it
-         * non-static stops this class from being rebuilt from a Parcel.
-         */
         public static final Creator<DATABean> CREATOR = new Creator<DATABean>() {
             @Override
             public DATABean createFromParcel(Parcel in) {
@@ -88,9 +84,6 @@ public class FriendBean {
             this.isFriend = isFriend;
         }
 
-        /**
-         * Returning 0 means the parcel carries no file descriptors.
-         */
         @Override
         public int describeContents() {
             return 0;

@@ -84,10 +84,6 @@ public class FriendListBean {
             os = in.readString();
         }
 
-        /**
-         * Parcelable looks up this exact public static final CREATOR field to rebuild instances
-         * and arrays.
-         */
         public static final Creator<DATABean> CREATOR = new Creator<DATABean>() {
             @Override
             public DATABean createFromParcel(Parcel in) {

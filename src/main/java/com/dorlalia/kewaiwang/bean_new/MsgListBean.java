@@ -236,14 +236,11 @@ public class MsgListBean {
 
             @Override
             public int describeContents() {
-                // 0 means no file descriptors are written into the Parcel.
                 return 0;
             }
 
             @Override
             public void writeToParcel(Parcel dest, int flags) {
-                // writeString and readString carry null through, so unset fields come back null
-                // after reading.
                 dest.writeString(mid);
                 dest.writeString(fid);
                 dest.writeString(tid);
@@ -259,10 +256,6 @@ public class MsgListBean {
                 dest.writeString(sid);
             }
 
-            /**
-             * Android finds this field by the name CREATOR when reading the object back. It must
-             * stay public, static and named exactly this.
-             */
             public static final Creator<MsgBean> CREATOR = new Creator<MsgBean>() {
                 @Override
                 public MsgBean createFromParcel(Parcel in) {
@@ -271,7 +264,6 @@ public class MsgListBean {
 
                 @Override
                 public MsgBean[] newArray(int size) {
-                    // Returns an array of nulls for the platform to fill.
                     return new MsgBean[size];
                 }
             };

@@ -236,14 +236,11 @@ public class MsgListBean2 {
 
             @Override
             public int describeContents() {
-                // 0 means no file descriptors are written into the Parcel.
                 return 0;
             }
 
             @Override
             public void writeToParcel(Parcel dest, int flags) {
-                // Null Strings pass through writeString and readString unchanged, so unset fields
-                // read back as null.
                 dest.writeString(mid);
                 dest.writeString(fid);
                 dest.writeString(tid);
@@ -259,10 +256,6 @@ public class MsgListBean2 {
                 dest.writeString(sid);
             }
 
-            /**
-             * Looked up by the name CREATOR when the Parcel is read; it must stay public, static
-             * and named exactly this.
-             */
             public static final Creator<MsgBean> CREATOR = new Creator<MsgBean>() {
                 @Override
                 public MsgBean createFromParcel(Parcel in) {
