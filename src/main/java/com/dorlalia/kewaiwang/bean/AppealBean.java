@@ -46,10 +46,6 @@ public class AppealBean {
         private String stars;
         private String question_id;
         private String appeal_status;
-        /**
-         * Typed as Object, so it accepts any value assigned. Check the runtime type before
-         * casting.
-         */
         private Object VOICE;
         private String deal_result;
 

@@ -40,12 +40,6 @@ public class CoachStudentBean
         this.DATA = DATA;
     }
 
-    /**
-     * Writing an instance fails with NotSerializableException if any Object field holds a value
-     * whose class is not Serializable. No serialVersionUID is declared, so adding, removing or
-     * retyping a field changes the computed id. Instances serialized before that change then fail
-     * to deserialize.
-     */
     public static class DATABean implements Serializable
     {
 
@@ -55,10 +49,6 @@ public class CoachStudentBean
          */
         private int QGB;
         private String STATE;
-        /**
-         * Typed as Object, like the other Object fields here, so check the runtime type before
-         * casting.
-         */
         private Object ZZMM_M;
         private Object MZ_M;
         private Object GRZY;

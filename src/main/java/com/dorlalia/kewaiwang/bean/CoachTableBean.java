@@ -40,11 +40,6 @@ public class CoachTableBean {
         this.DATA = DATA;
     }
 
-    /**
-     * Serializable with no declared serialVersionUID, so changing the field set changes the
-     * computed id and breaks reading earlier serialized instances. Every field is a String and is
-     * null when never set, including the sum and flag values.
-     */
     public static class DATABean implements Serializable{
         private String knowledge_point_sum;
 

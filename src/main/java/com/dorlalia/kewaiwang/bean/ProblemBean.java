@@ -32,11 +32,6 @@ public class ProblemBean {
         this.listInfo = listInfo;
     }
 
-    /**
-     * Java serialization walks every field, so StudentBean must stay Serializable or writing an
-     * entry throws NotSerializableException. Only entries are Serializable; ProblemBean itself is
-     * not.
-     */
     public static class ListInfoBean implements Serializable{
         /**
          * ROW_ID : 3238
@@ -170,10 +165,6 @@ public class ProblemBean {
             private String yhbh;
             private String jdxxszd_m;
             private String xb_m;
-            /**
-             * dzyx is an Object, so whatever value lands here must itself be Serializable, or
-             * serializing the enclosing entry fails at runtime.
-             */
             private Object dzyx;
             private String sjhm;
             private String dqnj;

@@ -42,12 +42,6 @@ public class SolvedBean {
         this.listInfo = listInfo;
     }
 
-    /**
-     * Serializable item. For writeObject to succeed, every non-transient field must be
-     * serializable too; String, int, AnswerBean and StudentBean all are. No serialVersionUID is
-     * declared, so adding, removing or retyping a field changes the computed one. Copies
-     * serialized before the change then fail to read back with InvalidClassException.
-     */
     public static class ListInfoBean implements Serializable {
         private String USER_CODE;
         private String TITLE;
@@ -225,18 +219,8 @@ public class SolvedBean {
             this.TITLE = TITLE;
         }
 
-        /**
-         * Serializable only as far as its contents allow. The Object-typed fields (solution,
-         * tea_leave_mes, topic, topic_keywords, ease_level, leave_message, modify_id, modify_date)
-         * must hold serializable values at run time. Otherwise serializing the enclosing
-         * ListInfoBean throws NotSerializableException.
-         */
         public static class AnswerBean implements Serializable {
             private String sol_desc;
-            /**
-             * Typed Object, so readers must check the runtime type before casting; a wrong cast
-             * fails with ClassCastException.
-             */
             private Object    solution;
             private Object tea_leave_mes;
             private Object topic;
@@ -390,10 +374,6 @@ public class SolvedBean {
         public static class StudentBean implements Serializable {
             private String usercode;
             private String yhbh;
-            /**
-             * Object-typed, so it must hold a serializable value at run time for the enclosing
-             * item to serialize.
-             */
             private Object dzyx;
             private String sjhm;
             private String dqnj;

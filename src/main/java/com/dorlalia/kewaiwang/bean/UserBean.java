@@ -60,10 +60,6 @@ public class UserBean {
         private String course;
         private String vip;
         private String identity;
-        /**
-         * school, introduction and honor are typed Object, so callers must check the runtime type
-         * before casting.
-         */
         private Object school;
         /**
          * Primitive int, so a value that is never set reads as 0.

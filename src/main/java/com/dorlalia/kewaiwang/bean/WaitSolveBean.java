@@ -192,10 +192,6 @@ public class WaitSolveBean {
         public static class StudentBean implements Serializable {
             private String usercode;
             private String yhbh;
-            /**
-             * Object-typed, so it must hold a serializable value at run time. Otherwise
-             * serializing the enclosing item throws NotSerializableException.
-             */
             private Object dzyx;
             private String sjhm;
             private String dqnj;

@@ -34,10 +34,6 @@ public class WealthDetailBean {
         private int trans_type;
         private String trans_item;
         private int qgb;
-        /**
-         * freeze_id is typed Object, so check its runtime type before casting. The int fields
-         * around it read as 0 when never set.
-         */
         private Object freeze_id;
         private int freeze_type;
         /**

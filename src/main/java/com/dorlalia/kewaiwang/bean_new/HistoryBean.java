@@ -56,9 +56,6 @@ public class HistoryBean {
         private String atn;
         private String ate;
         private String ati;
-        /**
-         * ext accepts any type, so check its runtime type before casting it.
-         */
         private Object ext;
         private String dev;
         private String sid;

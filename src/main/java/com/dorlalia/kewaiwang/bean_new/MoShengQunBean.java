@@ -43,10 +43,6 @@ public class MoShengQunBean {
         private String groupAccount;
         private String name;
         private String groupDes;
-        /**
-         * pho and groupType are typed Object, so their runtime type depends on whatever filled
-         * them; check it before casting.
-         */
         private Object pho;
         private String beAdminId;
         private String delFlag;

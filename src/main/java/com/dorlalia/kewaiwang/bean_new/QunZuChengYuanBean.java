@@ -48,10 +48,6 @@ public class QunZuChengYuanBean {
         private String uid;
         private String userAccount;
         private String name;
-        /**
-         * pho, orgInfo, beGroup, friendList, tags, userType and deviceId are typed Object and take
-         * whatever type fills them. Check the runtime type before casting.
-         */
         private Object pho;
         private String appKey;
         private String delFlag;
