@@ -25,9 +25,6 @@ public class AnswerNumberBean {
         this.DATA = DATA;
     }
 
-    /**
-     * The counters are primitive ints, so any counter never set reads as 0, not null.
-     */
     public static class DATABean {
         private int tlz;
 

@@ -53,10 +53,6 @@ public class AppealBean {
 
 
 
-        /**
-         * Java names are case-sensitive, so FACTS_DESC and facts_desc are two separate fields with
-         * their own accessors. Setting one leaves the other unchanged.
-         */
         private String FACTS_DESC;
 
         public String getDeal_result() {

@@ -61,9 +61,6 @@ public class ChatMessageBean1
 
     }
 
-    /**
-     * Every field starts null.
-     */
     public ChatMessageBean1() {
 
     }

@@ -22,19 +22,11 @@ public class CoachStudentBean
         this.SUCCESS = SUCCESS;
     }
 
-    /**
-     * Returns the stored list itself, so changes made through it are seen by every holder of this
-     * bean.
-     */
     public ArrayList<DATABean> getDATA()
     {
         return DATA;
     }
 
-    /**
-     * Stores the given reference without copying, so later changes to that list show through
-     * getDATA.
-     */
     public void setDATA(ArrayList<DATABean> DATA)
     {
         this.DATA = DATA;
@@ -43,10 +35,6 @@ public class CoachStudentBean
     public static class DATABean implements Serializable
     {
 
-        /**
-         * The int fields default to 0 when never set, so 0 cannot be told apart from a missing
-         * value. The String and Object fields default to null.
-         */
         private int QGB;
         private String STATE;
         private Object ZZMM_M;

@@ -34,10 +34,6 @@ public class LoginBean {
         this.SUCCESS = SUCCESS;
     }
 
-    /**
-     * LOGINID and loginId are separate fields because Java names are case-sensitive. Each getter
-     * returns only its own field, so one may be null while the other is set.
-     */
     public static class DATABean {
 
         private String JSESSIONID;
@@ -49,9 +45,6 @@ public class LoginBean {
         private String USERCODE;
         private String course;
         private String loginId;
-        /**
-         * Stays 0 when never set, so a missing value reads the same as zero.
-         */
         private int tlz;
         private String stage;// 学段 eg:高中
 

@@ -48,9 +48,6 @@ public class MessageBean implements Parcelable {
         this.filePath = filePath;
     }
 
-    /**
-     * Leaves every field null until its setter is called.
-     */
     public MessageBean() {
     }
 

@@ -2,9 +2,6 @@ package com.dorlalia.kewaiwang.bean;
 
 import java.util.List;
 
-/**
- * getResult returns null, not an empty list, when result was never set.
- */
 public class MessageBean1 {
 
     private List<ResultBean> result;
@@ -47,10 +44,6 @@ public class MessageBean1 {
         private String fromUser;
         private int msgSendType;
         private String msgConent;
-        /**
-         * The int fields default to 0 and showHint to false when unset, so a missing key reads as
-         * zero or false.
-         */
         private int notReadCount;
         private String toMemId;
         private String userName;

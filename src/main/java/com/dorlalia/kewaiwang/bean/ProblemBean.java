@@ -40,9 +40,6 @@ public class ProblemBean {
 
         private String book_subject;
         private String title;
-        /**
-         * student is null unless set, so callers must check it before dereferencing.
-         */
         private StudentBean student;
         private String create_date;
         private String study_section;
@@ -169,10 +166,6 @@ public class ProblemBean {
             private String sjhm;
             private String dqnj;
             private String zcsj;
-            /**
-             * The int fields such as czz, qgb and xyjf default to 0 when unset, so absence cannot
-             * be told from zero.
-             */
             private int czz;
             private String xm;
             private int qgb;

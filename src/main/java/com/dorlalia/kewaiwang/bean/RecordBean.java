@@ -60,10 +60,6 @@ public class RecordBean {
             this.info = info;
         }
 
-        /**
-         * QGB and CASH_AMT are ints and read as 0 when never set. VERIFY_STATUS, ORDER_NO and
-         * CREATE_DATE stay null.
-         */
         public static class InfoBean {
 
             private int QGB;

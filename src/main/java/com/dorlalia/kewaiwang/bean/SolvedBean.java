@@ -13,10 +13,6 @@ public class SolvedBean {
      * disagree.
      */
     private int total;
-    /**
-     * Null until setListInfo is called, so code that iterates it must handle null as well as an
-     * empty list.
-     */
     private ArrayList<ListInfoBean> listInfo;
 
     public int getTotal() {
@@ -27,17 +23,10 @@ public class SolvedBean {
         this.total = total;
     }
 
-    /**
-     * Returns the stored list itself, not a copy, so changes the caller makes show up in this
-     * bean.
-     */
     public ArrayList<ListInfoBean> getListInfo() {
         return listInfo;
     }
 
-    /**
-     * Keeps the caller's list by reference, so later changes to that list are seen here.
-     */
     public void setListInfo(ArrayList<ListInfoBean> listInfo) {
         this.listInfo = listInfo;
     }
@@ -102,10 +91,6 @@ public class SolvedBean {
         private StudentBean student;
         private String CUR_STATE;
         private String RS_STATE;
-        /**
-         * ROW_ID and KINGGO_COIN are primitives, so a value that is never set reads as 0 and
-         * cannot be told apart from a real 0.
-         */
         private int ROW_ID;
         private String QUESTION_DESC;
         private String CREATE_DATE;

@@ -36,11 +36,6 @@ public class UserBean {
 
     public static class DATABean {
 
-        /**
-         * LOGINID and loginId are two separate fields with their own accessors, getLOGINID and
-         * getLoginId. Setting one leaves the other untouched, so either may be null while the
-         * other is filled.
-         */
         private String LOGINID;
         private String USERCODE;
 
@@ -61,9 +56,6 @@ public class UserBean {
         private String vip;
         private String identity;
         private Object school;
-        /**
-         * Primitive int, so a value that is never set reads as 0.
-         */
         private int kingo_coin;
         private String USERTYPE;
         private String grade;

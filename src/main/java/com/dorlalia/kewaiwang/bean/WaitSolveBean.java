@@ -44,9 +44,6 @@ public class WaitSolveBean {
         private String book_subject;
         private String title;
         private String create_date;
-        /**
-         * Primitive int, so a value that is never set reads as 0.
-         */
         private int ROW_ID;
         private String QUESTION_DESC;
         private StudentBean student;

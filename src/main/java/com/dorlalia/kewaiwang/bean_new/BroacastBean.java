@@ -27,9 +27,6 @@ public class BroacastBean {
         this.NUM = NUM;
     }
 
-    /**
-     * Returns the stored list itself, or null until setDATA has been called.
-     */
     public List<DATABean> getDATA() {
         return DATA;
     }

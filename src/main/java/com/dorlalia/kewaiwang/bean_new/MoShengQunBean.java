@@ -46,10 +46,6 @@ public class MoShengQunBean {
         private Object pho;
         private String beAdminId;
         private String delFlag;
-        /**
-         * createTime is an int, so it holds values only up to 2,147,483,647. It reads 0 when
-         * unset.
-         */
         private int createTime;
         private Object groupType;
         private String addFlag;

@@ -51,10 +51,6 @@ public class QunZuChengYuanBean {
         private Object pho;
         private String appKey;
         private String delFlag;
-        /**
-         * registerDate and lastLoginTime are ints, holding values only up to 2,147,483,647. Each
-         * reads 0 when unset.
-         */
         private int registerDate;
         private Object orgInfo;
         private Object beGroup;
