@@ -31,7 +31,6 @@ public class MyReceiver extends BroadcastReceiver {
 
 		} else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-			// Bundle.getInt returns 0 when the notification ID extra is missing.
 			int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 		} else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
@@ -41,7 +40,6 @@ public class MyReceiver extends BroadcastReceiver {
 			Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
 
 	} else if("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
-			// A missing extra reads as false, so it is logged as disconnected.
 			boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
 			Log.w(TAG, "[MyReceiver]" + intent.getAction() +" connected state change to "+connected);
 		} else {

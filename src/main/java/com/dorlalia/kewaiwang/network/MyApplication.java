@@ -203,8 +203,6 @@ public class MyApplication extends Application {
 
     //释放Handler对象中的消息
     private void releaseHandler(){
-        // A null token removes every pending message and callback. The handler thread itself keeps
-        // running.
         AppHandler.removeCallbacksAndMessages(null);
     }
 
@@ -218,8 +216,6 @@ public class MyApplication extends Application {
     /*******************************************************小米推送*******************************************************************/
     private void push_xiaomi(){
         if (shouldInit()) {
-            // Registers with the app id and key above. Which process calls this is decided by
-            // shouldInit.
             MiPushClient.registerPush(this, APP_ID, APP_KEY);
             MyLog.i("================","哈哈");
         }

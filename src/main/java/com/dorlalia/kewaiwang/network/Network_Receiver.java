@@ -46,7 +46,6 @@ public class Network_Receiver extends BroadcastReceiver {
 
             }
         }else{
-            // This branch runs for API 21 and above.
             System.out.println("==API level 大于23");
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Any connected network counts, not only networks[0].

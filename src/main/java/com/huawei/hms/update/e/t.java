@@ -18,8 +18,6 @@ class t extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        // The cast runs before the switch, so obj must be a Bundle or null for every code,
-        // including ignored ones.
         Bundle data = (Bundle) message.obj;
         switch (message.what) {
             case 101:
