@@ -46,10 +46,6 @@ public class AppealBean {
         private String stars;
         private String question_id;
         private String appeal_status;
-        /**
-         * Typed as Object, so it accepts any value assigned. Check the runtime type before
-         * casting.
-         */
         private Object VOICE;
         private String deal_result;
 
@@ -57,10 +53,6 @@ public class AppealBean {
 
 
 
-        /**
-         * Java names are case-sensitive, so FACTS_DESC and facts_desc are two separate fields with
-         * their own accessors. Setting one leaves the other unchanged.
-         */
         private String FACTS_DESC;
 
         public String getDeal_result() {

@@ -22,43 +22,21 @@ public class CoachStudentBean
         this.SUCCESS = SUCCESS;
     }
 
-    /**
-     * Returns the stored list itself, so changes made through it are seen by every holder of this
-     * bean.
-     */
     public ArrayList<DATABean> getDATA()
     {
         return DATA;
     }
 
-    /**
-     * Stores the given reference without copying, so later changes to that list show through
-     * getDATA.
-     */
     public void setDATA(ArrayList<DATABean> DATA)
     {
         this.DATA = DATA;
     }
 
-    /**
-     * Writing an instance fails with NotSerializableException if any Object field holds a value
-     * whose class is not Serializable. No serialVersionUID is declared, so adding, removing or
-     * retyping a field changes the computed id. Instances serialized before that change then fail
-     * to deserialize.
-     */
     public static class DATABean implements Serializable
     {
 
-        /**
-         * The int fields default to 0 when never set, so 0 cannot be told apart from a missing
-         * value. The String and Object fields default to null.
-         */
         private int QGB;
         private String STATE;
-        /**
-         * Typed as Object, like the other Object fields here, so check the runtime type before
-         * casting.
-         */
         private Object ZZMM_M;
         private Object MZ_M;
         private Object GRZY;

@@ -48,9 +48,6 @@ public class MessageBean implements Parcelable {
         this.filePath = filePath;
     }
 
-    /**
-     * Leaves every field null until its setter is called.
-     */
     public MessageBean() {
     }
 
@@ -134,9 +131,6 @@ public class MessageBean implements Parcelable {
         return filePath;
     }
 
-    /**
-     * Returns 0 because no field is a file descriptor.
-     */
     @Override
     public int describeContents() {
         return 0;

@@ -32,11 +32,6 @@ public class ProblemBean {
         this.listInfo = listInfo;
     }
 
-    /**
-     * Java serialization walks every field, so StudentBean must stay Serializable or writing an
-     * entry throws NotSerializableException. Only entries are Serializable; ProblemBean itself is
-     * not.
-     */
     public static class ListInfoBean implements Serializable{
         /**
          * ROW_ID : 3238
@@ -45,9 +40,6 @@ public class ProblemBean {
 
         private String book_subject;
         private String title;
-        /**
-         * student is null unless set, so callers must check it before dereferencing.
-         */
         private StudentBean student;
         private String create_date;
         private String study_section;
@@ -170,18 +162,10 @@ public class ProblemBean {
             private String yhbh;
             private String jdxxszd_m;
             private String xb_m;
-            /**
-             * dzyx is an Object, so whatever value lands here must itself be Serializable, or
-             * serializing the enclosing entry fails at runtime.
-             */
             private Object dzyx;
             private String sjhm;
             private String dqnj;
             private String zcsj;
-            /**
-             * The int fields such as czz, qgb and xyjf default to 0 when unset, so absence cannot
-             * be told from zero.
-             */
             private int czz;
             private String xm;
             private int qgb;

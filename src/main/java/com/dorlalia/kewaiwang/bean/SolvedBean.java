@@ -13,10 +13,6 @@ public class SolvedBean {
      * disagree.
      */
     private int total;
-    /**
-     * Null until setListInfo is called, so code that iterates it must handle null as well as an
-     * empty list.
-     */
     private ArrayList<ListInfoBean> listInfo;
 
     public int getTotal() {
@@ -27,27 +23,14 @@ public class SolvedBean {
         this.total = total;
     }
 
-    /**
-     * Returns the stored list itself, not a copy, so changes the caller makes show up in this
-     * bean.
-     */
     public ArrayList<ListInfoBean> getListInfo() {
         return listInfo;
     }
 
-    /**
-     * Keeps the caller's list by reference, so later changes to that list are seen here.
-     */
     public void setListInfo(ArrayList<ListInfoBean> listInfo) {
         this.listInfo = listInfo;
     }
 
-    /**
-     * Serializable item. For writeObject to succeed, every non-transient field must be
-     * serializable too; String, int, AnswerBean and StudentBean all are. No serialVersionUID is
-     * declared, so adding, removing or retyping a field changes the computed one. Copies
-     * serialized before the change then fail to read back with InvalidClassException.
-     */
     public static class ListInfoBean implements Serializable {
         private String USER_CODE;
         private String TITLE;
@@ -108,10 +91,6 @@ public class SolvedBean {
         private StudentBean student;
         private String CUR_STATE;
         private String RS_STATE;
-        /**
-         * ROW_ID and KINGGO_COIN are primitives, so a value that is never set reads as 0 and
-         * cannot be told apart from a real 0.
-         */
         private int ROW_ID;
         private String QUESTION_DESC;
         private String CREATE_DATE;
@@ -225,18 +204,8 @@ public class SolvedBean {
             this.TITLE = TITLE;
         }
 
-        /**
-         * Serializable only as far as its contents allow. The Object-typed fields (solution,
-         * tea_leave_mes, topic, topic_keywords, ease_level, leave_message, modify_id, modify_date)
-         * must hold serializable values at run time. Otherwise serializing the enclosing
-         * ListInfoBean throws NotSerializableException.
-         */
         public static class AnswerBean implements Serializable {
             private String sol_desc;
-            /**
-             * Typed Object, so readers must check the runtime type before casting; a wrong cast
-             * fails with ClassCastException.
-             */
             private Object    solution;
             private Object tea_leave_mes;
             private Object topic;
@@ -390,10 +359,6 @@ public class SolvedBean {
         public static class StudentBean implements Serializable {
             private String usercode;
             private String yhbh;
-            /**
-             * Object-typed, so it must hold a serializable value at run time for the enclosing
-             * item to serialize.
-             */
             private Object dzyx;
             private String sjhm;
             private String dqnj;

@@ -44,9 +44,6 @@ public class WaitSolveBean {
         private String book_subject;
         private String title;
         private String create_date;
-        /**
-         * Primitive int, so a value that is never set reads as 0.
-         */
         private int ROW_ID;
         private String QUESTION_DESC;
         private StudentBean student;
@@ -192,10 +189,6 @@ public class WaitSolveBean {
         public static class StudentBean implements Serializable {
             private String usercode;
             private String yhbh;
-            /**
-             * Object-typed, so it must hold a serializable value at run time. Otherwise
-             * serializing the enclosing item throws NotSerializableException.
-             */
             private Object dzyx;
             private String sjhm;
             private String dqnj;

@@ -51,18 +51,14 @@ public class FriendBean {
          * Must read the same fields in the same order that writeToParcel writes them. Today that
          * is a single string.
          */
-        protected DATABean(android.os.Parcel in) {
+        protected DATABean(Parcel in) {
             isFriend = in.readString();
         }
 
 
-        /**
-         * Parcelable expects a public static final field named CREATOR. Renaming it or making it
-         * non-static stops this class from being rebuilt from a Parcel.
-         */
         public static final Creator<DATABean> CREATOR = new Creator<DATABean>() {
             @Override
-            public DATABean createFromParcel(android.os.Parcel in) {
+            public DATABean createFromParcel(Parcel in) {
                 return new DATABean(in);
             }
 
@@ -88,16 +84,13 @@ public class FriendBean {
             this.isFriend = isFriend;
         }
 
-        /**
-         * Returning 0 means the parcel carries no file descriptors.
-         */
         @Override
         public int describeContents() {
             return 0;
         }
 
         @Override
-        public void writeToParcel(android.os.Parcel dest, int flags) {
+        public void writeToParcel(Parcel dest, int flags) {
             // Writes isFriend only. Adding userInfo here needs a matching read at the same
             // position in the Parcel constructor.
             dest.writeString(isFriend);
@@ -108,7 +101,7 @@ public class FriendBean {
          * are Objects that are never written, so they come back null in a copy rebuilt through
          * CREATOR.
          */
-        public static class UserInfoBean implements android.os.Parcelable {
+        public static class UserInfoBean implements Parcelable {
 
             private String uid;
             private String userAccount;

@@ -43,17 +43,9 @@ public class MoShengQunBean {
         private String groupAccount;
         private String name;
         private String groupDes;
-        /**
-         * pho and groupType are typed Object, so their runtime type depends on whatever filled
-         * them; check it before casting.
-         */
         private Object pho;
         private String beAdminId;
         private String delFlag;
-        /**
-         * createTime is an int, so it holds values only up to 2,147,483,647. It reads 0 when
-         * unset.
-         */
         private int createTime;
         private Object groupType;
         private String addFlag;

@@ -48,17 +48,9 @@ public class QunZuChengYuanBean {
         private String uid;
         private String userAccount;
         private String name;
-        /**
-         * pho, orgInfo, beGroup, friendList, tags, userType and deviceId are typed Object and take
-         * whatever type fills them. Check the runtime type before casting.
-         */
         private Object pho;
         private String appKey;
         private String delFlag;
-        /**
-         * registerDate and lastLoginTime are ints, holding values only up to 2,147,483,647. Each
-         * reads 0 when unset.
-         */
         private int registerDate;
         private Object orgInfo;
         private Object beGroup;

@@ -129,7 +129,7 @@ public class MyApplication extends Application {
     private boolean shouldInit() {
         // Registration runs only when this pid belongs to the process named after the package. Any
         // other process of this app that also creates an Application skips vendor registration.
-        ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
         String mainProcessName = getPackageName();
         int myPid = android.os.Process.myPid();
@@ -203,8 +203,6 @@ public class MyApplication extends Application {
 
     //释放Handler对象中的消息
     private void releaseHandler(){
-        // A null token removes every pending message and callback. The handler thread itself keeps
-        // running.
         AppHandler.removeCallbacksAndMessages(null);
     }
 
@@ -218,8 +216,6 @@ public class MyApplication extends Application {
     /*******************************************************小米推送*******************************************************************/
     private void push_xiaomi(){
         if (shouldInit()) {
-            // Registers with the app id and key above. Which process calls this is decided by
-            // shouldInit.
             MiPushClient.registerPush(this, APP_ID, APP_KEY);
             MyLog.i("================","哈哈");
         }
@@ -233,7 +229,6 @@ public class MyApplication extends Application {
 
             @Override
             public void log(String s, Throwable throwable) {
-                // TAG + 1 concatenates to "====1", and the plain log variant below uses "====2".
                 Log.d(TAG + 1,s, throwable);
             }
 
