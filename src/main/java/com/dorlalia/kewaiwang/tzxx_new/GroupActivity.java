@@ -151,24 +151,24 @@ public class GroupActivity extends BaseActivity implements MyCallBack, View.OnCl
     }
 
     @Override
-    public void response(String response, String flag, int code) {
+    public void response(String response, String tag, int code) {
         if (code == 1) {
             // These tags must match the ones passed to http_get in the request methods; an unknown
             // tag is ignored.
-            switch (flag) {
+            switch (tag) {
                 case "qun_zu_xin_xi":
                     MyLog.i("群信息===", response);
                     parseData(response);
                     break;
                 case "qun_zu_cheng_yuan_xin_xi":
                     MyLog.i("群组成员列表信息========", response);
-                    one(response);
+                    showMembers(response);
                     break;
                 case "addGroup":
-                    two(response);
+                    joinGroupDone(response);
                     break;
                 case "leaveGroup":
-                    three(response);
+                    leaveGroupDone(response);
                     break;
             }
         } else {
@@ -181,7 +181,7 @@ public class GroupActivity extends BaseActivity implements MyCallBack, View.OnCl
         try {
             GroupMsgBean groupMsgBean = GsonImpl.get().toObject(response, GroupMsgBean.class);
             // addFlag "1" marks the user as a member and "0" as not; any other value leaves the
-            // buttons unchanged. Both this method and one() set the buttons, so whichever answer
+            // buttons unchanged. Both this method and showMembers() set the buttons, so whichever answer
             // arrives last decides them.
             if (groupMsgBean.getSUCCESS().equals("1")) {
                 name_tv.setText(groupMsgBean.getDATA().getName());
@@ -205,7 +205,7 @@ public class GroupActivity extends BaseActivity implements MyCallBack, View.OnCl
      * Fills the member grid. When the screen was opened with flag "search", it also decides
      * membership by looking for the user's uid in the list.
      */
-    private void one(String response) {
+    private void showMembers(String response) {
         try {
             QunZuChengYuanBean bean = GsonImpl.get().toObject(response, QunZuChengYuanBean.class);
             if (bean.getSUCCESS().equals("1") && bean.getNUM() > 0) {
@@ -216,10 +216,10 @@ public class GroupActivity extends BaseActivity implements MyCallBack, View.OnCl
                     // match at index 2 leaves i at 3, which the second test below catches; no
                     // match also leaves i at 3 but fails that test.
                     do {
-                        String uid2 = bean.getDATA().get(i).getUid();
+                        String memberUid = bean.getDATA().get(i).getUid();
                         i++;
                         MyLog.i("i===", (i) + "");
-                        if (uid.equals(uid2)) {
+                        if (uid.equals(memberUid)) {
                             break;
                         }
                     } while (i < bean.getNUM());
@@ -258,7 +258,7 @@ public class GroupActivity extends BaseActivity implements MyCallBack, View.OnCl
         }
     }
 
-    private void two(String response) {
+    private void joinGroupDone(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String flg = jsonObject.getString("flg");
@@ -281,7 +281,7 @@ public class GroupActivity extends BaseActivity implements MyCallBack, View.OnCl
         MyLog.i("加入群聊成功", response);
     }
 
-    private void three(String response) {
+    private void leaveGroupDone(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             String flg = jsonObject.getString("flg");
