@@ -134,7 +134,7 @@ public class LinkManFragment extends Fragment implements MyCallBackTwo  {
                         Toast.makeText(context,"刷新成功！",Toast.LENGTH_LONG).show();
                     }
                 }
-                getOne(response);
+                showFriends(response);
             }
         }else{
             if(swiperefreshlayout!=null){
@@ -151,7 +151,7 @@ public class LinkManFragment extends Fragment implements MyCallBackTwo  {
      * Any parse or lookup failure, such as an empty name at substring(0,1), lands in the catch and
      * is only logged. The list then keeps what it showed before.
      */
-    private void getOne(String response) {
+    private void showFriends(String response) {
         try {
             FriendListBean bean = GsonImpl.get().toObject(response,FriendListBean.class);
             String[] names = null;

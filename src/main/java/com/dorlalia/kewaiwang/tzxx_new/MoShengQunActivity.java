@@ -105,7 +105,7 @@ public class MoShengQunActivity extends  BaseActivity implements MyCallBack,View
             if(biaoshi.equals("search_group")){
                 this.FLAG = true;
                 MyLog.i(TAG+"搜索群数据==",response);
-                one(response);
+                showGroup(response);
             }
         }else{
             Toast.makeText(this,response,Toast.LENGTH_LONG).show();
@@ -115,7 +115,7 @@ public class MoShengQunActivity extends  BaseActivity implements MyCallBack,View
      * NUM 1 means DATA holds a single group object, not a list. Every branch clears or refills the
      * list and sets a new adapter, so at most one result is ever shown.
      */
-    private void one(String response) {
+    private void showGroup(String response) {
         MoShengQunBean bean = GsonImpl.get().toObject(response,MoShengQunBean.class);
                 if(bean.getNUM()==1 && arrayList.size()==0){
                     arrayList.add(bean.getDATA());

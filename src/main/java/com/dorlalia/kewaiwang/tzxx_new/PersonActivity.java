@@ -119,16 +119,16 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void response(String body, String chooseFlag, int flag) {
-        // This parameter hides the field of the same name. Any value other than 1 shows the body
+    public void response(String body, String chooseFlag, int status) {
+        // Any status other than 1 shows the body
         // text as a toast. An unknown chooseFlag is ignored.
-        if (flag == 1){
+        if (status == 1){
             switch (chooseFlag) {
                 case "mySelf":
                     getMySelfData(body);
                     break;
                 case "qi_ta_hao_you":
-                    getOne(body);
+                    getOtherData(body);
                     break;
                 case "tian_jia_hao_you":
                     addFriend(body);
@@ -188,7 +188,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void getOne(String body) {
+    private void getOtherData(String body) {
         MyLog.i("获取其他用户信息===", body);
         try {
             OtherInfoBean otherInfoBean = GsonImpl.get().toObject(body,OtherInfoBean.class);
