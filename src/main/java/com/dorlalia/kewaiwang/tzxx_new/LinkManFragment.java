@@ -202,15 +202,15 @@ public class LinkManFragment extends Fragment implements MyCallBackTwo  {
                 // The index letter is the first pinyin character in upper case. For example,
                 // pinyin "zhang" gives "Z". As in filledData, an initial outside A–Z is "#".
                 String name = PinyinUtils.getPingYin(names[i]).substring(0,1);
-                String names1 = name.toUpperCase();
-                if (!names1.matches("[A-Z]")) {
-                    names1 = "#";
+                String letter = name.toUpperCase();
+                if (!letter.matches("[A-Z]")) {
+                    letter = "#";
                 }
                 // Every initial is in SideBar.array1, so the first one is always kept. Later
                 // initials are appended once each.
                 if(list.size()==0){
                     for(int j =0;j<SideBar.array1.length;j++){
-                        if(names1.equals(SideBar.array1[j])){
+                        if(letter.equals(SideBar.array1[j])){
                             list.add(SideBar.array1[j]);
                         }
                     }
@@ -218,12 +218,12 @@ public class LinkManFragment extends Fragment implements MyCallBackTwo  {
                     // 已有该字母则不再添加
                     boolean flag = false;
                     for(int j =0;j<list.size();j++){
-                        if(names1.equals(list.get(j))){
+                        if(letter.equals(list.get(j))){
                             flag = true;
                         }
                     }
                     if(!flag){
-                        list.add(names1);
+                        list.add(letter);
                     }
                 }
             }
@@ -231,13 +231,13 @@ public class LinkManFragment extends Fragment implements MyCallBackTwo  {
             if(list.size()==0){
                 return;
             }
-            String[] names1 = new String[list.size()];
+            String[] letters = new String[list.size()];
             // Natural string order, so "#" comes before A–Z.
             Collections.sort(list);
             for(int j =0;j<list.size();j++){
-                names1[j] = list.get(j);
+                letters[j] = list.get(j);
             }
-            sideBar.array = names1;
+            sideBar.array = letters;
             sideBar.invalidate();
             // names, appKeys and uids are parallel arrays, filled at the same index from DATA.
             SourceDateList = filledData(names,appKeys,uids);
@@ -258,19 +258,19 @@ public class LinkManFragment extends Fragment implements MyCallBackTwo  {
     }
 
     /**
-     * date, date1 and date2 hold names, appKeys and uids. date1 and date2 must be at least as long
-     * as date. An initial outside A–Z is filed under "#".
+     * appKeys and uids must be at least as long as names. An initial outside A–Z is filed under
+     * "#".
      */
-    private List<SortModel> filledData(String[] date,String[] date1,String[] date2) {
+    private List<SortModel> filledData(String[] names,String[] appKeys,String[] uids) {
         List<SortModel> mSortList = new ArrayList<SortModel>();
-        for (int i = 0; i < date.length; i++) {
+        for (int i = 0; i < names.length; i++) {
             SortModel sortModel = new SortModel();
-            sortModel.setName(date[i]);
-            sortModel.setAppKey(date1[i]);
-            sortModel.setUid(date2[i]);
+            sortModel.setName(names[i]);
+            sortModel.setAppKey(appKeys[i]);
+            sortModel.setUid(uids[i]);
             // 汉字转换成拼音
-            String firstLetter = PinyinUtils.getPingYin(date[i]);
-            String name = firstLetter.substring(0, 1).toUpperCase();//切割第一个值 首字母
+            String pinyin = PinyinUtils.getPingYin(names[i]);
+            String name = pinyin.substring(0, 1).toUpperCase();//切割第一个值 首字母
             // 转换索引
             if (name.matches("[A-Z]")) {
                 sortModel.setLetters(name.toUpperCase());
