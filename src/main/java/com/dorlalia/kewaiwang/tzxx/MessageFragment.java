@@ -113,23 +113,23 @@ public class MessageFragment extends Fragment {
         listView = (ListView) view.findViewById(R.id.message_listview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 String userCode;
                 // The row is read from the list the installed adapter shows, not from the field
                 // list, which a reload replaces before its adapter is installed. The other party
                 // is whichever of sender and receiver is not userCode. Its id is the key into the
                 // head-image cache.
                 ArrayList<MessageBean> list = adapter.list;
-                if (MessageFragment.this.userCode.equals(list.get(arg2).getFromMemberId())) {
-                    userCode = list.get(arg2).getToMemId();
+                if (MessageFragment.this.userCode.equals(list.get(position).getFromMemberId())) {
+                    userCode = list.get(position).getToMemId();
                 } else {
-                    userCode = list.get(arg2).getFromMemberId();
+                    userCode = list.get(position).getFromMemberId();
                 }
                 Bitmap userHead = headImageCache.getBitmapFromMemCache(userCode);
                 Intent intent = new Intent(context, MessageDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("flag", "1");
-                bundle.putParcelable("person", list.get(arg2));
+                bundle.putParcelable("person", list.get(position));
                 // headImage may be null when no image is cached for that user.
                 if (userHead == null) {
                     bundle.putParcelable("headImage", null);
