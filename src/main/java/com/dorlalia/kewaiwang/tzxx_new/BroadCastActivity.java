@@ -122,7 +122,7 @@ public class BroadCastActivity extends BaseActivity implements MyCallBack, View.
     }
 
     private void getShared() {
-        SharedPreferences sharedPreferences = getSharedPreferences("user_info", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("user_info", MODE_PRIVATE);
         token = sharedPreferences.getString("token", "");
         uid = sharedPreferences.getString("uid", "");
         loginId = sharedPreferences.getString("userAccount", "");

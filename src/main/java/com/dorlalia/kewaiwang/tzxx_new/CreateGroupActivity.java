@@ -36,7 +36,7 @@ public class CreateGroupActivity extends BaseActivity implements MyCallBack {
 
     }
     private void getShared() {
-        SharedPreferences sharedPreferences = getSharedPreferences("user_info", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("user_info", MODE_PRIVATE);
         loginId = sharedPreferences.getString("loginId", "");
         token = sharedPreferences.getString("token", "");
     }
