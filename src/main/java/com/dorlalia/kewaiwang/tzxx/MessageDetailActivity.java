@@ -315,8 +315,7 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
     }
     private String getRunningActivityName() {
         ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
-        String runningActivity = am.getRunningTasks(1).get(0).topActivity.getClassName();
-        return runningActivity;
+        return am.getRunningTasks(1).get(0).topActivity.getClassName();
     }
     private void showNotification(String message) {
         myManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
@@ -354,9 +353,7 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
         if ("]".equals(text.substring(text.length() - 1, text.length()))) {
             int index = text.lastIndexOf("[");
             if (index == -1) {
-                int action = KeyEvent.ACTION_DOWN;
-                int code = KeyEvent.KEYCODE_DEL;
-                KeyEvent event = new KeyEvent(action, code);
+                KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
                 write_msg_et.onKeyDown(KeyEvent.KEYCODE_DEL, event);
                 displayTextView();
                 return;
@@ -652,7 +649,6 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
                                         MyLog.i("接收到的字符串=====",json);
                                         try {
                                             JSONObject jsonObject = new JSONObject(json);
-                                            String str = json;
                                             String type = jsonObject.getString("msgType");
                                             String message = jsonObject.getString("msgConent");
                                             String nickName = jsonObject.getString("fromMemberName");
