@@ -227,16 +227,16 @@ public class ChatMessageAdapter extends BaseAdapter {
             String time = showDate(list.get(index).getCrt());
             holder.tv_news_time.setText(time);
         } else {
-            // Despite the names, now holds the previous row's time and pre holds this row's; both
+            // previous holds the previous row's time and current holds this row's; both
             // are seconds. The 10 * 60 = 600 threshold puts a header above a row that comes at
             // least ten minutes after the one before it. For example, 1000 then 1600 shows a
             // header, but 1000 then 1599 does not. A row whose crt is 1 gives a negative gap after
             // any real timestamp, so it never gets a header unless it is the first row.
-            Long now = (Long) list.get(index - 1).getCrt();
-            Long pre = (Long) list.get(index).getCrt();
-            MyLog.i(TAG, "时间抽==" + pre);
-            if (pre - now >= 10 * 60) {
-                String time = showDate(pre);
+            Long previous = list.get(index - 1).getCrt();
+            Long current = list.get(index).getCrt();
+            MyLog.i(TAG, "时间抽==" + current);
+            if (current - previous >= 10 * 60) {
+                String time = showDate(current);
                 holder.tv_news_time.setVisibility(View.VISIBLE);
                 holder.tv_news_time.setText(time);
             }
@@ -618,14 +618,13 @@ public class ChatMessageAdapter extends BaseAdapter {
                         MyLog.i("ffffffff", crt + "     ==" + list.get(index).getMid());
                         final String path_local = list.get(index).getMid();
 
-                        final String mid1 = list.get(index).getMid();
                         // The duration comes from a throwaway MediaPlayer prepared synchronously
                         // on the UI thread while the row is bound. getDuration is in milliseconds,
                         // and duration stays 0 when the file cannot be read.
                         double duration = 0;
                         MediaPlayer mediaPlayer = new MediaPlayer();
                         try {
-                            mediaPlayer.setDataSource(mid1);
+                            mediaPlayer.setDataSource(path_local);
                             mediaPlayer.prepare();
                             duration = mediaPlayer.getDuration();
                             mediaPlayer.release();
@@ -1698,11 +1697,10 @@ public class ChatMessageAdapter extends BaseAdapter {
                     // without a download.
                     if (list.get(index).getCrt() == 1) {
                         final String path_local = list.get(index).getMid();
-                        final String mid1 = list.get(index).getMid();
                         double duration = 0;
                         MediaPlayer mediaPlayer = new MediaPlayer();
                         try {
-                            mediaPlayer.setDataSource(mid1);
+                            mediaPlayer.setDataSource(path_local);
                             mediaPlayer.prepare();
                             duration = mediaPlayer.getDuration();
                             mediaPlayer.release();
@@ -2412,8 +2410,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             // so a future time is shown as a bare "HH:mm".
             if (last_hh <= now_hms) {
 
-                long l = (Long) time * 1000;
-                result = DateFormatUtil.longToString(l, "HH:mm");
+                result = DateFormatUtil.longToString(time * 1000, "HH:mm");
                 MyLog.i(TAG, "第一个");
             } else if (last_hh <= now_hms + 24 * 60 * 60) {
                 result = "昨天 "
