@@ -186,7 +186,7 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
                         }else{
                             msg_record_interface(MessageDetailActivity.this);
                         }
-                        ptrl.refreshFinish(0);
+                        ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 };
                 handler.sendEmptyMessageDelayed(0, 2000);
@@ -194,7 +194,7 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                ptrl.loadmoreFinish(0);
+                ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         });
 

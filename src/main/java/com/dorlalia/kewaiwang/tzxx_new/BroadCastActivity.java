@@ -108,7 +108,7 @@ public class BroadCastActivity extends BaseActivity implements MyCallBack, View.
                 if (number == arrayList.size()) {
                     isLoadMore = false;
                     ToastUtil.showToast(BroadCastActivity.this, "没有更多的数据了");
-                    ptrl.loadmoreFinish(0);
+                    ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 } else {
                     isLoadMore = true;
                     getGroupPersonMsg();
@@ -146,20 +146,20 @@ public class BroadCastActivity extends BaseActivity implements MyCallBack, View.
                 // argument is 0 on success and 1 on failure.
                 if (isRefresh) {
                     isRefresh = false;
-                    ptrl.refreshFinish(0);
+                    ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else if (isLoadMore) {
                     isLoadMore = false;
-                    ptrl.loadmoreFinish(0);
+                    ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 MyLog.i("===", TAG + "返回的数据：" + result);
             }
         } else {
             if (isRefresh) {
                 isRefresh = false;
-                ptrl.refreshFinish(1);
+                ptrl.refreshFinish(PullToRefreshLayout.FAIL);
             } else if (isLoadMore) {
                 isLoadMore = false;
-                ptrl.loadmoreFinish(1);
+                ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
             // On failure the result string itself is shown as the toast text.
             Toast.makeText(BroadCastActivity.this,result,Toast.LENGTH_SHORT).show();

@@ -93,7 +93,7 @@ public class GroupFragment extends Fragment implements MyCallBack {
                     @Override
                     public void handleMessage(Message msg) {
                         getListGrop();
-                        pullToRefreshLayout.refreshFinish(0);
+                        pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }.sendEmptyMessageDelayed(0, 2000);
             }
@@ -101,7 +101,7 @@ public class GroupFragment extends Fragment implements MyCallBack {
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // There is no paging, so load more ends at once.
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         });
         getListGrop();
