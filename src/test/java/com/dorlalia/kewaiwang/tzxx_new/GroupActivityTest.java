@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GroupActivityTest {
 
-    /** J28: a found group's page (as 添加群组 opens it): join, then leave. */
+    /** A found group's page (as 添加群组 opens it): join, then leave. */
     @Test
     public void joinThenLeaveGroup() {
         TestSupport.login(TestSupport.TEACHER, TestSupport.PASSWORD);

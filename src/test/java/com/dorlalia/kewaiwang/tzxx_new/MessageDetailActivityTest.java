@@ -73,7 +73,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32 chat (one to one, group; text and media) and, inside the chat, J39-J41 viewing, playing and opening. */
+/** The chat (one to one, group; text and media) and, inside the chat, viewing, playing and opening. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDetailActivityTest {
     static final String LI = "13800000002", STUDENT = "13900000001";
@@ -277,7 +277,7 @@ public class MessageDetailActivityTest {
         assertEquals(view.getData(), shadowOf(chat).getNextStartedActivity().getData());
     }
 
-    /** J41 in a group chat: a file opens from its row, a video file as a video. */
+    /** In a group chat: a file opens from its row, a video file as a video. */
     @Test
     public void groupFileOpensFromItsRow() throws Exception {
         TestSupport.login(TestSupport.TEACHER, TestSupport.PASSWORD);
@@ -293,7 +293,7 @@ public class MessageDetailActivityTest {
         assertEquals("video/*", view.getType());
     }
 
-    /** J32: a photo from the camera is saved where the camera was told, shown and sent. */
+    /** A photo from the camera is saved where the camera was told, shown and sent. */
     @Test
     public void cameraPhotoIsSent() throws Exception {
         TestSupport.login(LI, TestSupport.PASSWORD);
@@ -315,7 +315,7 @@ public class MessageDetailActivityTest {
         waitUntil("the photo uploaded", () -> TestSupport.serverLogCount("file/uploadAttFile") > uploads);
     }
 
-    /** J39: a gif already downloaded is shown animated. */
+    /** A gif already downloaded is shown animated. */
     @Test
     public void downloadedGifIsAnimated() throws Exception {
         File gif = new File(ToBigImageOrViedeoOrFileUtil.savePath, "g0001.gif");

@@ -83,7 +83,7 @@ public class MessageFragmentTest {
         return TestSupport.serverLogCount(Pattern.quote("websocket/connection.do?userAccount=" + TestSupport.TEACHER));
     }
 
-    /** J33: a message sent to the teacher arrives over the WebSocket and shows in the list with its unread count. */
+    /** A message sent to the teacher arrives over the WebSocket and shows in the list with its unread count. */
     @Test
     public void conversationListShowsNewMessageWithUnreadCount() throws Exception {
         final long connects = wsConnects();
@@ -124,7 +124,7 @@ public class MessageFragmentTest {
         });
     }
 
-    /** J25: the friends list, sorted by pinyin under A-Z letters, with the side index. */
+    /** The friends list, sorted by pinyin under A-Z letters, with the side index. */
     @Test
     public void friendsListWithLetterIndex() {
         MessageFragment fragment = TestSupport.messageTab();
@@ -152,7 +152,7 @@ public class MessageFragmentTest {
         }
     }
 
-    /** J25 for contacts whose names start with no letter: the side bar files them under "#", as the list does. */
+    /** The friends list for contacts whose names start with no letter: the side bar files them under "#", as the list does. */
     @Test
     public void friendsWithoutLetterUnderHash() throws Exception {
         String[] names = {"周老师", "3班家长", "@小林"}, uids = new String[3];
@@ -174,7 +174,7 @@ public class MessageFragmentTest {
         assertArrayEquals(new String[]{"#"}, ((SideBar) fragment.getView().findViewById(R.id.sideBar)).array);
     }
 
-    /** J26: my groups; a tap opens the group chat. */
+    /** My groups; a tap opens the group chat. */
     @Test
     public void myGroupsOpenGroupChat() {
         MessageFragment fragment = TestSupport.messageTab();
@@ -188,7 +188,7 @@ public class MessageFragmentTest {
         assertEquals("300001", ((GroupBean.DATABean) chat.getParcelableExtra("group")).getGid());
     }
 
-    /** J29: 添加群组 finds a group by its account and opens its page. */
+    /** 添加群组 finds a group by its account and opens its page. */
     @Test
     public void searchGroupByAccount() {
         MessageFragment fragment = TestSupport.messageTab();
@@ -205,7 +205,7 @@ public class MessageFragmentTest {
         assertEquals("search", group.getStringExtra("flag"));
     }
 
-    /** J30: 创建群组 opens the screen, which loads the friends without an error. */
+    /** 创建群组 opens the screen, which loads the friends without an error. */
     @Test
     public void createGroupScreenLoads() {
         MessageFragment fragment = TestSupport.messageTab();
@@ -243,7 +243,7 @@ public class MessageFragmentTest {
         return b;
     }
 
-    /** J31: the broadcast history, newest first, paged by load-more until there is no more. */
+    /** The broadcast history, newest first, paged by load-more until there is no more. */
     @Test
     public void broadcastHistoryLoadsMore() {
         final BroadCastActivity b = openBroadcasts();
@@ -270,7 +270,7 @@ public class MessageFragmentTest {
         assertEquals(2, list.getAdapter().getCount());
     }
 
-    /** J31: a refresh that fails (no network) leaves an empty list, and a pull-up then loads the first page. */
+    /** A refresh that fails (no network) leaves an empty list, and a pull-up then loads the first page. */
     @Test
     public void broadcastRefreshFails() {
         final BroadCastActivity b = openBroadcasts();

@@ -33,7 +33,7 @@ public class PersonActivityTest {
         };
     }
 
-    /** J27: a friend's profile from the friends list: remove, add again, then send a message. */
+    /** A friend's profile from the friends list: remove, add again, then send a message. */
     @Test
     public void removeAddFriendThenMessage() {
         MessageFragment fragment = TestSupport.messageTab();
