@@ -1279,8 +1279,8 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 if (list.get(index).getAti() == null || list.get(index).getAti().equals("")) {
                                     String path = InterfaceTools.msg_file + "file/getAttFile?" + "uid=" + list.get(index).getFid()
                                             + "&app=" + list.get(index).getApp() + "&mid=" + list.get(index).getMid();
-                                    boolean exits = ToBigImageOrViedeoOrFileUtil.toOpenFileServer(context, list.get(index).getMid(), list.get(index).getAte());
-                                    if (exits) {
+                                    boolean needsDownload = ToBigImageOrViedeoOrFileUtil.toOpenFileServer(context, list.get(index).getMid(), list.get(index).getAte());
+                                    if (needsDownload) {
                                         dialog = ProgressDialog.show(context, null, "正在下载，请稍后。。。");
                                         DownLoadFileUtil.downFile(path, list.get(index).getMid(), list.get(index).getAte(), handler);
                                     }
@@ -1288,8 +1288,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 
                                     String path = InterfaceTools.msg_file + "file/getStoreFile?" + "uid=" + list.get(index).getFid()
                                             + "&app=" + list.get(index).getApp() + "&ati=" + list.get(index).getAti();
-                                    boolean exits = ToBigImageOrViedeoOrFileUtil.toOpenFileServer(context, list.get(index).getAti(), list.get(index).getAte());
-                                    if (exits) {
+                                    boolean needsDownload = ToBigImageOrViedeoOrFileUtil.toOpenFileServer(context, list.get(index).getAti(), list.get(index).getAte());
+                                    if (needsDownload) {
                                         dialog = ProgressDialog.show(context, null, "正在下载，请稍后。。。");
                                         DownLoadFileUtil.downFile(path, list.get(index).getAti(), list.get(index).getAte(), handler);
                                     }
@@ -1346,8 +1346,8 @@ public class ChatMessageAdapter extends BaseAdapter {
                                             + "uid=" + list.get(index).getFid()
                                             + "&app=" + list.get(index).getApp()
                                             + "&ati=" + list.get(index).getAti();
-                                    boolean exits = ToBigImageOrViedeoOrFileUtil.toOpenFileServer(context, list.get(index).getAti(), list.get(index).getAte());
-                                    if (exits) {
+                                    boolean needsDownload = ToBigImageOrViedeoOrFileUtil.toOpenFileServer(context, list.get(index).getAti(), list.get(index).getAte());
+                                    if (needsDownload) {
                                         dialog = ProgressDialog.show(context, null, "正在下载，请稍后。。。");
                                         DownLoadFileUtil.downFile(path, list.get(index).getAti(), list.get(index).getAte(), handler);
                                     }
@@ -1355,8 +1355,8 @@ public class ChatMessageAdapter extends BaseAdapter {
                                 } else {
                                     String path = InterfaceTools.msg_file + "file/getAttFile?" + "uid=" + list.get(index).getFid()
                                             + "&app=" + list.get(index).getApp() + "&mid=" + list.get(index).getMid();
-                                    boolean exits = ToBigImageOrViedeoOrFileUtil.toOpenFileServer(context, list.get(index).getMid(), list.get(index).getAte());
-                                    if (exits) {
+                                    boolean needsDownload = ToBigImageOrViedeoOrFileUtil.toOpenFileServer(context, list.get(index).getMid(), list.get(index).getAte());
+                                    if (needsDownload) {
                                         dialog = ProgressDialog.show(context, null, "正在下载，请稍后。。。");
                                         DownLoadFileUtil.downFile(path, list.get(index).getMid(), list.get(index).getAte(), handler);
                                     }
