@@ -300,10 +300,10 @@ public class MyUpLoadPicture {
      * @param file
      * @param jsonStrings
      * @param url
-     * @param cardId
+     * @param token
      * @param netCallBack
      */
-    public String upLoad_small_video_file(File file, String url, String cardId, String jsonStrings, final NetCallBack netCallBack) {
+    public String upLoad_small_video_file(File file, String url, String token, String jsonStrings, final NetCallBack netCallBack) {
         try {
             MediaType MEDIA_TYPE_PNG = MediaType.parse(" multipart/form-data; charset=utf-8");
             // Every key read below must be present, or nothing is sent and no callback follows.
@@ -327,10 +327,10 @@ public class MyUpLoadPicture {
             builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
             builder.addFormDataPart("env", BaseFragmentActivity.env);
             MultipartBody multipartBody = builder.build();
-            // The cardId argument is what follows "bearer " in the Authorization header.
+            // The token argument is what follows "bearer " in the Authorization header.
             final Request request = new Request.Builder()
                     .url(url)
-                    .addHeader("Authorization", "bearer " + cardId)
+                    .addHeader("Authorization", "bearer " + token)
                     .post(multipartBody)
                     .build();
             new Handler().postDelayed(new Runnable() {
@@ -420,10 +420,10 @@ public class MyUpLoadPicture {
 
 
     /**
-     * Single-file upload of file, app, uid and an ati field, with cardId as the bearer token. It
+     * Single-file upload of file, app, uid and an ati field, with the bearer token. It
      * returns nothing, so the result is reported only through netCallBack.
      */
-    public void upLoadPicture_Big_File(String url_video, String uploadUrl, final String cardId, final String uid, final String app, final NetCallBack netCallBack) {
+    public void upLoadPicture_Big_File(String url_video, String uploadUrl, final String token, final String uid, final String app, final NetCallBack netCallBack) {
         try {
             MediaType MEDIA_TYPE_PNG = MediaType.parse(" multipart/form-data; charset=utf-8");
             File file = new File(url_video);
@@ -439,7 +439,7 @@ public class MyUpLoadPicture {
             MultipartBody multipartBody = builder.build();
             final Request request = new Request.Builder()
                     .url(uploadUrl)
-                    .addHeader("Authorization", "bearer " + cardId)
+                    .addHeader("Authorization", "bearer " + token)
                     .post(multipartBody)
                     .build();
 
@@ -471,10 +471,10 @@ public class MyUpLoadPicture {
     /**
      * 点击事件上传语音
      * @param voiceUrl  地址
-     * @param cardId  令牌
+     * @param token  令牌
      * @param netCallBack
      */
-    public void upLoadPicture_Big_voice(String voiceUrl, String uploadUrl, final String cardId, final String uid, final String app, final NetCallBack netCallBack) {
+    public void upLoadPicture_Big_voice(String voiceUrl, String uploadUrl, final String token, final String uid, final String app, final NetCallBack netCallBack) {
         // Builds the same form as upLoadPicture_Big_File. voiceUrl is the local file path and
         // uploadUrl the request address.
         try {
@@ -492,7 +492,7 @@ public class MyUpLoadPicture {
             MultipartBody multipartBody = builder.build();
             final Request request = new Request.Builder()
                     .url(uploadUrl)
-                    .addHeader("Authorization", "bearer " + cardId)
+                    .addHeader("Authorization", "bearer " + token)
                     .post(multipartBody)
                     .build();
             new Handler().postDelayed(new Runnable() {
