@@ -47,7 +47,7 @@ public class MyUpLoadPicture {
                                 String token, List<String> jsonStrings, final NetCallBack netCallBack) {
         try {
             // Every file part carries this same content type, whatever the file actually holds.
-            MediaType MEDIA_TYPE_PNG = MediaType.parse(" multipart/form-data; charset=utf-8");
+            MediaType MEDIA_TYPE_FORM = MediaType.parse(" multipart/form-data; charset=utf-8");
             for (int i = 0; i < fileUrls.size(); i++) {
                 // getString throws JSONException when a key is absent, so each JSON string must
                 // contain every key read below. An exception at index i ends the loop, but the
@@ -73,7 +73,7 @@ public class MyUpLoadPicture {
                 // OkHttp reads the file only when the request body is written. A missing or
                 // unreadable file therefore shows up later through onFailure, not as an exception
                 // here.
-                builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
+                builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_FORM, file));
                 // The static env value is read now, when the request is built, not when it is sent
                 // after the delay.
                 builder.addFormDataPart("env", BaseFragmentActivity.env);
@@ -127,14 +127,14 @@ public class MyUpLoadPicture {
         // This form holds only app, uid and the file, with no env field and no JSON metadata.
         // There is no try block here, so any exception from building the request reaches the
         // caller.
-        MediaType MEDIA_TYPE_PNG = MediaType.parse(" multipart/form-data; charset=utf-8");
+        MediaType MEDIA_TYPE_FORM = MediaType.parse(" multipart/form-data; charset=utf-8");
         File file = new File(fileUrl);
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         builder.addFormDataPart("app", app);
         builder.addFormDataPart("uid", uid);
 
-        builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
+        builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_FORM, file));
         MultipartBody multipartBody = builder.build();
         final Request request = new Request.Builder()
                 .url(uploadUrl)
@@ -170,7 +170,7 @@ public class MyUpLoadPicture {
     public String upLoadPicture_small_picture(File file, String fileUrl, String token, String jsonStrings, final NetCallBack netCallBack) {
         MyLog.i("jsonStr=======", jsonStrings);
         try {
-            MediaType MEDIA_TYPE_PNG = MediaType.parse(" multipart/form-data; charset=utf-8");
+            MediaType MEDIA_TYPE_FORM = MediaType.parse(" multipart/form-data; charset=utf-8");
 
 
             // A missing key stops the method before anything is scheduled, and netCallBack is then
@@ -194,7 +194,7 @@ public class MyUpLoadPicture {
                     .addFormDataPart("sid", jsonObject.getString("sid"))
                     .setType(MultipartBody.FORM);
 
-            builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
+            builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_FORM, file));
             builder.addFormDataPart("env", BaseFragmentActivity.env);
             MultipartBody multipartBody = builder.build();
             // fileUrl is the request address here. The local file comes from the file parameter.
@@ -240,7 +240,7 @@ public class MyUpLoadPicture {
     public String upLoadVideo_small_Picture(File file, String url, String token, String jsonStrings, final NetCallBack netCallBack) {
         MyLog.i("jsonStr=======", jsonStrings);
         try {
-            MediaType MEDIA_TYPE_PNG = MediaType.parse(" multipart/form-data; charset=utf-8");
+            MediaType MEDIA_TYPE_FORM = MediaType.parse(" multipart/form-data; charset=utf-8");
 
 
             // Same fields as the small-picture upload. On a JSON error nothing is scheduled and
@@ -263,7 +263,7 @@ public class MyUpLoadPicture {
                     .addFormDataPart("sid", jsonObject.getString("sid"))
                     .setType(MultipartBody.FORM);
 
-            builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
+            builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_FORM, file));
             builder.addFormDataPart("env", BaseFragmentActivity.env);
             MultipartBody multipartBody = builder.build();
             final Request request = new Request.Builder()
@@ -305,7 +305,7 @@ public class MyUpLoadPicture {
      */
     public String upLoad_small_video_file(File file, String url, String token, String jsonStrings, final NetCallBack netCallBack) {
         try {
-            MediaType MEDIA_TYPE_PNG = MediaType.parse(" multipart/form-data; charset=utf-8");
+            MediaType MEDIA_TYPE_FORM = MediaType.parse(" multipart/form-data; charset=utf-8");
             // Every key read below must be present, or nothing is sent and no callback follows.
             JSONObject jsonObject = new JSONObject(jsonStrings);
             MultipartBody.Builder builder = new MultipartBody.Builder()
@@ -324,7 +324,7 @@ public class MyUpLoadPicture {
                     .addFormDataPart("ate", jsonObject.getString("ate"))
                     .addFormDataPart("sid", jsonObject.getString("sid"))
                     .setType(MultipartBody.FORM);
-            builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
+            builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_FORM, file));
             builder.addFormDataPart("env", BaseFragmentActivity.env);
             MultipartBody multipartBody = builder.build();
             // The token argument is what follows "bearer " in the Authorization header.
@@ -368,7 +368,7 @@ public class MyUpLoadPicture {
 
 
         try {
-            MediaType MEDIA_TYPE_PNG = MediaType.parse(" multipart/form-data; charset=utf-8");
+            MediaType MEDIA_TYPE_FORM = MediaType.parse(" multipart/form-data; charset=utf-8");
             // One request per file, all scheduled with the same 200 ms delay. jsonStrings still
             // needs an entry for each index, and an unparseable entry ends the loop with earlier
             // files already scheduled.
@@ -380,7 +380,7 @@ public class MyUpLoadPicture {
                 MultipartBody.Builder builder = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM);
                 // Only file, app and uid are sent, without env or any field from jsonStrings.
-                builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
+                builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_FORM, file));
                 builder.addFormDataPart("app", app);
                 builder.addFormDataPart("uid", uid);
                 // Logged for every file, although the values are the same on each pass.
@@ -425,11 +425,11 @@ public class MyUpLoadPicture {
      */
     public void upLoadPicture_Big_File(String url_video, String uploadUrl, final String token, final String uid, final String app, final NetCallBack netCallBack) {
         try {
-            MediaType MEDIA_TYPE_PNG = MediaType.parse(" multipart/form-data; charset=utf-8");
+            MediaType MEDIA_TYPE_FORM = MediaType.parse(" multipart/form-data; charset=utf-8");
             File file = new File(url_video);
             MultipartBody.Builder builder = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM);
-            builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
+            builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_FORM, file));
             builder.addFormDataPart("app", app);
             builder.addFormDataPart("uid", uid);
             builder.addFormDataPart("ati", "");
@@ -478,11 +478,11 @@ public class MyUpLoadPicture {
         // Builds the same form as upLoadPicture_Big_File. voiceUrl is the local file path and
         // uploadUrl the request address.
         try {
-            MediaType MEDIA_TYPE_PNG = MediaType.parse(" multipart/form-data; charset=utf-8");
+            MediaType MEDIA_TYPE_FORM = MediaType.parse(" multipart/form-data; charset=utf-8");
             File file = new File(voiceUrl);
             MultipartBody.Builder builder = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM);
-            builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
+            builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_FORM, file));
             builder.addFormDataPart("app", app);
             builder.addFormDataPart("uid", uid);
             builder.addFormDataPart("ati", "");
