@@ -142,8 +142,7 @@ public class BroadCastActivity extends BaseActivity implements MyCallBack, View.
         if (status == 1) {
             if (requestTag.equals("broacast")) {
                 parseResult(result);
-                // Only one flag is cleared per reply, and refresh wins if both are set. The finish
-                // argument is 0 on success and 1 on failure.
+                // Only one flag is cleared per reply, and refresh wins if both are set.
                 if (isRefresh) {
                     isRefresh = false;
                     ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
