@@ -31,10 +31,9 @@ public class OpenCameraAndImage {
         //调用系统相机
         Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         //图片名称 时间命名
-        long l = System.currentTimeMillis();
         // Named by the current time in milliseconds, e.g. 1500000000000.jpg, so two shots in the
         // same millisecond share a name.
-        String photoName = l+"";
+        String photoName = System.currentTimeMillis()+"";
         String fileName = Environment.getExternalStorageDirectory().getAbsolutePath()
                 +"/kewaiwang/";
         File file1 = new File(fileName);
