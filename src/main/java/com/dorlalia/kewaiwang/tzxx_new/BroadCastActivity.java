@@ -108,7 +108,7 @@ public class BroadCastActivity extends BaseActivity implements MyCallBack, View.
                 if (number == arrayList.size()) {
                     isLoadMore = false;
                     ToastUtil.showToast(BroadCastActivity.this, "没有更多的数据了");
-                    ptrl.loadmoreFinish(0);
+                    ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 } else {
                     isLoadMore = true;
                     getGroupPersonMsg();
@@ -122,7 +122,7 @@ public class BroadCastActivity extends BaseActivity implements MyCallBack, View.
     }
 
     private void getShared() {
-        SharedPreferences sharedPreferences = getSharedPreferences("user_info", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("user_info", MODE_PRIVATE);
         token = sharedPreferences.getString("token", "");
         uid = sharedPreferences.getString("uid", "");
         loginId = sharedPreferences.getString("userAccount", "");
@@ -142,24 +142,23 @@ public class BroadCastActivity extends BaseActivity implements MyCallBack, View.
         if (status == 1) {
             if (requestTag.equals("broacast")) {
                 parseResult(result);
-                // Only one flag is cleared per reply, and refresh wins if both are set. The finish
-                // argument is 0 on success and 1 on failure.
+                // Only one flag is cleared per reply, and refresh wins if both are set.
                 if (isRefresh) {
                     isRefresh = false;
-                    ptrl.refreshFinish(0);
+                    ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else if (isLoadMore) {
                     isLoadMore = false;
-                    ptrl.loadmoreFinish(0);
+                    ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 MyLog.i("===", TAG + "返回的数据：" + result);
             }
         } else {
             if (isRefresh) {
                 isRefresh = false;
-                ptrl.refreshFinish(1);
+                ptrl.refreshFinish(PullToRefreshLayout.FAIL);
             } else if (isLoadMore) {
                 isLoadMore = false;
-                ptrl.loadmoreFinish(1);
+                ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
             // On failure the result string itself is shown as the toast text.
             Toast.makeText(BroadCastActivity.this,result,Toast.LENGTH_SHORT).show();
