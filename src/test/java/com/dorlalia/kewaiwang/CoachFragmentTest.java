@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 and J15: the coaching timetable on MainActivity's 辅导 tab, and one session's detail. */
+/** The coaching timetable on MainActivity's 辅导 tab, and one session's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachFragmentTest {
     private MainActivity main;

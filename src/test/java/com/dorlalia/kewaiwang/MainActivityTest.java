@@ -104,7 +104,7 @@ public class MainActivityTest {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("handlerThread")).count();
     }
 
-    /** J44: after 修改密码 and back, the background and the foreground, the app keeps one IM socket, so a message is handled once. */
+    /** After 修改密码 and back, the background and the foreground, the app keeps one IM socket, so a message is handled once. */
     @Test
     public void messageHandledOnceAfterReconnects() throws Exception {
         ActivityController<MainActivity> main = mainWithSocket();

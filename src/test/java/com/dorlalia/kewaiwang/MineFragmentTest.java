@@ -41,7 +41,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17, J18 and J19: MainActivity's 我的 tab (profile and counts, avatar change, image cache). */
+/** MainActivity's 我的 tab (profile and counts, avatar change, image cache). */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     private MainActivity main;
