@@ -103,17 +103,17 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
     int endDay;
 
     private void intiView(View view) {
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         loadingView = view.findViewById(R.id.loading);
-        endClearImage = (ImageView) view.findViewById(R.id.clear_image_end);
-        clearImage = (ImageView) view.findViewById(R.id.clear_image);
-        spinner = (Spinner) view.findViewById(R.id.spinner_status);
-        listView = (ListView) view.findViewById(R.id.list_view);
-        nameEditText = (EditText) view.findViewById(R.id.name_tv);
-        queryButton = (Button) view.findViewById(R.id.bt_query);
-        titleText = (TextView) view.findViewById(R.id.text_title);
-        startText = (TextView) view.findViewById(R.id.coach_tv);
-        endText = (TextView) view.findViewById(R.id.time_tv);
+        endClearImage = view.findViewById(R.id.clear_image_end);
+        clearImage = view.findViewById(R.id.clear_image);
+        spinner = view.findViewById(R.id.spinner_status);
+        listView = view.findViewById(R.id.list_view);
+        nameEditText = view.findViewById(R.id.name_tv);
+        queryButton = view.findViewById(R.id.bt_query);
+        titleText = view.findViewById(R.id.text_title);
+        startText = view.findViewById(R.id.coach_tv);
+        endText = view.findViewById(R.id.time_tv);
     }
 
     /**
@@ -445,7 +445,7 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
             if (listView.getLastVisiblePosition() == (listView.getCount() - 1)) {
                 // getChildAt counts only attached rows, so the index is relative to the first
                 // visible position.
-                View lastVisibleItem = (View) listView.getChildAt(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition());
+                View lastVisibleItem = listView.getChildAt(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition());
                 if (listView.getHeight() == lastVisibleItem.getBottom()) {
                     MyLog.i("onScrollStateChanged", "滑到底部了");
                     //判断是否加载完成，再加载下一页

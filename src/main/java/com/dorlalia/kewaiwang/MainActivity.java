@@ -30,12 +30,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         fragments.add(new CoachFragment());
         fragments.add(new MessageFragment());
         fragments.add(new MineFragment());
-        tabs = new TextView[]{(TextView) findViewById(R.id.tab_problem), (TextView) findViewById(R.id.tab_coach),
-                (TextView) findViewById(R.id.tab_message), (TextView) findViewById(R.id.tab_mine)};
+        tabs = new TextView[]{findViewById(R.id.tab_problem), findViewById(R.id.tab_coach),
+                findViewById(R.id.tab_message), findViewById(R.id.tab_mine)};
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }
-        viewPager = (ViewPager) findViewById(R.id.main_viewpager);
+        viewPager = findViewById(R.id.main_viewpager);
         viewPager.setOffscreenPageLimit(fragments.size() - 1);
         viewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -329,8 +329,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         //填充对话框的布局
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_return_login, null);
         //初始化控件
-        Button btn_sure = (Button) inflate.findViewById(R.id.btn_sure);
-        Button btn_cancel = (Button) inflate.findViewById(R.id.btn_cancel);
+        Button btn_sure = inflate.findViewById(R.id.btn_sure);
+        Button btn_cancel = inflate.findViewById(R.id.btn_cancel);
         //初始化控件
         btn_sure.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
@@ -355,8 +355,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         //填充对话框的布局
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_change_image, null);
         //初始化控件
-        Button btn_camera = (Button) inflate.findViewById(R.id.btn_camera);
-        Button btn_album = (Button) inflate.findViewById(R.id.btn_album);
+        Button btn_camera = inflate.findViewById(R.id.btn_camera);
+        Button btn_album = inflate.findViewById(R.id.btn_album);
         btn_camera.setOnClickListener(this);
         btn_album.setOnClickListener(this);
         //将布局设置给Dialog

@@ -37,8 +37,8 @@ public class ProblemFragment extends Fragment {
     }
 
     private void initViews(View view){
-        mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        mTabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        mViewPager = view.findViewById(R.id.viewpager);
+        mTabLayout = view.findViewById(R.id.tab_layout);
     }
 
     /**

@@ -75,16 +75,16 @@ public class ChatMessageAdapter extends BaseAdapter {
 		if(convertView==null){
 			convertView= LayoutInflater.from(context).inflate(R.layout.chat_message_layout,null);
 			holder=new Holder();
-			holder.tv_left=(TextView)convertView.findViewById(R.id.text_left);
-			holder.tv_right=(TextView)convertView.findViewById(R.id.text_right);
-			holder.left=(LinearLayout)convertView.findViewById(R.id.left);
-			holder.right=(LinearLayout)convertView.findViewById(R.id.right);
-			holder.iv_left=(ImageView)convertView.findViewById(R.id.left_imageview);
-			holder.iv_right=(ImageView)convertView.findViewById(R.id.right_imageview);
-			holder.tv_ll_left=(LinearLayout)convertView.findViewById(R.id.tv_ll_left);
-            holder.tv_ll_right=(LinearLayout)convertView.findViewById(R.id.tv_ll_right);
-			holder.left_head2 = (ImageView) convertView.findViewById(R.id.left_head2);
-			holder.right_head = (ImageView) convertView.findViewById(R.id.right_head);
+			holder.tv_left=convertView.findViewById(R.id.text_left);
+			holder.tv_right=convertView.findViewById(R.id.text_right);
+			holder.left=convertView.findViewById(R.id.left);
+			holder.right=convertView.findViewById(R.id.right);
+			holder.iv_left=convertView.findViewById(R.id.left_imageview);
+			holder.iv_right=convertView.findViewById(R.id.right_imageview);
+			holder.tv_ll_left=convertView.findViewById(R.id.tv_ll_left);
+            holder.tv_ll_right=convertView.findViewById(R.id.tv_ll_right);
+			holder.left_head2 = convertView.findViewById(R.id.left_head2);
+			holder.right_head = convertView.findViewById(R.id.right_head);
 			convertView.setTag(holder);
 		}else{
 			holder=(Holder)convertView.getTag();

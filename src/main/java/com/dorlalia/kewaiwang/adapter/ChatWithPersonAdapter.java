@@ -47,8 +47,8 @@ public class ChatWithPersonAdapter extends BaseAdapter {
         }
         ChatDetailBean bean = mList.get(position);
         boolean sent = bean.getType() == 1;
-        TextView left = (TextView) convertView.findViewById(R.id.tv_chat_left);
-        TextView right = (TextView) convertView.findViewById(R.id.tv_chat_right);
+        TextView left = convertView.findViewById(R.id.tv_chat_left);
+        TextView right = convertView.findViewById(R.id.tv_chat_right);
         left.setVisibility(sent ? View.GONE : View.VISIBLE);
         right.setVisibility(sent ? View.VISIBLE : View.GONE);
         (sent ? right : left).setText(bean.getContent());

@@ -53,9 +53,9 @@ public class CoachStudentAdapter extends BaseAdapter {
         if(convertView==null){
             viewHolder=new ViewHolder();
             convertView= LayoutInflater.from(mContext).inflate(R.layout.item_coach_student,null);
-            viewHolder.studentNameTx= (TextView) convertView.findViewById(R.id.student_name);
-            viewHolder.studentHeadImg= (ImageView) convertView.findViewById(R.id.student_head);
-            viewHolder.timeTv= (TextView) convertView.findViewById(R.id.time_tv);
+            viewHolder.studentNameTx= convertView.findViewById(R.id.student_name);
+            viewHolder.studentHeadImg= convertView.findViewById(R.id.student_head);
+            viewHolder.timeTv= convertView.findViewById(R.id.time_tv);
             convertView.setTag(viewHolder);
         }else{
             viewHolder= (ViewHolder) convertView.getTag();

@@ -47,11 +47,11 @@ public class CoachTableAdapter extends BaseAdapter {
         if(convertView==null){
             holder=new ViewHolder();
             convertView= LayoutInflater.from(mContext).inflate(R.layout.item_coach_table,null);
-            holder.nameTv= (TextView) convertView.findViewById(R.id.name_tv);//学生名
-            holder.timeTv= (TextView) convertView.findViewById(R.id.time_tv);//辅导进度
-            holder.knowledgeTv= (TextView) convertView.findViewById(R.id.knowledge_tv);//应掌握知识点
-            holder.stateTv= (TextView) convertView.findViewById(R.id.state_tv);//完成状态
-            holder.courseTv= (TextView) convertView.findViewById(R.id.course_tv);//科目年级 上学期数学
+            holder.nameTv= convertView.findViewById(R.id.name_tv);//学生名
+            holder.timeTv= convertView.findViewById(R.id.time_tv);//辅导进度
+            holder.knowledgeTv= convertView.findViewById(R.id.knowledge_tv);//应掌握知识点
+            holder.stateTv= convertView.findViewById(R.id.state_tv);//完成状态
+            holder.courseTv= convertView.findViewById(R.id.course_tv);//科目年级 上学期数学
             convertView.setTag(holder);
         }else{
             holder= (ViewHolder) convertView.getTag();

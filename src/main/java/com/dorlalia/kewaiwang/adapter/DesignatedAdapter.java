@@ -113,17 +113,17 @@ public class DesignatedAdapter extends BaseAdapter{
             convertView = LayoutInflater.from(mContext).inflate(
                     R.layout.item_designated, null);
             holder = new ViewHolder();
-            holder.designatedTv = (TextView) convertView.findViewById(R.id.tv_designated);
-            holder.imgHeadQuestioner = (ImageView) convertView.findViewById(R.id.img_head_questioner);
-            holder.textQuestioner = (TextView) convertView.findViewById(R.id.text_questioner);
-            holder.textCourse = (TextView) convertView.findViewById(R.id.text_course);
-            holder.textQuestionTitle = (TextView) convertView.findViewById(R.id.text_question_title);
-            holder.textQuestion = (TextView) convertView.findViewById(R.id.text_question);
-            holder.imageQuestion = (ImageView) convertView.findViewById(R.id.image_question);
-            holder.textKingoCoin = (TextView) convertView.findViewById(R.id.text_kingo_coin);
-            holder.cancelBt = (Button) convertView.findViewById(R.id.bt_cancel);
-            holder.doneBt = (Button) convertView.findViewById(R.id.bt_done);
-            holder.countdown = (TextView)convertView.findViewById(R.id.count_down);
+            holder.designatedTv = convertView.findViewById(R.id.tv_designated);
+            holder.imgHeadQuestioner = convertView.findViewById(R.id.img_head_questioner);
+            holder.textQuestioner = convertView.findViewById(R.id.text_questioner);
+            holder.textCourse = convertView.findViewById(R.id.text_course);
+            holder.textQuestionTitle = convertView.findViewById(R.id.text_question_title);
+            holder.textQuestion = convertView.findViewById(R.id.text_question);
+            holder.imageQuestion = convertView.findViewById(R.id.image_question);
+            holder.textKingoCoin = convertView.findViewById(R.id.text_kingo_coin);
+            holder.cancelBt = convertView.findViewById(R.id.bt_cancel);
+            holder.doneBt = convertView.findViewById(R.id.bt_done);
+            holder.countdown = convertView.findViewById(R.id.count_down);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();
@@ -326,8 +326,8 @@ public class DesignatedAdapter extends BaseAdapter{
         dialogView = new Dialog(mContext, R.style.ActionSheetDialogStyle);
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.dialog_quit_problem, null);
-        Button sureButton = (Button) view.findViewById(R.id.btn_sure);
-        Button cancelButton = (Button) view.findViewById(R.id.btn_cancel);
+        Button sureButton = view.findViewById(R.id.btn_sure);
+        Button cancelButton = view.findViewById(R.id.btn_cancel);
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

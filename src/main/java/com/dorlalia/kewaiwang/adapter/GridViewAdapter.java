@@ -62,8 +62,8 @@ public class GridViewAdapter extends BaseAdapter {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View imageView = inflater.inflate(R.layout.item_gridview2,
 				viewgroup, false);
-		ImageView add_image = (ImageView) imageView.findViewById(R.id.add_image);
-		ImageButton gridimage_delete = (ImageButton) imageView.findViewById(R.id.gridimage_delete);
+		ImageView add_image = imageView.findViewById(R.id.add_image);
+		ImageButton gridimage_delete = imageView.findViewById(R.id.gridimage_delete);
 
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) add_image.getLayoutParams();
 

@@ -96,16 +96,16 @@ public class ProblemAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.item_problem, null);
-            viewHolder.imgHeadQuestioner = (ImageView) view.findViewById(R.id.img_head_questioner);
-            viewHolder.textQuestioner = (TextView) view.findViewById(R.id.text_questioner);
-            viewHolder.textCourse = (TextView) view.findViewById(R.id.text_course);
-            viewHolder.textCreateTime = (TextView) view.findViewById(R.id.text_create_time);
-            viewHolder.textQuestion = (TextView) view.findViewById(R.id.text_question);
-            viewHolder.imageQuestion = (ImageView) view.findViewById(R.id.image_question);
-            viewHolder.textKingoCoin = (TextView) view.findViewById(R.id.text_kingo_coin);
-            viewHolder.problemBt = (Button) view.findViewById(R.id.bt_problem);
-            viewHolder.textQuestionerTitle = (TextView) view.findViewById(R.id.text_question_title);
-            viewHolder.layout = (LinearLayout) view.findViewById(R.id.ly);
+            viewHolder.imgHeadQuestioner = view.findViewById(R.id.img_head_questioner);
+            viewHolder.textQuestioner = view.findViewById(R.id.text_questioner);
+            viewHolder.textCourse = view.findViewById(R.id.text_course);
+            viewHolder.textCreateTime = view.findViewById(R.id.text_create_time);
+            viewHolder.textQuestion = view.findViewById(R.id.text_question);
+            viewHolder.imageQuestion = view.findViewById(R.id.image_question);
+            viewHolder.textKingoCoin = view.findViewById(R.id.text_kingo_coin);
+            viewHolder.problemBt = view.findViewById(R.id.bt_problem);
+            viewHolder.textQuestionerTitle = view.findViewById(R.id.text_question_title);
+            viewHolder.layout = view.findViewById(R.id.ly);
             view.setTag(viewHolder);
         } else {
             view = convertView;

@@ -46,10 +46,10 @@ public class WealthDetailAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_wealth_detail, null);
-            viewHolder.tx_state = (TextView) convertView.findViewById(R.id.tx_state);
-            viewHolder.tx_time = (TextView) convertView.findViewById(R.id.tx_time);
-            viewHolder.tx_coin = (TextView) convertView.findViewById(R.id.tx_coin);
-            viewHolder.tx_type = (TextView) convertView.findViewById(R.id.tx_type);
+            viewHolder.tx_state = convertView.findViewById(R.id.tx_state);
+            viewHolder.tx_time = convertView.findViewById(R.id.tx_time);
+            viewHolder.tx_coin = convertView.findViewById(R.id.tx_coin);
+            viewHolder.tx_type = convertView.findViewById(R.id.tx_type);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

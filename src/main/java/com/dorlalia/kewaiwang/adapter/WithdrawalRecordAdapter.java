@@ -47,11 +47,11 @@ public class WithdrawalRecordAdapter extends BaseAdapter{
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_record, null);
-                viewHolder.tx_state = (TextView) convertView.findViewById(R.id.tx_state);
-                viewHolder.tx_time = (TextView) convertView.findViewById(R.id.tx_time);
-                viewHolder.tx_order_number = (TextView) convertView.findViewById(R.id.tx_order_number);
-                viewHolder.tx_money = (TextView) convertView.findViewById(R.id.tx_money);
-                viewHolder.tx_coin = (TextView) convertView.findViewById(R.id.tx_coin);
+                viewHolder.tx_state = convertView.findViewById(R.id.tx_state);
+                viewHolder.tx_time = convertView.findViewById(R.id.tx_time);
+                viewHolder.tx_order_number = convertView.findViewById(R.id.tx_order_number);
+                viewHolder.tx_money = convertView.findViewById(R.id.tx_money);
+                viewHolder.tx_coin = convertView.findViewById(R.id.tx_coin);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

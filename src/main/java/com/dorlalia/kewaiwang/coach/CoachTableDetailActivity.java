@@ -42,15 +42,15 @@ public class CoachTableDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        newTimeText = (TextView) findViewById(R.id.text_new_time);
-        statusText = (TextView) findViewById(R.id.text_status);
-        newTimeLinearLayout = (LinearLayout) findViewById(R.id.linear_new_time);
-        titleText = (TextView) findViewById(R.id.text_title);
-        backImage = (ImageView) findViewById(R.id.img_return_title);
-        nameText = (TextView) findViewById(R.id.text_name);
-        courseText = (TextView) findViewById(R.id.text_course);
-        timeText = (TextView) findViewById(R.id.text_time);
-        knowledgeText = (TextView) findViewById(R.id.text_knowledge);
+        newTimeText = findViewById(R.id.text_new_time);
+        statusText = findViewById(R.id.text_status);
+        newTimeLinearLayout = findViewById(R.id.linear_new_time);
+        titleText = findViewById(R.id.text_title);
+        backImage = findViewById(R.id.img_return_title);
+        nameText = findViewById(R.id.text_name);
+        courseText = findViewById(R.id.text_course);
+        timeText = findViewById(R.id.text_time);
+        knowledgeText = findViewById(R.id.text_knowledge);
     }
 
     private void initData() {

@@ -29,7 +29,7 @@ public class CommomDialog extends Dialog implements View.OnClickListener {
         this.listener = listener;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_commom);
-        titleTv = (TextView) findViewById(R.id.dialog_title);
+        titleTv = findViewById(R.id.dialog_title);
         ((TextView) findViewById(R.id.dialog_content)).setText(content);
         View cancel = findViewById(R.id.dialog_cancel);
         cancel.setOnClickListener(this);

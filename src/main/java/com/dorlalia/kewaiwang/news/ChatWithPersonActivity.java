@@ -44,11 +44,11 @@ public class ChatWithPersonActivity extends BaseAppCompatActivity implements Vie
 
     //加载布局
     private void initView() {
-        textTitle = (TextView) findViewById(R.id.text_title);
-        titleImage = (ImageView) findViewById(R.id.img_return_title);
-        chatEdit = (EditText) findViewById(R.id.edit_chat);
-        sendBtn = (Button) findViewById(R.id.bt_send);
-        chatLv = (ListView) findViewById(R.id.lv_chat);
+        textTitle = findViewById(R.id.text_title);
+        titleImage = findViewById(R.id.img_return_title);
+        chatEdit = findViewById(R.id.edit_chat);
+        sendBtn = findViewById(R.id.bt_send);
+        chatLv = findViewById(R.id.lv_chat);
     }
 
     //加载数据

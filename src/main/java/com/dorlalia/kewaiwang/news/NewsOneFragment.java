@@ -50,6 +50,6 @@ public class NewsOneFragment extends Fragment {
     }
 
     private void initView(View view) {
-        newsLv = (ListView) view.findViewById(R.id.lv_news);
+        newsLv = view.findViewById(R.id.lv_news);
     }
 }
