@@ -90,7 +90,7 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
      */
     private boolean loadFinished = false;//是否请求完成
     long currentTimeMillis;
-    long minTimeMIllis;
+    long minTimeMillis;
     long maxTimeMillis;
     /**
      * Zero in any of these means no date is chosen. Months here are 1-based, unlike DatePicker.
@@ -102,7 +102,7 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
     int endMonth;
     int endDay;
 
-    private void intiView(View view) {
+    private void initView(View view) {
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         loadingView = view.findViewById(R.id.loading);
         endClearImage = view.findViewById(R.id.clear_image_end);
@@ -186,7 +186,7 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
             case R.id.coach_tv:
                 MyLog.i("needClear", "点击了开始");
                 //设置开始时间
-                DatePickerDialog dialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog startDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         startYear = view.getYear();
@@ -218,13 +218,13 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    dialog.getDatePicker().setMaxDate(maxTimeMillis);
+                    startDialog.getDatePicker().setMaxDate(maxTimeMillis);
                 }
-                dialog.show();
+                startDialog.show();
                 break;
             case R.id.time_tv:
                 //设置结束时间
-                DatePickerDialog dialog1 = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog endDialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         endYear = year;
@@ -245,16 +245,16 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
                     }
                 }, defaultYear, defaultMonth, defaultDay);
                 // Floors the end picker at the chosen start date. On ParseException the previous
-                // minTimeMIllis is reused.
+                // minTimeMillis is reused.
                 if (startYear != 0 && startMonth != 0 && startDay != 0) {
                     try {
-                        minTimeMIllis = DateFormatUtil.stringToLong(startYear + "-" + startMonth + "-" + startDay, "yyyy-MM-dd");
+                        minTimeMillis = DateFormatUtil.stringToLong(startYear + "-" + startMonth + "-" + startDay, "yyyy-MM-dd");
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    dialog1.getDatePicker().setMinDate(minTimeMIllis);
+                    endDialog.getDatePicker().setMinDate(minTimeMillis);
                 }
-                dialog1.show();
+                endDialog.show();
                 break;
             case R.id.clear_image://开始时间清空
                 startText.setText("");
@@ -427,7 +427,7 @@ public class CoachFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_coach, container, false);
-        intiView(view);
+        initView(view);
         return view;
     }
 
