@@ -121,10 +121,10 @@ public class ProblemAdapter extends BaseAdapter {
         // The title is filled in but stays hidden; only the description text is shown.
         viewHolder.textQuestionerTitle.setVisibility(View.GONE);
 
-        final String textView = Html.fromHtml(DealHtmlStringUtil.getHtmlStr(DealHtmlStringUtil.clearHtml(mArrayList.get(position).getQUESTION_DESC()))).toString();
+        final String questionText = Html.fromHtml(DealHtmlStringUtil.getHtmlStr(DealHtmlStringUtil.clearHtml(mArrayList.get(position).getQUESTION_DESC()))).toString();
         // Descriptions that are empty once the HTML is stripped hide the text view, so an
         // image-only question shows no blank line.
-        if (textView.equals("")) {
+        if (questionText.equals("")) {
             viewHolder.textQuestion.setVisibility(View.GONE);
         } else {
             viewHolder.textQuestion.setVisibility(View.VISIBLE);
@@ -132,22 +132,21 @@ public class ProblemAdapter extends BaseAdapter {
             // The selected flag marks the expanded state; it is cleared on each bind so a recycled
             // row starts collapsed.
             viewHolder.textQuestion.setSelected(false);
-            final ViewHolder finalViewHolder = viewHolder;
             viewHolder.textQuestion.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The tap toggles between 3 and 100 lines only when the text overflows its
                     // view; short text ignores taps.
-                    if (!TextViewUtil.isOverFlowed(finalViewHolder.textQuestion)) {
+                    if (!TextViewUtil.isOverFlowed(viewHolder.textQuestion)) {
                         Log.d("===", "onClick: ");
                     } else {
-                        if (finalViewHolder.textQuestion.isSelected()) {
+                        if (viewHolder.textQuestion.isSelected()) {
                             Log.d("===", "onClick: ");
-                            finalViewHolder.textQuestion.setSelected(false);
-                            finalViewHolder.textQuestion.setMaxLines(3);
+                            viewHolder.textQuestion.setSelected(false);
+                            viewHolder.textQuestion.setMaxLines(3);
                         } else {
-                            finalViewHolder.textQuestion.setMaxLines(100);
-                            finalViewHolder.textQuestion.setSelected(true);
+                            viewHolder.textQuestion.setMaxLines(100);
+                            viewHolder.textQuestion.setSelected(true);
                         }
                     }
 
@@ -158,7 +157,7 @@ public class ProblemAdapter extends BaseAdapter {
 
 
         }
-        MyLog.i("textView==" + textView, "---" + DealHtmlStringUtil.getHtmlStr(DealHtmlStringUtil.clearHtml(mArrayList.get(position).getQUESTION_DESC())));
+        MyLog.i("textView==" + questionText, "---" + DealHtmlStringUtil.getHtmlStr(DealHtmlStringUtil.clearHtml(mArrayList.get(position).getQUESTION_DESC())));
         String base64 = mArrayList.get(position).getStudent().getPhoto(); //此处编写头像获取
         Bitmap bitmap;
         // Any failure while decoding or rounding the photo is caught, so the row still binds
@@ -213,8 +212,8 @@ public class ProblemAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // The position captured at bind time is used later in getData to find and remove
                 // the row, so it must still point at the same item when the reply arrives.
-                String qustionId = mArrayList.get(position).getQuestion_id();
-                getHttp(qustionId, position);
+                String questionId = mArrayList.get(position).getQuestion_id();
+                getHttp(questionId, position);
             }
         });
         MyLog.i("===" + position, mArrayList.get(position).getQUESTION_DESC());
