@@ -627,7 +627,7 @@ public class DesignatedAdapter extends BaseAdapter{
      * @param millis
      */
     @SuppressLint("SetTextI18n")
-    public void formatLongToTimeStr(Long millis,TextView View) {
+    public void formatLongToTimeStr(Long millis,TextView textView) {
         int minute = 0;
         int second = 0;
         second = millis.intValue() / 1000;
@@ -637,13 +637,13 @@ public class DesignatedAdapter extends BaseAdapter{
         }
 
         if (minute >= 10 && second >= 10) {
-            View.setText(minute + ":" + second);
+            textView.setText(minute + ":" + second);
         } else if (minute >= 10 && second < 10) {
-            View.setText(minute + ":0" + second);
+            textView.setText(minute + ":0" + second);
         } else if(minute < 10 && second >= 10){
-            View.setText("0"+minute + ":" + second);
+            textView.setText("0"+minute + ":" + second);
         } else if(minute < 10 && second < 10){
-            View.setText("0"+minute + ":0" + second);
+            textView.setText("0"+minute + ":0" + second);
         }
 
     }

@@ -60,15 +60,15 @@ public class GridViewAdapter extends BaseAdapter {
 	public View getView(final int position, View view, ViewGroup viewgroup) {
 		// A new view is inflated on every call and the recycled view is ignored.
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View imageView = inflater.inflate(R.layout.item_gridview2,
+		View itemView = inflater.inflate(R.layout.item_gridview2,
 				viewgroup, false);
-		ImageView add_image = imageView.findViewById(R.id.add_image);
-		ImageButton gridimage_delete = imageView.findViewById(R.id.gridimage_delete);
+		ImageView add_image = itemView.findViewById(R.id.add_image);
+		ImageButton gridimage_delete = itemView.findViewById(R.id.gridimage_delete);
 
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) add_image.getLayoutParams();
 
 		//获取屏幕分辨率
-		Point MPoint = DensityUtil.getScreenMetrics(context);
+		Point screenSize = DensityUtil.getScreenMetrics(context);
 		// The add tile is a fixed 200 px square with no delete button.
 		if(position == list.size()-1){
 			layoutParams.width = 200;
@@ -77,7 +77,7 @@ public class GridViewAdapter extends BaseAdapter {
 		}else{
 			// Photo tiles are a third of the screen width minus 20 dp. For example, 1080 px at 3x
 			// density gives (1080 - 60) / 3 = 340 px.
-			layoutParams.width = (MPoint.x - DensityUtil.dip2px(context,20)) / 3;
+			layoutParams.width = (screenSize.x - DensityUtil.dip2px(context,20)) / 3;
 			layoutParams.height = layoutParams.width ;
 		}
 
@@ -97,7 +97,7 @@ public class GridViewAdapter extends BaseAdapter {
 		});
 		add_image.setLayoutParams(layoutParams);
 		add_image.setImageBitmap(list.get(position));
-		return imageView;
+		return itemView;
 	}
 
 	//删除图片回调接口
