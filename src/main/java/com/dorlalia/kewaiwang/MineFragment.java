@@ -389,12 +389,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         MyLog.i("接口回调成功", s);
                         try {
 
-                            AnswerNumberBean betterBean = GsonImpl.get().toObject(s, AnswerNumberBean.class);
+                            AnswerNumberBean answerNumberBean = GsonImpl.get().toObject(s, AnswerNumberBean.class);
 
-                            qualityValueTv.setText(betterBean.getDATA().getTlz() + "");
-                            waitSolveNumberTv.setText(betterBean.getDATA().getAnswering() + "");//待解答
-                            answeredNumberTv.setText(betterBean.getDATA().getAnswered() + "");//已解答
-                            MyLog.i(betterBean.getDATA().getAnswering() + "", betterBean.getDATA().getAnswered() + "");
+                            qualityValueTv.setText(answerNumberBean.getDATA().getTlz() + "");
+                            waitSolveNumberTv.setText(answerNumberBean.getDATA().getAnswering() + "");//待解答
+                            answeredNumberTv.setText(answerNumberBean.getDATA().getAnswered() + "");//已解答
+                            MyLog.i(answerNumberBean.getDATA().getAnswering() + "", answerNumberBean.getDATA().getAnswered() + "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -710,7 +710,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Logout: the Timer runs the task once, right away, on its own background thread, because
-     * ServiceUtils.post is called synchronously here. The result goes to handler1 for the main
+     * ServiceUtils.post is called synchronously here. The result goes to logoutHandler for the main
      * thread.
      */
     private void getGengXin() {
@@ -740,7 +740,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     Message message = new Message();
                     message.obj = responseData;
                     message.what = 1;
-                    handler1.sendMessage(message);
+                    logoutHandler.sendMessage(message);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -756,15 +756,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * the main looper.
      */
     @SuppressLint("HandlerLeak")
-    Handler handler1 = new Handler() {
+    Handler logoutHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 String message = (String) msg.obj;
                 try {
-                    JSONObject jsonobject1 = new JSONObject(message);
-                    String errorCode = jsonobject1.getString("flg"); //获取错误码
+                    JSONObject jsonObject = new JSONObject(message);
+                    String errorCode = jsonObject.getString("flg"); //获取错误码
                     // Any flg other than "success" only shows a toast and leaves the user logged
                     // in. A missing flg throws JSONException, which is swallowed.
                     if (errorCode.equals("success")) {
@@ -788,8 +788,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         }
                         // The cached activities are finished first, then the login screen starts
                         // and this host activity closes.
-                        Intent intent1 = new Intent(getActivity(), LoginActivity.class);
-                        getActivity().startActivity(intent1);
+                        Intent intent = new Intent(getActivity(), LoginActivity.class);
+                        getActivity().startActivity(intent);
                         getActivity().finish();
                         if (dialog != null) {
                             dialog.dismiss();
