@@ -248,7 +248,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
                 if (state.equals(Environment.MEDIA_MOUNTED)) {
                     File outImage = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), IMAGE_FILE_NAME);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         int hasCameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
                         if (hasCameraPermission != (PackageManager.PERMISSION_GRANTED)) {//没有权限
                             //申请CAMERA权限
@@ -590,7 +590,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     if (resultCode == Activity.RESULT_OK) {
                         Log.d("======1", "enter");
                         File tempFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + IMAGE_FILE_NAME);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // The cropper gets a content Uri for the same file the camera wrote on
                             // API 24 and later.
                             Uri imageUri = FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".fileprovider", tempFile);
@@ -626,7 +626,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void startPhotoZoom(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         //7.0以上授予URI读写权限
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The cropper needs these grants to read and write a content Uri it does not own.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
