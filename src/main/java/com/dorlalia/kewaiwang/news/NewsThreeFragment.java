@@ -16,7 +16,6 @@ public class NewsThreeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // attachToRoot is false because the fragment manager adds the view itself.
-        View view  = inflater.inflate(R.layout.fragment_news_three,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_news_three,container,false);
     }
 }

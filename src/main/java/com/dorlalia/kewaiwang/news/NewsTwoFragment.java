@@ -15,7 +15,6 @@ public class NewsTwoFragment extends Fragment {
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
       // attachToRoot is false because the fragment manager attaches the view.
-      View view  = inflater.inflate(R.layout.fragment_news_two,container,false);
-      return view;
+      return inflater.inflate(R.layout.fragment_news_two,container,false);
    }
 }
