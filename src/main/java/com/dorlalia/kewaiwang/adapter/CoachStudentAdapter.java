@@ -88,8 +88,8 @@ public class CoachStudentAdapter extends BaseAdapter {
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String timeFormat=null;
         try {
-            Date date2 = inputFormat.parse(time);
-            timeFormat = TimeUtil.getTimeFormatText(date2);
+            Date date = inputFormat.parse(time);
+            timeFormat = TimeUtil.getTimeFormatText(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -60,8 +60,8 @@ public class CoachTableAdapter extends BaseAdapter {
         // recycled view had.
         if(position<mList.size()){
             CoachTableBean.DATABean databean=mList.get(position);
-            String tich_name=databean.getStudent();
-            holder.nameTv.setText(tich_name);
+            String student_name=databean.getStudent();
+            holder.nameTv.setText(student_name);
             String time_slot=databean.getTime_slot();
             holder.timeTv.setText(time_slot);
             String grade=databean.getGrade();
