@@ -350,9 +350,9 @@ ArrayList<SolvedBean.ListInfoBean> mArrayList;
                 public void onErrorResponse(VolleyError error) {
                     // The fallback image is scaled to the screen width and one third of the screen
                     // height.
-                    Bitmap response = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.image);
+                    Bitmap originBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.image);
                     //根据图片资源真实宽高、手机屏幕宽度 计算实际显示的宽高
-                    Bitmap b = BitmapUtil.zoomDrawable(response,
+                    Bitmap b = BitmapUtil.zoomDrawable(originBitmap,
                             mMeasuredWidth, mMeasuredHeight / 3);
                     image.setImageBitmap(b);
                 }

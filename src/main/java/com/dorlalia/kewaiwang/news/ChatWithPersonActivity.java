@@ -115,9 +115,9 @@ public class ChatWithPersonActivity extends BaseAppCompatActivity implements Vie
                 finish();
                 break;
             case R.id.bt_send:
-                String chatInFo = chatEdit.getText().toString();
+                String chatInfo = chatEdit.getText().toString();
                 // New messages go to the end of the list, so the newest shows last.
-                chatList.add(new ChatDetailBean(1, chatInFo));
+                chatList.add(new ChatDetailBean(1, chatInfo));
                 // Without this the ListView keeps showing the old rows.
                 adapter.notifyDataSetChanged();
                 // Clearing the field fires the watcher, which disables send again until more is
