@@ -248,7 +248,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
                 if (state.equals(Environment.MEDIA_MOUNTED)) {
                     File outImage = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), IMAGE_FILE_NAME);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         int hasCameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
                         if (hasCameraPermission != (PackageManager.PERMISSION_GRANTED)) {//没有权限
                             //申请CAMERA权限
@@ -329,8 +329,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         //填充对话框的布局
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_return_login, null);
         //初始化控件
-        Button btn_sure = (Button) inflate.findViewById(R.id.btn_sure);
-        Button btn_cancel = (Button) inflate.findViewById(R.id.btn_cancel);
+        Button btn_sure = inflate.findViewById(R.id.btn_sure);
+        Button btn_cancel = inflate.findViewById(R.id.btn_cancel);
         //初始化控件
         btn_sure.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
@@ -355,8 +355,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         //填充对话框的布局
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_change_image, null);
         //初始化控件
-        Button btn_camera = (Button) inflate.findViewById(R.id.btn_camera);
-        Button btn_album = (Button) inflate.findViewById(R.id.btn_album);
+        Button btn_camera = inflate.findViewById(R.id.btn_camera);
+        Button btn_album = inflate.findViewById(R.id.btn_album);
         btn_camera.setOnClickListener(this);
         btn_album.setOnClickListener(this);
         //将布局设置给Dialog
@@ -389,12 +389,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         MyLog.i("接口回调成功", s);
                         try {
 
-                            AnswerNumberBean betterBean = GsonImpl.get().toObject(s, AnswerNumberBean.class);
+                            AnswerNumberBean answerNumberBean = GsonImpl.get().toObject(s, AnswerNumberBean.class);
 
-                            qualityValueTv.setText(betterBean.getDATA().getTlz() + "");
-                            waitSolveNumberTv.setText(betterBean.getDATA().getAnswering() + "");//待解答
-                            answeredNumberTv.setText(betterBean.getDATA().getAnswered() + "");//已解答
-                            MyLog.i(betterBean.getDATA().getAnswering() + "", betterBean.getDATA().getAnswered() + "");
+                            qualityValueTv.setText(answerNumberBean.getDATA().getTlz() + "");
+                            waitSolveNumberTv.setText(answerNumberBean.getDATA().getAnswering() + "");//待解答
+                            answeredNumberTv.setText(answerNumberBean.getDATA().getAnswered() + "");//已解答
+                            MyLog.i(answerNumberBean.getDATA().getAnswering() + "", answerNumberBean.getDATA().getAnswered() + "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -590,7 +590,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     if (resultCode == Activity.RESULT_OK) {
                         Log.d("======1", "enter");
                         File tempFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + IMAGE_FILE_NAME);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // The cropper gets a content Uri for the same file the camera wrote on
                             // API 24 and later.
                             Uri imageUri = FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".fileprovider", tempFile);
@@ -626,7 +626,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void startPhotoZoom(Uri uri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         //7.0以上授予URI读写权限
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The cropper needs these grants to read and write a content Uri it does not own.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -710,7 +710,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Logout: the Timer runs the task once, right away, on its own background thread, because
-     * ServiceUtils.post is called synchronously here. The result goes to handler1 for the main
+     * ServiceUtils.post is called synchronously here. The result goes to logoutHandler for the main
      * thread.
      */
     private void getGengXin() {
@@ -740,7 +740,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     Message message = new Message();
                     message.obj = responseData;
                     message.what = 1;
-                    handler1.sendMessage(message);
+                    logoutHandler.sendMessage(message);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -756,15 +756,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * the main looper.
      */
     @SuppressLint("HandlerLeak")
-    Handler handler1 = new Handler() {
+    Handler logoutHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 String message = (String) msg.obj;
                 try {
-                    JSONObject jsonobject1 = new JSONObject(message);
-                    String errorCode = jsonobject1.getString("flg"); //获取错误码
+                    JSONObject jsonObject = new JSONObject(message);
+                    String errorCode = jsonObject.getString("flg"); //获取错误码
                     // Any flg other than "success" only shows a toast and leaves the user logged
                     // in. A missing flg throws JSONException, which is swallowed.
                     if (errorCode.equals("success")) {
@@ -788,8 +788,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         }
                         // The cached activities are finished first, then the login screen starts
                         // and this host activity closes.
-                        Intent intent1 = new Intent(getActivity(), LoginActivity.class);
-                        getActivity().startActivity(intent1);
+                        Intent intent = new Intent(getActivity(), LoginActivity.class);
+                        getActivity().startActivity(intent);
                         getActivity().finish();
                         if (dialog != null) {
                             dialog.dismiss();

@@ -96,20 +96,20 @@ ArrayList<SolvedBean.ListInfoBean> mArrayList;
         if (convertView == null){
             convertView = View.inflate(mContext, R.layout.item_solved,null);
             viewHolder = new ViewHolder();
-            viewHolder.imgHeadQuestioner = (ImageView) convertView.findViewById(R.id.img_head_questioner);
-            viewHolder.textQuestioner = (TextView) convertView.findViewById(R.id.text_questioner);
-            viewHolder.textCourse = (TextView) convertView.findViewById(R.id.text_course);
-            viewHolder.textQuestion = (TextView) convertView.findViewById(R.id.text_question);
-            viewHolder.imageQuestion= (ImageView) convertView.findViewById(R.id.image_question);
-            viewHolder.textKingoCoin = (TextView) convertView.findViewById(R.id.text_kingo_coin);
-            viewHolder.textNoKingoCoin= (TextView) convertView.findViewById(R.id.text_no_kingo_coin);
-            viewHolder.textAnswer = (TextView) convertView.findViewById(R.id.text_answer);
-           viewHolder.rlNoEvaluate=(RelativeLayout)convertView.findViewById(R.id.rl_no_pingjia);
-           viewHolder.lineEvaluate=(LinearLayout)convertView.findViewById(R.id.ll_evaluate);
-            viewHolder.appraise=(TextView)convertView.findViewById(R.id.text_an);
-            viewHolder.appealBtn=(TextView)convertView.findViewById(R.id.bt_appeal);
-            viewHolder.textTime=(TextView)convertView.findViewById(R.id.question_time);
-            viewHolder.textChange=(TextView)convertView.findViewById(R.id.text_change_answer);
+            viewHolder.imgHeadQuestioner = convertView.findViewById(R.id.img_head_questioner);
+            viewHolder.textQuestioner = convertView.findViewById(R.id.text_questioner);
+            viewHolder.textCourse = convertView.findViewById(R.id.text_course);
+            viewHolder.textQuestion = convertView.findViewById(R.id.text_question);
+            viewHolder.imageQuestion= convertView.findViewById(R.id.image_question);
+            viewHolder.textKingoCoin = convertView.findViewById(R.id.text_kingo_coin);
+            viewHolder.textNoKingoCoin= convertView.findViewById(R.id.text_no_kingo_coin);
+            viewHolder.textAnswer = convertView.findViewById(R.id.text_answer);
+           viewHolder.rlNoEvaluate=convertView.findViewById(R.id.rl_no_pingjia);
+           viewHolder.lineEvaluate=convertView.findViewById(R.id.ll_evaluate);
+            viewHolder.appraise=convertView.findViewById(R.id.text_an);
+            viewHolder.appealBtn=convertView.findViewById(R.id.bt_appeal);
+            viewHolder.textTime=convertView.findViewById(R.id.question_time);
+            viewHolder.textChange=convertView.findViewById(R.id.text_change_answer);
             convertView.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -350,9 +350,9 @@ ArrayList<SolvedBean.ListInfoBean> mArrayList;
                 public void onErrorResponse(VolleyError error) {
                     // The fallback image is scaled to the screen width and one third of the screen
                     // height.
-                    Bitmap response = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.image);
+                    Bitmap originBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.image);
                     //根据图片资源真实宽高、手机屏幕宽度 计算实际显示的宽高
-                    Bitmap b = BitmapUtil.zoomDrawable(response,
+                    Bitmap b = BitmapUtil.zoomDrawable(originBitmap,
                             mMeasuredWidth, mMeasuredHeight / 3);
                     image.setImageBitmap(b);
                 }
