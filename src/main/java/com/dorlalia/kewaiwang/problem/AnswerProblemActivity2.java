@@ -401,27 +401,27 @@ public class AnswerProblemActivity2 extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        photoView2 = (PhotoView) findViewById(R.id.img2);
-        photoView = (PhotoView) findViewById(R.id.img);
+        photoView2 = findViewById(R.id.img2);
+        photoView = findViewById(R.id.img);
         parent = findViewById(R.id.parent);
         mBg = findViewById(R.id.bg);
-        total_tv = (TextView) findViewById(R.id.total_tv);
-        problemTitleTv = (TextView) findViewById(R.id.problem_title);
-        questionImg = (PhotoView) findViewById(R.id.image_question);
-        current_tv = (TextView) findViewById(R.id.current_tv);
-        timeLayout = (LinearLayout) findViewById(R.id.linear_time);
-        progressLayout = (LinearLayout) findViewById(R.id.linear_progress);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
-        delete_image = (ImageView) findViewById(R.id.delete_image);
-        play_image = (ImageView) findViewById(R.id.play_image);
-        postBt = (Button) findViewById(R.id.post_answer);
-        say_image = (ImageView) findViewById(R.id.say_image);
-        gridView = (MyGridView) findViewById(R.id.gridview);
-        title_tv = (TextView) findViewById(R.id.text_title);
-        imgTitleBack = (ImageView) findViewById(R.id.img_return_title);
-        content_tv = (TextView) findViewById(R.id.content_tv);
-        show_all_tv = (TextView) findViewById(R.id.show_all);
-        answerEdit = (EditText) findViewById(R.id.edit_answer);
+        total_tv = findViewById(R.id.total_tv);
+        problemTitleTv = findViewById(R.id.problem_title);
+        questionImg = findViewById(R.id.image_question);
+        current_tv = findViewById(R.id.current_tv);
+        timeLayout = findViewById(R.id.linear_time);
+        progressLayout = findViewById(R.id.linear_progress);
+        seekBar = findViewById(R.id.seekbar);
+        delete_image = findViewById(R.id.delete_image);
+        play_image = findViewById(R.id.play_image);
+        postBt = findViewById(R.id.post_answer);
+        say_image = findViewById(R.id.say_image);
+        gridView = findViewById(R.id.gridview);
+        title_tv = findViewById(R.id.text_title);
+        imgTitleBack = findViewById(R.id.img_return_title);
+        content_tv = findViewById(R.id.content_tv);
+        show_all_tv = findViewById(R.id.show_all);
+        answerEdit = findViewById(R.id.edit_answer);
     }
 
     /**

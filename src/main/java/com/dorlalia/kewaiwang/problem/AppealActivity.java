@@ -143,22 +143,22 @@ public class AppealActivity extends BaseAppCompatActivity implements View.OnClic
     }
 
     private void initView() {
-        titleBarTv = (TextView) findViewById(R.id.text_title);
-        titleReturnImg = (ImageView) findViewById(R.id.img_return_title);
-        questionerHeadImg = (ImageView) findViewById(R.id.img_head_questioner);
-        questionerName = (TextView) findViewById(R.id.text_questioner);
-        courseTv = (TextView) findViewById(R.id.text_course);
-        askTimeTv = (TextView) findViewById(R.id.question_time);
-        problemTitleTv = (TextView) findViewById(R.id.text_problem_title);
-        questionTv = (TextView) findViewById(R.id.text_question);
-        questionImg = (ImageView) findViewById(R.id.image_question);
-        answerTv = (TextView) findViewById(R.id.text_answer);
-        answerImg = (ImageView) findViewById(R.id.image_answer);
-        kingoCoinTv = (TextView) findViewById(R.id.text_kingo_coin);
-        evaluateDetailTv = (TextView) findViewById(R.id.text_evaluate_detail);
-        appealEd = (EditText) findViewById(R.id.edit_appeal);
-        appealSubmitBtn = (Button) findViewById(R.id.bt_appeal_submit);
-        appraiseTV = (TextView) findViewById(R.id.text_an);
+        titleBarTv = findViewById(R.id.text_title);
+        titleReturnImg = findViewById(R.id.img_return_title);
+        questionerHeadImg = findViewById(R.id.img_head_questioner);
+        questionerName = findViewById(R.id.text_questioner);
+        courseTv = findViewById(R.id.text_course);
+        askTimeTv = findViewById(R.id.question_time);
+        problemTitleTv = findViewById(R.id.text_problem_title);
+        questionTv = findViewById(R.id.text_question);
+        questionImg = findViewById(R.id.image_question);
+        answerTv = findViewById(R.id.text_answer);
+        answerImg = findViewById(R.id.image_answer);
+        kingoCoinTv = findViewById(R.id.text_kingo_coin);
+        evaluateDetailTv = findViewById(R.id.text_evaluate_detail);
+        appealEd = findViewById(R.id.edit_appeal);
+        appealSubmitBtn = findViewById(R.id.bt_appeal_submit);
+        appraiseTV = findViewById(R.id.text_an);
         solvedDetail = (SolvedBean.ListInfoBean) getIntent().getSerializableExtra("solvedDetail");
 
     }

@@ -47,7 +47,7 @@ public class BigImageActivity extends BaseActivity {
 
 
     private void initView() {
-        mPhotoView = (PhotoView) findViewById(R.id.big_image);
+        mPhotoView = findViewById(R.id.big_image);
     }
 
     private void initData() {

@@ -74,10 +74,10 @@ public class OneFragment extends BaseFragment implements AbsListView.OnScrollLis
 
     private void initView(View view) {
         loadingView = view.findViewById(R.id.loading);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        listview = (ListView) view.findViewById(R.id.lv_problem);
+        refreshLayout = view.findViewById(R.id.swipe_refresh);
+        listview = view.findViewById(R.id.lv_problem);
         emptyView = view.findViewById(R.id.emptyview);
-        textView = (TextView) view.findViewById(R.id.emptyviewid);
+        textView = view.findViewById(R.id.emptyviewid);
     }
 
     private void initData() {

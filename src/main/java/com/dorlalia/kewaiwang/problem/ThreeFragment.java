@@ -72,11 +72,11 @@ public class ThreeFragment extends BaseFragment implements AbsListView.OnScrollL
 
 
     private void initView(View view) {
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        listview = (ListView) view.findViewById(R.id.lv_solved);
+        refreshLayout = view.findViewById(R.id.swipe_refresh);
+        listview = view.findViewById(R.id.lv_solved);
         loadingView = view.findViewById(R.id.loading);
         emptyview = view.findViewById(R.id.emptyview);
-        textView = (TextView) view.findViewById(R.id.emptyviewid);
+        textView = view.findViewById(R.id.emptyviewid);
     }
 
 

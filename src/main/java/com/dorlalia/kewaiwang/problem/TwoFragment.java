@@ -80,8 +80,8 @@ public class TwoFragment extends BaseFragment implements AbsListView.OnScrollLis
     private void initView(View view) {
         loadingView =view.findViewById(R.id.loading);
 
-        refreshSwipe = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        listView = (ListView) view.findViewById(R.id.lv_designated);
+        refreshSwipe = view.findViewById(R.id.swipe_refresh);
+        listView = view.findViewById(R.id.lv_designated);
         emptyView = view.findViewById(R.id.emptyview);
     }
 
