@@ -34,7 +34,7 @@ public class ChatImgDetailActivity extends BaseAppCompatActivity {
     }
 
     private void initView() {
-        mPhotoView = (PhotoView) findViewById(R.id.chat_image_detail);
+        mPhotoView = findViewById(R.id.chat_image_detail);
     }
 
     private void initData() {

@@ -65,7 +65,7 @@ public class GroupFragment extends Fragment {
     }
 
     private void init() {
-        listView = (ListView) view.findViewById(R.id.group_listview);
+        listView = view.findViewById(R.id.group_listview);
         // The request is sent before the click listener is set. Rows exist only after freshData
         // has installed the adapter.
         group_list_interface(context);
@@ -187,8 +187,8 @@ public class GroupFragment extends Fragment {
             if (view == null){
                 holder = new Holder();
                 view = LayoutInflater.from(context).inflate(R.layout.group_layout,null);
-                holder.content = (TextView) view.findViewById(R.id.group_content);
-                holder.head = (ImageView) view.findViewById(R.id.group_head);
+                holder.content = view.findViewById(R.id.group_content);
+                holder.head = view.findViewById(R.id.group_head);
                 view.setTag(holder);
             }else {
                 holder = (Holder) view.getTag();

@@ -65,7 +65,7 @@ public class LinkManFragment extends Fragment {
     }
 
     private void initView(View view) {
-        studentLv = (ListView) view.findViewById(R.id.lv_student);
+        studentLv = view.findViewById(R.id.lv_student);
     }
 
 

@@ -137,8 +137,8 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
 
     private void initView() {
         from_flag = getIntent().getStringExtra("flag");
-        textView_title = (TextView)findViewById(R.id.text_title);
-        imageView_back = (ImageView)findViewById(R.id.img_return_title);
+        textView_title = findViewById(R.id.text_title);
+        imageView_back = findViewById(R.id.img_return_title);
         imageView_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
             }
         }
         ptrl = ((PullToRefreshLayout) findViewById(R.id.pullToRefreshlayout));
-        pullableListView = (PullableListView) findViewById(R.id.pullableListView);
+        pullableListView = findViewById(R.id.pullableListView);
         //列表一开始就有适配器：历史记录未返回或请求失败时，发送、选图和推送的消息也能显示
         adapter = new ChatMessageAdapter(this,list,headImage);
         pullableListView.setAdapter(adapter);
@@ -198,13 +198,13 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements Face
             }
         });
 
-        ll_listview = (LinearLayout)findViewById(R.id.ll_listview);
-        send_messge = (Button) findViewById(R.id.send_messge);
-        write_msg_et = (EditText) findViewById(R.id.write_msg_et);
-        frameLayout_ll = (LinearLayout) findViewById(R.id.frameLayout_ll);
-        framelayout_listview= (FrameLayout) findViewById(R.id.framelayout_listview);
-        expression = (ImageView) findViewById(R.id.expression);
-        webview = (AdvancedWebView) findViewById(R.id.message_webview);
+        ll_listview = findViewById(R.id.ll_listview);
+        send_messge = findViewById(R.id.send_messge);
+        write_msg_et = findViewById(R.id.write_msg_et);
+        frameLayout_ll = findViewById(R.id.frameLayout_ll);
+        framelayout_listview= findViewById(R.id.framelayout_listview);
+        expression = findViewById(R.id.expression);
+        webview = findViewById(R.id.message_webview);
         webview.setVerticalScrollBarEnabled(false);
         webview.setHorizontalScrollBarEnabled(false);
         WebSettings settings = webview.getSettings();

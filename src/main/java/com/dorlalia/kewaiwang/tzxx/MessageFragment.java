@@ -109,8 +109,8 @@ public class MessageFragment extends Fragment {
 
 
     private void init() {
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        listView = (ListView) view.findViewById(R.id.message_listview);
+        refreshLayout = view.findViewById(R.id.swipe_refresh);
+        listView = view.findViewById(R.id.message_listview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -350,11 +350,11 @@ public class MessageFragment extends Fragment {
             if (view == null) {
                 holder = new Holder();
                 view = LayoutInflater.from(context).inflate(R.layout.message_adapter_layout, null);
-                holder.head = (ImageView) view.findViewById(R.id.head);
-                holder.name = (TextView) view.findViewById(R.id.name);
-                holder.content = (TextView) view.findViewById(R.id.content);
-                holder.red_or_notread = (ImageView) view.findViewById(R.id.read_or_notread);
-                holder.circle = (TextView) view.findViewById(R.id.circle);
+                holder.head = view.findViewById(R.id.head);
+                holder.name = view.findViewById(R.id.name);
+                holder.content = view.findViewById(R.id.content);
+                holder.red_or_notread = view.findViewById(R.id.read_or_notread);
+                holder.circle = view.findViewById(R.id.circle);
                 view.setTag(holder);
             } else {
                 holder = (Holder) view.getTag();

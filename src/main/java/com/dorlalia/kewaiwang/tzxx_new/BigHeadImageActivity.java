@@ -33,7 +33,7 @@ public class BigHeadImageActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mPhotoView = (PhotoView) findViewById(R.id.big_image);
+        mPhotoView = findViewById(R.id.big_image);
     }
 
 

@@ -49,7 +49,7 @@ public class BigPictureActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_big_picture);
         CacheActivity.addActivity(BigPictureActivity.this);
         context = this;
-        image = (PhotoView) findViewById(R.id.imageview_normal);
+        image = findViewById(R.id.imageview_normal);
         final String url = getIntent().getStringExtra("url");
         String from_flag = getIntent().getStringExtra("from_flag");
         String txt = getIntent().getStringExtra("txt");

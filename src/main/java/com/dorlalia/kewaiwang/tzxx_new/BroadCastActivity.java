@@ -72,15 +72,15 @@ public class BroadCastActivity extends BaseActivity implements MyCallBack, View.
     }
 
     private void init() {
-        name_tv = (TextView) findViewById(R.id.name);
-        groupid_tv = (TextView) findViewById(R.id.groupId);
-        img_return_title = (ImageView) findViewById(R.id.img_return_title_kewaiwang);
-        title_tv = (TextView) findViewById(R.id.text_title_kewaiwang);
-        broadcastListview = (PullableListView) findViewById(R.id.broadcastListview);
+        name_tv = findViewById(R.id.name);
+        groupid_tv = findViewById(R.id.groupId);
+        img_return_title = findViewById(R.id.img_return_title_kewaiwang);
+        title_tv = findViewById(R.id.text_title_kewaiwang);
+        broadcastListview = findViewById(R.id.broadcastListview);
         img_return_title.setOnClickListener(this);
         title_tv.setText("广播");
-        ptrl = (PullToRefreshLayout) findViewById(R.id.pullToRefreshlayout);
-        loadMore = (RelativeLayout) findViewById(R.id.loadmore_view);
+        ptrl = findViewById(R.id.pullToRefreshlayout);
+        loadMore = findViewById(R.id.loadmore_view);
         ptrl.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             //下拉时回调
             @Override
@@ -245,10 +245,10 @@ public class BroadCastActivity extends BaseActivity implements MyCallBack, View.
             // A new row view is inflated every time and convertView is not reused, so no stale
             // text carries over.
             convertView = LayoutInflater.from(context).inflate(R.layout.item_broacast, null);
-            ImageView head = (ImageView) convertView.findViewById(R.id.head);
-            TextView name = (TextView) convertView.findViewById(R.id.name);
-            TextView time = (TextView) convertView.findViewById(R.id.time);
-            TextView content = (TextView) convertView.findViewById(R.id.content);
+            ImageView head = convertView.findViewById(R.id.head);
+            TextView name = convertView.findViewById(R.id.name);
+            TextView time = convertView.findViewById(R.id.time);
+            TextView content = convertView.findViewById(R.id.content);
 
             // mtp "6" and "5" label the row. Any other value keeps the layout's own text in name.
             if (list.get(position).getMtp().equals("6")) {

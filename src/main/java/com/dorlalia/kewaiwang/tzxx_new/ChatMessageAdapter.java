@@ -139,50 +139,50 @@ public class ChatMessageAdapter extends BaseAdapter {
             // and the list applies its default layout params.
             convertView = LayoutInflater.from(context).inflate(R.layout.chat_message_layout_kewaiwang, null);
             holder = new Holder();
-            holder.tv_news_time = (TextView) convertView.findViewById(R.id.tv_news_time);
+            holder.tv_news_time = convertView.findViewById(R.id.tv_news_time);
 
-            holder.tv_left = (TextView) convertView.findViewById(R.id.text_left);
-            holder.tv_right = (TextView) convertView.findViewById(R.id.text_right);
-            holder.left = (LinearLayout) convertView.findViewById(R.id.left);
-            holder.right = (LinearLayout) convertView.findViewById(R.id.right);
-            holder.iv_left = (SimpleDraweeView) convertView.findViewById(R.id.left_imageview);
-            holder.iv_right = (SimpleDraweeView) convertView.findViewById(R.id.right_imageview);
+            holder.tv_left = convertView.findViewById(R.id.text_left);
+            holder.tv_right = convertView.findViewById(R.id.text_right);
+            holder.left = convertView.findViewById(R.id.left);
+            holder.right = convertView.findViewById(R.id.right);
+            holder.iv_left = convertView.findViewById(R.id.left_imageview);
+            holder.iv_right = convertView.findViewById(R.id.right_imageview);
 
-            holder.tv_ll_left = (LinearLayout) convertView.findViewById(R.id.tv_ll_left);
-            holder.tv_ll_right = (LinearLayout) convertView.findViewById(R.id.tv_ll_right);
+            holder.tv_ll_left = convertView.findViewById(R.id.tv_ll_left);
+            holder.tv_ll_right = convertView.findViewById(R.id.tv_ll_right);
 
-            holder.name_left = (TextView) convertView.findViewById(R.id.name_left);
-            holder.name_right = (TextView) convertView.findViewById(R.id.name_right);
+            holder.name_left = convertView.findViewById(R.id.name_left);
+            holder.name_right = convertView.findViewById(R.id.name_right);
 
-            holder.left_touxiang = (RoundImageView) convertView.findViewById(R.id.left_touxiang);
-            holder.right_touxiang = (RoundImageView) convertView.findViewById(R.id.right_touxiang);
-            holder.left_video_iv = (ImageView) convertView.findViewById(R.id.left_video_iv);
-            holder.right_video_iv = (ImageView) convertView.findViewById(R.id.right_video_iv);
-            holder.right_video = (ImageView) convertView.findViewById(R.id.right_video);
-            holder.left_video = (ImageView) convertView.findViewById(R.id.left_video);
-            holder.right_yu_ying_ll = (LinearLayout) convertView.findViewById(R.id.ll_right_yu_ying);
-            holder.left_yu_ying_ll = (LinearLayout) convertView.findViewById(R.id.ll_left_yu_ying);
-            holder.right_yu_ying_iv = (ImageView) convertView.findViewById(R.id.right_yu_ying_picture);
-            holder.left_yu_ying_iv = (ImageView) convertView.findViewById(R.id.left_yu_ying_picture);
-            holder.right_yu_ying_tv = (TextView) convertView.findViewById(R.id.right_yu_ying_tv);
-            holder.left_yu_ying_tv = (TextView) convertView.findViewById(R.id.left_yu_ying_tv);
-            holder.iea_ll_singer = (LinearLayout) convertView.findViewById(R.id.iea_ll_singer);
-            holder.iea_ll_singer_right = (LinearLayout) convertView.findViewById(R.id.iea_ll_singer_right);
-            holder.left_file_ll = (LinearLayout) convertView.findViewById(R.id.left_ll_file);
-            holder.right_file_ll = (LinearLayout) convertView.findViewById(R.id.right_ll_file);
-            holder.left_file_name = (TextView) convertView.findViewById(R.id.left_file_name);
-            holder.left_file_size = (TextView) convertView.findViewById(R.id.left_file_size);
-            holder.right_file_name = (TextView) convertView.findViewById(R.id.right_file_name);
-            holder.right_file_size = (TextView) convertView.findViewById(R.id.right_file_size);
-            holder.left_jzVideoPlayerStandard=(JZVideoPlayerStandard) convertView.findViewById(R.id.left_JZV);
-            holder.right_jzVideoPlayerStandard=(JZVideoPlayerStandard) convertView.findViewById(R.id.right_JZV);
-            holder.left_video_ll=(LinearLayout) convertView.findViewById(R.id.left_video_ll);
-            holder.right_video_ll=(LinearLayout) convertView.findViewById(R.id.right_video_ll);
-            holder.left_first_ll=(LinearLayout)convertView.findViewById(R.id.left_first_ll);
-            holder.left_frameLayout_iv=(ImageView) convertView.findViewById(R.id.left_video_background);
-            holder.right_frameLayout_iv=(ImageView) convertView.findViewById(R.id.right_video_background);
-            holder.left_frame=(FrameLayout) convertView.findViewById(R.id.framelayout_left);
-            holder.right_frame=(FrameLayout) convertView.findViewById(R.id.framelayout_right);
+            holder.left_touxiang = convertView.findViewById(R.id.left_touxiang);
+            holder.right_touxiang = convertView.findViewById(R.id.right_touxiang);
+            holder.left_video_iv = convertView.findViewById(R.id.left_video_iv);
+            holder.right_video_iv = convertView.findViewById(R.id.right_video_iv);
+            holder.right_video = convertView.findViewById(R.id.right_video);
+            holder.left_video = convertView.findViewById(R.id.left_video);
+            holder.right_yu_ying_ll = convertView.findViewById(R.id.ll_right_yu_ying);
+            holder.left_yu_ying_ll = convertView.findViewById(R.id.ll_left_yu_ying);
+            holder.right_yu_ying_iv = convertView.findViewById(R.id.right_yu_ying_picture);
+            holder.left_yu_ying_iv = convertView.findViewById(R.id.left_yu_ying_picture);
+            holder.right_yu_ying_tv = convertView.findViewById(R.id.right_yu_ying_tv);
+            holder.left_yu_ying_tv = convertView.findViewById(R.id.left_yu_ying_tv);
+            holder.iea_ll_singer = convertView.findViewById(R.id.iea_ll_singer);
+            holder.iea_ll_singer_right = convertView.findViewById(R.id.iea_ll_singer_right);
+            holder.left_file_ll = convertView.findViewById(R.id.left_ll_file);
+            holder.right_file_ll = convertView.findViewById(R.id.right_ll_file);
+            holder.left_file_name = convertView.findViewById(R.id.left_file_name);
+            holder.left_file_size = convertView.findViewById(R.id.left_file_size);
+            holder.right_file_name = convertView.findViewById(R.id.right_file_name);
+            holder.right_file_size = convertView.findViewById(R.id.right_file_size);
+            holder.left_jzVideoPlayerStandard=convertView.findViewById(R.id.left_JZV);
+            holder.right_jzVideoPlayerStandard=convertView.findViewById(R.id.right_JZV);
+            holder.left_video_ll=convertView.findViewById(R.id.left_video_ll);
+            holder.right_video_ll=convertView.findViewById(R.id.right_video_ll);
+            holder.left_first_ll=convertView.findViewById(R.id.left_first_ll);
+            holder.left_frameLayout_iv=convertView.findViewById(R.id.left_video_background);
+            holder.right_frameLayout_iv=convertView.findViewById(R.id.right_video_background);
+            holder.left_frame=convertView.findViewById(R.id.framelayout_left);
+            holder.right_frame=convertView.findViewById(R.id.framelayout_right);
             // The Holder is stored in the tag so recycled views skip the lookups; updateView reads
             // the same tag back.
             convertView.setTag(holder);
@@ -2454,9 +2454,9 @@ public class ChatMessageAdapter extends BaseAdapter {
         if(side==0){
             // The bubble views are looked up again by the same ids getView used and stored back
             // into the row's Holder.
-            tag.left_yu_ying_ll = (LinearLayout) view.findViewById(R.id.ll_left_yu_ying);
-            tag.iea_ll_singer=(LinearLayout)view.findViewById(R.id.iea_ll_singer);
-            tag.left_yu_ying_iv =(ImageView) view.findViewById(R.id.left_yu_ying_picture);
+            tag.left_yu_ying_ll = view.findViewById(R.id.ll_left_yu_ying);
+            tag.iea_ll_singer=view.findViewById(R.id.iea_ll_singer);
+            tag.left_yu_ying_iv =view.findViewById(R.id.left_yu_ying_picture);
             MyLog.i("音频长度==========" + duration, "----");
             final AnimationDrawable animationDrawable=(AnimationDrawable)tag.iea_ll_singer.getBackground();
             // The animation is stopped first so that a bubble rebound while animating starts from
@@ -2499,9 +2499,9 @@ public class ChatMessageAdapter extends BaseAdapter {
             });
 
         }else{
-            tag.right_yu_ying_ll=(LinearLayout) view.findViewById(R.id.ll_right_yu_ying);
-            tag.iea_ll_singer_right=(LinearLayout)view.findViewById(R.id.iea_ll_singer_right);
-            tag.right_yu_ying_iv=(ImageView) view.findViewById(R.id.right_yu_ying_picture);
+            tag.right_yu_ying_ll=view.findViewById(R.id.ll_right_yu_ying);
+            tag.iea_ll_singer_right=view.findViewById(R.id.iea_ll_singer_right);
+            tag.right_yu_ying_iv=view.findViewById(R.id.right_yu_ying_picture);
             final AnimationDrawable animationDrawable=(AnimationDrawable)tag.iea_ll_singer_right.getBackground();
             animationDrawable.stop();
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tag.right_yu_ying_iv.getLayoutParams();

@@ -31,7 +31,7 @@ public class CreateGroupActivity extends BaseActivity implements MyCallBack {
     }
 
     private void init() {
-        listview = (ListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
 
 
     }

@@ -72,17 +72,17 @@ public class GroupActivity extends BaseActivity implements MyCallBack, View.OnCl
     }
 
     private void init() {
-        name_tv = (TextView) findViewById(R.id.name);
+        name_tv = findViewById(R.id.name);
 
-        groupid_tv = (TextView) findViewById(R.id.groupId);
-        add_group_bt = (Button) findViewById(R.id.add_group_kewaiwang);
-        delete_group_kewaiwang = (Button) findViewById(R.id.delete_group_kewaiwang);
-        groupMemberGv = (MyGridView) findViewById(R.id.group_member_gv);
-        img_return_title = (ImageView) findViewById(R.id.img_return_title_kewaiwang);
+        groupid_tv = findViewById(R.id.groupId);
+        add_group_bt = findViewById(R.id.add_group_kewaiwang);
+        delete_group_kewaiwang = findViewById(R.id.delete_group_kewaiwang);
+        groupMemberGv = findViewById(R.id.group_member_gv);
+        img_return_title = findViewById(R.id.img_return_title_kewaiwang);
 
-        img_group = (ImageView) findViewById(R.id.img_group);
+        img_group = findViewById(R.id.img_group);
 
-        title_tv = (TextView) findViewById(R.id.text_title_kewaiwang);
+        title_tv = findViewById(R.id.text_title_kewaiwang);
 
         img_return_title.setOnClickListener(this);
         img_group.setOnClickListener(this);
@@ -377,8 +377,8 @@ public class GroupActivity extends BaseActivity implements MyCallBack, View.OnCl
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_group_member, null);
                 viewHolder = new ViewHolder();
-                viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-                viewHolder.headImg = (RoundImageView) convertView.findViewById(R.id.head);
+                viewHolder.name = convertView.findViewById(R.id.name);
+                viewHolder.headImg = convertView.findViewById(R.id.head);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -67,8 +67,8 @@ public class GroupFragment extends Fragment implements MyCallBack {
     }
 
     private void init() {
-        listView = (PullableListView) view.findViewById(R.id.group_listview);
-        pullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.pullToRefreshlayout);
+        listView = view.findViewById(R.id.group_listview);
+        pullToRefreshLayout = view.findViewById(R.id.pullToRefreshlayout);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -191,8 +191,8 @@ public class GroupFragment extends Fragment implements MyCallBack {
             if (convertView == null) {
                 holder = new Holder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.group_layout, null);
-                holder.content = (TextView) convertView.findViewById(R.id.group_content);
-                holder.head = (ImageView) convertView.findViewById(R.id.group_head);
+                holder.content = convertView.findViewById(R.id.group_content);
+                holder.head = convertView.findViewById(R.id.group_head);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();

@@ -78,9 +78,9 @@ public class LinkManFragment extends Fragment implements MyCallBackTwo  {
 
     private void initView(View view) {
         pinyinComparator = new PinyinComparator();
-        sideBar = (SideBar) view.findViewById(R.id.sideBar);
-        dialog = (TextView) view.findViewById(R.id.dialog);
-        swiperefreshlayout = (SwipeRefreshLayout)view.findViewById(R.id.swiperefreshlayout);
+        sideBar = view.findViewById(R.id.sideBar);
+        dialog = view.findViewById(R.id.dialog);
+        swiperefreshlayout = view.findViewById(R.id.swiperefreshlayout);
         swiperefreshlayout.setColorSchemeColors(Color.RED,Color.BLUE);
         swiperefreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -109,7 +109,7 @@ public class LinkManFragment extends Fragment implements MyCallBackTwo  {
             }
         });
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
     }
     /**
      * Called on first display and on pull-to-refresh. The reply comes back in response() tagged

@@ -130,13 +130,13 @@ public class MessageDetailActivity extends BaseAppCompatActivity implements View
     }
 
     private void init() {
-        title = (TextView) findViewById(R.id.text_title_kewaiwang);
-        write_msg_et = (EditText) findViewById(R.id.write_msg_et);
-        send_voice = (Button) findViewById(R.id.send_voice);
+        title = findViewById(R.id.text_title_kewaiwang);
+        write_msg_et = findViewById(R.id.write_msg_et);
+        send_voice = findViewById(R.id.send_voice);
         more_ll = findViewById(R.id.more_ll);
         emoji_ll = findViewById(R.id.Container);
-        ptrl = (PullToRefreshLayout) findViewById(R.id.pullToRefreshlayout);
-        listView = (PullableListView) findViewById(R.id.chat_listview);
+        ptrl = findViewById(R.id.pullToRefreshlayout);
+        listView = findViewById(R.id.chat_listview);
         adapter = new ChatMessageAdapter(this, list, uid, handler);
         listView.setAdapter(adapter);
         int[] ids = {R.id.img_return_title_kewaiwang, R.id.expression, R.id.write_msg_et, R.id.more_bt,

@@ -83,15 +83,15 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.msg_broadcast).setOnClickListener(this);
         view.findViewById(R.id.msg_search_group).setOnClickListener(this);
         view.findViewById(R.id.msg_create_group).setOnClickListener(this);
-        networkTv = (TextView) view.findViewById(R.id.msg_network);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.msg_swipe);
+        networkTv = view.findViewById(R.id.msg_network);
+        refreshLayout = view.findViewById(R.id.msg_swipe);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 getMsgList();
             }
         });
-        listView = (ListView) view.findViewById(R.id.msg_listview);
+        listView = view.findViewById(R.id.msg_listview);
         adapter = new MsgListAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -239,8 +239,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.message_adapter_layout, parent, false);
             }
-            ImageView head = (ImageView) convertView.findViewById(R.id.head);
-            TextView circle = (TextView) convertView.findViewById(R.id.circle);
+            ImageView head = convertView.findViewById(R.id.head);
+            TextView circle = convertView.findViewById(R.id.circle);
             MsgListBean.DATABean item = list.get(position);
             MsgListBean.DATABean.MsgBean msg = item.getMsg();
             ((TextView) convertView.findViewById(R.id.name)).setText(otherName(msg));

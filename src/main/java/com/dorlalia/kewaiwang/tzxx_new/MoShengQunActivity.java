@@ -59,13 +59,13 @@ public class MoShengQunActivity extends  BaseActivity implements MyCallBack,View
         init();
     }
     private void init(){
-        listView = (ListView) findViewById(R.id.mo_sheng_qun_listview);
-        search_group = (ClearEditText)findViewById(R.id.search_group);
+        listView = findViewById(R.id.mo_sheng_qun_listview);
+        search_group = findViewById(R.id.search_group);
         search_group.addTextChangedListener(textWatcher);
-        iv_back = (ImageView)findViewById(R.id.img_return_title_kewaiwang);
+        iv_back = findViewById(R.id.img_return_title_kewaiwang);
         iv_back.setOnClickListener(this);
-        title_tv = (TextView)findViewById(R.id.text_title_kewaiwang);
-        search_tv = (TextView)findViewById(R.id.search_tv);
+        title_tv = findViewById(R.id.text_title_kewaiwang);
+        search_tv = findViewById(R.id.search_tv);
         search_tv.setOnClickListener(this);
         title_tv.setText("添加群组");
 
@@ -205,9 +205,9 @@ public class MoShengQunActivity extends  BaseActivity implements MyCallBack,View
         public View getView(int i, View view, ViewGroup viewGroup) {
             // A new row is inflated on every call. The list never has more than one entry.
             View view1 = LayoutInflater.from(context).inflate(R.layout.item_mo_sheng_qun,null);
-            TextView name = (TextView)view1.findViewById(R.id.moshengqun_name);
-            TextView userid=(TextView)view1.findViewById(R.id.moshengqun_userid);
-            ImageView imageView = (ImageView) view1.findViewById(R.id.head);
+            TextView name = view1.findViewById(R.id.moshengqun_name);
+            TextView userid=view1.findViewById(R.id.moshengqun_userid);
+            ImageView imageView = view1.findViewById(R.id.head);
             name.setText(list.get(i).getName());
             userid.setText(list.get(i).getGroupAccount());
             imageView.setImageResource(R.mipmap.group_head_kewaiwang);

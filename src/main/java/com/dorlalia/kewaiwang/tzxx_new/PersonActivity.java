@@ -85,16 +85,16 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void init() {
-        name = (TextView) findViewById(R.id.person_name);
-        userid = (TextView) findViewById(R.id.person_id);
-        img_back = (ImageView) findViewById(R.id.img_return_title_kewaiwang);
-        text_title = (TextView) findViewById(R.id.text_title_kewaiwang);
-        person_head = (RoundImageView) findViewById(R.id.img_person);
-        friendLl = (LinearLayout) findViewById(R.id.friend_ll);
-        notFriendLl = (LinearLayout) findViewById(R.id.not_friend_ll);
-        add_friend = (Button) findViewById(R.id.add_friend);
-        delete_friend = (Button) findViewById(R.id.delete_friend);
-        to_send_message = (Button) findViewById(R.id.to_send_message);
+        name = findViewById(R.id.person_name);
+        userid = findViewById(R.id.person_id);
+        img_back = findViewById(R.id.img_return_title_kewaiwang);
+        text_title = findViewById(R.id.text_title_kewaiwang);
+        person_head = findViewById(R.id.img_person);
+        friendLl = findViewById(R.id.friend_ll);
+        notFriendLl = findViewById(R.id.not_friend_ll);
+        add_friend = findViewById(R.id.add_friend);
+        delete_friend = findViewById(R.id.delete_friend);
+        to_send_message = findViewById(R.id.to_send_message);
 
         add_friend.setOnClickListener(this);
         to_send_message.setOnClickListener(this);

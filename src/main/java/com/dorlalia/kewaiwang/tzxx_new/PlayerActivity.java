@@ -39,7 +39,7 @@ public class PlayerActivity extends BaseAppCompatActivity {
                 finish();
             }
         });
-        player = (JZVideoPlayerStandard) findViewById(R.id.player_jzv);
+        player = findViewById(R.id.player_jzv);
         player.setUp(url, JZVideoPlayer.SCREEN_WINDOW_NORMAL, atn);
         player.startVideo();
     }

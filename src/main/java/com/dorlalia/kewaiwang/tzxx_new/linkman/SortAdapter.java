@@ -90,8 +90,8 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.ViewHolder> {
 
         ViewHolder(View view) {
             super(view);
-            catalog = (TextView) view.findViewById(R.id.catalog);
-            name = (TextView) view.findViewById(R.id.sort_name);
+            catalog = view.findViewById(R.id.catalog);
+            name = view.findViewById(R.id.sort_name);
             head = (ImageView) view.findViewById(R.id.sort_head);
             item = view.findViewById(R.id.sort_item);
         }
